@@ -1,0 +1,130 @@
+package ZenviTra;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Cuts the sprite sheets into per-tile images, moving splash progress from 5 to 9. Each sheet has
+ * its own try, so a sheet that fails only leaves its own images unset.
+ */
+public class ImageLoader extends SoftKeyCanvas {
+
+    public DemonTower midlet;
+    public GameScreen game;
+    public int tileSize;
+
+    public ImageLoader(DemonTower midlet, GameScreen game) {
+        this.midlet = midlet;
+        this.game = game;
+        this.tileSize = game.tileSize;
+    }
+
+    public void loadImages() {
+        midlet.splashScreen.setProgress(5);
+        try {
+            Image image = Image.createImage("/Cs.png");
+            int i = 0;
+            int ix = 0;
+            // iy is the tile size. It serves as both the tile's width and the step between tiles.
+            int iy = tileSize;
+            for (int r = 0; r < 4; r++) {
+                int x = 0;
+                // At most 31 tiles (indices 0 to 30) from up to 4 rows of 10.
+                for (int c = 0; c < 10 && i <= 30; c++) {
+                    game.towerImages[i] = Image.createImage(iy, iy);
+                    game.towerImages[i].getGraphics().drawImage(image, -x, -ix, 20);
+
+                    // tiles 2..5 are also split into a left and a right half
+                    if (i >= 2 && i < 6) {
+                        int j = i - 2;
+                        // Halves are 8 and 7 px wide and 15 high. The right half is taken from x =
+                        // 8.
+                        game.arrowImages[j][0] = Image.createImage(8, 15);
+                        game.arrowImages[j][1] = Image.createImage(7, 15);
+                        game.arrowImages[j][0].getGraphics().drawImage(game.towerImages[i], 0, 0, 20);
+                        game.arrowImages[j][1].getGraphics().drawImage(game.towerImages[i], -8, 0, 20);
+                    }
+                    i++;
+                    x += iy;
+                }
+                ix += iy;
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+        midlet.splashScreen.setProgress(6);
+        try {
+            Image image = Image.createImage("/Ks.png");
+
+            int ki = 0;
+            // 6 rows of 2 frames each, with each row one tile lower on the sheet.
+            for (int row = 0; row < 6; row++) {
+                for (int frame = 0; frame < 2; frame++) {
+                    // row 4 holds frames three tiles wide
+                    if (row == 4) {
+                        game.heroImages[row][frame] = Image.createImage(3 * tileSize, tileSize);
+                    } else {
+                        game.heroImages[row][frame] = Image.createImage(tileSize, tileSize);
+                    }
+                    Graphics g = game.heroImages[row][frame].getGraphics();
+                    if (row == 4) {
+                        // Row 4's second frame starts at x = 3 * tileSize.
+                        g.drawImage(image, -frame * 3 * tileSize, -ki, 20);
+                    } else {
+                        g.drawImage(image, -frame * tileSize, -ki, 20);
+                    }
+                }
+                ki += tileSize;
+            }
+        } catch (Exception e) {
+
+        }
+        midlet.splashScreen.setProgress(7);
+        try {
+            Image image;
+            int i = 0;
+            int jy = 0;
+            image = Image.createImage("/Gs.png");
+
+            for (int r = 0; r < 4; r++) {
+                int x = 0;
+                // 32 monsters, 8 per sheet row. Each monster takes two adjacent tiles as its two
+                // frames, so x steps 2 tiles.
+                for (int c = 0; c < 8 && i < 32; c++) {
+                    game.monsterImages[i][0] = Image.createImage(tileSize, tileSize);
+                    game.monsterImages[i][0].getGraphics().drawImage(image, -x - 0 * tileSize, -jy, 20);
+                    game.monsterImages[i][1] = Image.createImage(tileSize, tileSize);
+                    game.monsterImages[i][1].getGraphics().drawImage(image, -x - 1 * tileSize, -jy, 20);
+                    i++;
+                    x = x + 2 * tileSize;
+                }
+                jy = jy + tileSize;
+            }
+        } catch (Exception e) {
+
+        }
+        midlet.splashScreen.setProgress(8);
+        try {
+            Image image = Image.createImage("/Ms.png");
+            int i = 0;
+            int jy = 0;
+            for (int r = 0; r < 4; r++) {
+                int jx = 0;
+                // 4 rows by 3 columns gives 12 images, indexed [row][column] as on the sheet.
+                for (int c = 0; c < 3 && i < 12; c++) {
+                    game.playerImages[r][c] = Image.createImage(tileSize, tileSize);
+                    game.playerImages[r][c].getGraphics().drawImage(image, -jx, -jy, 20);
+                    i++;
+                    jx += tileSize;
+                }
+
+                jy += tileSize;
+            }
+
+        } catch (Exception e) {
+
+        }
+        midlet.splashScreen.setProgress(9);
+    }
+}

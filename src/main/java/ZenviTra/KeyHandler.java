@@ -1,0 +1,221 @@
+package ZenviTra;
+
+import javax.microedition.lcdui.Canvas;
+
+/**
+ * Turns key presses into game actions. Checks run in order: the title and saving states swallow
+ * every key, and the ending only accepts key 1.
+ */
+public class KeyHandler extends SoftKeyCanvas {
+
+    public DemonTower midlet;
+    public GameScreen game;
+
+    public KeyHandler(DemonTower midlet, GameScreen game) {
+        this.midlet = midlet;
+        this.game = game;
+    }
+
+    protected void keyPressed(int key) {
+        try {
+            if (game.showTitle) {
+                return;
+            }
+            if (game.saving) {
+                return;
+            }
+            // 49 and 51 are the codes for keys 1 and 3. During the ending, key 1 takes effect only
+            // once messageTimer passes 13.
+            if (game.ending && game.messageTimer > 13) {
+                if (key == 49) {
+                    game.ending = false;
+                    game.canResume = false;
+                    midlet.startMainScreen();
+                }
+                return;
+            }
+            if (key == 49) {
+                if (game.locked) {
+                    return;
+                }
+                // Any failure opening the result screen is swallowed, so the key still counts as
+                // handled.
+                try {
+                    if (game.canShowResult && !game.trading && !game.itemBought && !game.talking && !game.scrolling && !game.showTitle && !game.shopOpen && !game.menuOpen) {
+                        game.canResume = false;
+                        midlet.showResult();
+                    }
+                } catch (Exception e) {
+                }
+                return;
+            }
+            if (key == 51) {
+                if (game.trading) {
+                    return;
+                }
+                // The scores screen opens only while no overlay is active and level is below 19.
+                if (game.canShowScores && !game.itemBought && !game.talking && !game.locked && !game.scrolling && !game.showTitle && !game.shopOpen && !game.menuOpen && game.level < 19) {
+                    game.canResume = false;
+                    midlet.showScores();
+                }
+                return;
+            }
+            // Keys 1 and 3 return earlier, so they never reset idleCounter.
+            game.idleCounter = 0;
+            int action = game.getGameAction(key);
+
+            if (action == Canvas.UP) {
+                if (game.menuOpen) {
+                    if (game.menuCursor > 0) {
+                        game.menuCursor--;
+                        midlet.playAlert("CDXZ.mid");
+                        game.refresh();
+                    }
+                } else if (game.shopOpen) {
+                    if (game.shopCursor > 0) {
+                        game.shopCursor--;
+                        game.refresh();
+                        midlet.playAlert("CDXZ.mid");
+                    }
+                } else if (game.dialogOpen) {
+                    game.dialog.handleChoice();
+                } else {
+                    // -1 clears any pending move target. pendingAction gives the direction: 2 up,
+                    // 0 down, 3 left, 1 right.
+                    game.moveX = -1;
+                    game.moveY = -1;
+                    game.nextState = 1;
+                    game.pendingAction = 2;
+                    game.updateScreen();
+                }
+                // The repeat timer is set even when a menu or dialog used the key.
+                game.upTimer = 3;
+            } else if (action == Canvas.DOWN) {
+                if (game.menuOpen) {
+                    if (game.menuCursor < game.menuItems.length - 1) {
+                        game.menuCursor++;
+                    }
+                    // Unlike UP, this sound and refresh run even when the cursor is already on the
+                    // last entry.
+                    midlet.playAlert("CDXZ.mid");
+                    game.refresh();
+                } else if (game.shopOpen) {
+                    if (game.shopCursor < game.shopItems.length - 1) {
+                        game.shopCursor++;
+                        game.refresh();
+                    }
+                } else if (game.dialogOpen) {
+                    game.dialog.handleChoice();
+                } else {
+                    game.moveX = -1;
+                    game.moveY = -1;
+                    game.nextState = 1;
+                    game.pendingAction = 0;
+                    game.updateScreen();
+                }
+                game.downTimer = 3;
+            } else if (action == Canvas.LEFT) {
+                // In the menu, left and right close it instead of moving the cursor.
+                if (game.menuOpen) {
+                    closeMenu(true);
+                    midlet.playAlert("CDXZQD.mid");
+                } else if (game.dialogOpen) {
+                    game.dialog.handleChoice();
+                } else {
+                    game.moveX = -1;
+                    game.moveY = -1;
+                    game.nextState = 1;
+                    game.pendingAction = 3;
+                    game.updateScreen();
+                }
+                game.leftTimer = 3;
+            } else if (action == Canvas.RIGHT) {
+                if (game.menuOpen) {
+                    closeMenu(true);
+                    midlet.playAlert("CDXZQD.mid");
+                } else if (game.dialogOpen) {
+                    game.dialog.handleChoice();
+                } else {
+                    game.moveX = -1;
+                    game.moveY = -1;
+                    game.nextState = 1;
+                    game.pendingAction = 1;
+                    game.updateScreen();
+                }
+                game.rightTimer = 3;
+            } else if (action == Canvas.FIRE) {
+                game.fireTimer = 3;
+                if (game.dialogOpen) {
+                    game.dialog.handleChoice();
+                } else if (game.menuOpen) {
+                    runMenuAction();
+                } else if (game.shopOpen) {
+                    // refresh is synchronous, so the pressed frame is shown for 150 ms before the
+                    // purchase. The sleep holds up key handling meanwhile.
+                    game.pressed = true;
+                    game.refresh();
+                    try {
+                        Thread.sleep(150L);
+                    } catch (Exception e) {
+                    }
+                    game.pressed = false;
+                    game.shopHandler.purchaseSelected();
+                }
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Puts the menu command back on the left soft key. Does nothing if the menu is already closed.
+     * Pass false to leave the redraw to the caller.
+     */
+    public void closeMenu(boolean refresh) {
+        if (game.menuOpen) {
+            game.setLeftCommand(game.menuCommand);
+            game.menuOpen = false;
+            game.needsRepaint = true;
+            if (refresh) {
+                game.refresh();
+            }
+        }
+    }
+
+    /**
+     * Menu entries: 0 save, 1 toggle sound, 2 toggle autosave, 3 close. Any other cursor does
+     * nothing.
+     */
+    public void runMenuAction() {
+        int cursor = game.menuCursor;
+        if (cursor == 0) {
+            closeMenu(false);
+            // saving makes keyPressed drop every key during the save. It is cleared afterwards
+            // even if the save throws.
+            game.saving = true;
+            try {
+                midlet.saveGame();
+                game.refresh();
+            } catch (Exception e) {
+            }
+            game.saving = false;
+        } else {
+            if (cursor == 1) {
+                midlet.soundEnabled = !midlet.soundEnabled;
+                game.refresh();
+                // The test sound plays only when sound is switched on.
+                if (midlet.soundEnabled) {
+                    midlet.playAlert("walk1.mid");
+                }
+            } else {
+                if (cursor == 2) {
+                    midlet.autoSaveEnabled = !midlet.autoSaveEnabled;
+                    game.refresh();
+                    return;
+                }
+                if (cursor == 3) {
+                    closeMenu(true);
+                }
+            }
+        }
+    }
+}

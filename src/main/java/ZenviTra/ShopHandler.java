@@ -1,0 +1,241 @@
+package ZenviTra;
+
+/**
+ * Carries out shop purchases. Cursor 0 to 2 picks an item and cursor 3 leaves. What an item does
+ * depends on the level and shopMode.
+ */
+public class ShopHandler {
+    public GameScreen game;
+    public DemonTower midlet;
+
+    public ShopHandler(DemonTower midlet, GameScreen game) {
+        this.midlet = midlet;
+        this.game = game;
+    }
+
+    /**
+     * Tap hit test. Rows are fontHeight + 1 apart, the same spacing as drawList. Only rows 0 to 3
+     * act, and a tap on a row buys at once.
+     */
+    public void handlePointer(int x, int y) {
+        if (x >= game.shopLeft && x <= game.shopLeft + game.shopWidth && y >= game.shopTop && y <= game.shopBottom + game.shopHeight) {
+            int index = (y - game.shopTop) / (game.fontHeight + 1);
+            if (index >= 0 && index <= 3) {
+                game.shopCursor = index;
+                game.pressed = true;
+                game.refresh();
+                // refresh waits for paint, so the pressed frame is drawn once before the flag
+                // clears.
+                game.pressed = false;
+                purchaseSelected();
+                return;
+            }
+            return;
+        }
+    }
+
+    public void resetScreen() {
+        game.needsRepaint = true;
+        game.refresh();
+    }
+
+    public void purchaseSelected() {
+        int level = game.level;
+        int cursor = game.shopCursor;
+        // Leaving the shop needs the shop still open. shopOpen is cleared before resumeGame and
+        // the final redraw.
+        if (cursor == 3) {
+            if (game.shopOpen) {
+                game.refresh();
+                game.shopOpen = false;
+                game.resumeGame();
+                game.needsRepaint = true;
+                game.menuOpen = false;
+                game.refresh();
+                midlet.playAlert("sayend.mid");
+            }
+        } else if (cursor == 0) {
+            // Levels 2 and 10 sell for coins. Level 2: 25 coins for 800 gold. Level 10: 100 coins
+            // for 4000 gold.
+            if (level == 2 || level == 10) {
+                int cost = 25;
+                int reward = 800;
+                if (level == 10) {
+                    cost = 100;
+                    reward = 4000;
+                }
+                if (game.coins >= cost) {
+                    game.refresh();
+                    game.coins -= cost;
+                    GameScreen.gold += reward;
+                    // When another purchase can't be afforded, the cursor jumps to the leave
+                    // entry, so the next press leaves.
+                    if (game.coins < cost) {
+                        game.shopCursor = game.shopItems.length - 1;
+                    }
+                    resetScreen();
+                    midlet.playAlert("CDXZQD.mid");
+                }
+            } else if (level == 4 || level == 12) {
+                // Mode 101 sells for crystals. Level 4: 100 crystals for 1000 gold plus 7 lives
+                // and 7 defense. Level 12: 270 for 3000 gold plus 21 each.
+                if (game.shopMode == 101) {
+                    int cost = 100;
+                    int reward = 7;
+                    int gold = 1000;
+                    if (game.level == 12) {
+                        cost = 270;
+                        reward = 21;
+                        gold = 3000;
+                    }
+                    if (game.crystals >= cost) {
+                        game.refresh();
+                        game.crystals -= cost;
+                        GameScreen.gold += gold;
+                        GameScreen.lives += reward;
+                        GameScreen.defense += reward;
+                        if (game.crystals < cost) {
+                            game.shopCursor = game.shopItems.length - 1;
+                        }
+                        resetScreen();
+                        midlet.playAlert("CDXZQD.mid");
+                    }
+                } else if (game.shopMode == 102 && level == 4 && game.coins >= 10) {
+                    game.refresh();
+                    game.coins -= 10;
+                    game.ammo[0]++;
+                    if (game.coins < 10) {
+                        game.shopCursor = game.shopItems.length - 1;
+                    }
+                    resetScreen();
+                    midlet.playAlert("CDXZQD.mid");
+                }
+            } else if (level == 11 && game.shopMode == 102 && game.ammo[0] > 0) {
+                game.refresh();
+                game.ammo[0]--;
+                game.coins += 7;
+                if (game.ammo[0] < 1) {
+                    game.shopCursor = game.shopItems.length - 1;
+                }
+                resetScreen();
+                midlet.playAlert("CDXZQD.mid");
+            }
+        } else if (cursor == 1) {
+            // Level 2: 25 coins for 4 lives. Level 10: 100 coins for 20.
+            if (level == 2 || level == 10) {
+                int cost = 25;
+                int reward = 4;
+                if (game.level == 10) {
+                    cost = 100;
+                    reward = 20;
+                }
+                if (game.coins >= cost) {
+                    game.refresh();
+                    game.coins -= cost;
+                    GameScreen.lives += reward;
+                    if (game.coins < cost) {
+                        game.shopCursor = game.shopItems.length - 1;
+                    }
+                    resetScreen();
+                    midlet.playAlert("CDXZQD.mid");
+                }
+            } else if (level == 4 || level == 12) {
+                // Level 4: 30 crystals for 5. Level 12: 95 for 17. The same prices apply to
+                // defense below.
+                if (game.shopMode == 101) {
+                    int cost = 30;
+                    int reward = 5;
+                    if (level == 12) {
+                        cost = 95;
+                        reward = 17;
+                    }
+                    if (game.crystals >= cost) {
+                        game.refresh();
+                        game.crystals -= cost;
+                        GameScreen.lives += reward;
+                        if (game.crystals < cost) {
+                            game.shopCursor = game.shopItems.length - 1;
+                        }
+                        resetScreen();
+                        midlet.playAlert("CDXZQD.mid");
+                    }
+                } else if (game.shopMode == 102 && level == 4 && game.coins >= 50) {
+                    game.refresh();
+                    game.coins -= 50;
+                    game.ammo[1]++;
+                    if (game.coins < 50) {
+                        game.shopCursor = game.shopItems.length - 1;
+                    }
+                    resetScreen();
+                    midlet.playAlert("CDXZQD.mid");
+                }
+            } else if (level == 11 && game.shopMode == 102 && game.ammo[1] > 0) {
+                game.refresh();
+                game.ammo[1]--;
+                game.coins += 35;
+                if (game.ammo[1] < 1) {
+                    game.shopCursor = game.shopItems.length - 1;
+                }
+                resetScreen();
+                midlet.playAlert("CDXZQD.mid");
+            }
+        } else if (cursor == 2) {
+            if (level == 2 || level == 10) {
+                int cost = 25;
+                int reward = 4;
+                if (level == 10) {
+                    cost = 100;
+                    reward = 20;
+                }
+                if (game.coins >= cost) {
+                    game.refresh();
+                    game.coins -= cost;
+                    GameScreen.defense += reward;
+                    if (game.coins < cost) {
+                        game.shopCursor = game.shopItems.length - 1;
+                    }
+                    resetScreen();
+                    midlet.playAlert("CDXZQD.mid");
+                }
+            } else if (level == 4 || level == 12) {
+                if (game.shopMode == 101) {
+                    int cost = 30;
+                    int reward = 5;
+                    if (level == 12) {
+                        cost = 95;
+                        reward = 17;
+                    }
+                    if (game.crystals >= cost) {
+                        game.refresh();
+                        game.crystals -= cost;
+                        GameScreen.defense += reward;
+                        if (game.crystals < cost) {
+                            game.shopCursor = game.shopItems.length - 1;
+                        }
+                        resetScreen();
+                        midlet.playAlert("CDXZQD.mid");
+                    }
+                } else if (game.shopMode == 102 && game.coins >= 100) {
+                    game.refresh();
+                    game.coins -= 100;
+                    game.ammo[2]++;
+                    if (game.coins < 100) {
+                        game.shopCursor = game.shopItems.length - 1;
+                    }
+                    resetScreen();
+                    midlet.playAlert("CDXZQD.mid");
+                }
+            } else if (level == 11 && game.shopMode == 102 && game.ammo[2] > 0) {
+                game.refresh();
+                game.ammo[2]--;
+                game.coins += 70;
+                if (game.ammo[2] < 1) {
+                    game.shopCursor = game.shopItems.length - 1;
+                }
+                resetScreen();
+                midlet.playAlert("CDXZQD.mid");
+            }
+        }
+
+    }
+}
