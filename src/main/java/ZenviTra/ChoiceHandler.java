@@ -24,119 +24,119 @@ public class ChoiceHandler {
      * stays open.
      */
     public void handleChoice() {
-        if (game.choiceId != 16 && game.choiceId != 26) {
-            if (game.choiceCursor < game.choices.length - 1) {
-                game.choiceCursor++;
+        if (game.dialogId != 16 && game.dialogId != 26) {
+            if (game.dialogLine < game.dialogText.length - 1) {
+                game.dialogLine++;
                 game.refresh();
-            } else if (game.choiceId == 100) {
+            } else if (game.dialogId == 100) {
                 if (game.level == 0) {
-                    game.unlocks[game.level][5][8] = 1;
-                    game.dialogOpen = false;
+                    game.map[game.level][5][8] = 1;
+                    game.talking = false;
                     refreshScreen();
                     midlet.playAlert("sayend.mid");
                 }
-            } else if (game.choiceId == 101) {
+            } else if (game.dialogId == 101) {
                 if (game.level == 1) {
-                    game.unlocks[game.level][7][9] = 1;
-                    game.dialogOpen = false;
+                    game.map[game.level][7][9] = 1;
+                    game.talking = false;
                     refreshScreen();
                     midlet.playAlert("sayend.mid");
                     // itemBought with messageTimer at 0 shows itemText. While itemBought is set,
                     // keys 1 and 3 are ignored.
                     game.newItemId = 27;
-                    game.itemText = "\u9752\u950b\u5251, \u653b\u51fb\u529b\u957f70\uff01";
+                    game.messageText = "\u9752\u950b\u5251, \u653b\u51fb\u529b\u957f70\uff01";
                     GameScreen.lives += 70;
-                    game.messageTimer = 0;
-                    game.itemBought = true;
+                    game.stepCount = 0;
+                    game.showMessage = true;
                     midlet.playAlert("buyok.mid");
                 } else if (game.level == 14) {
                     // On level 14 the same choice costs 500 crystals for 110 lives. If it can't be
                     // paid, the dialog closes with no effect and unlocks stays unset.
                     if (game.crystals >= 500) {
-                        game.unlocks[game.level][4][3] = 1;
-                        game.dialogOpen = false;
+                        game.map[game.level][4][3] = 1;
+                        game.talking = false;
                         refreshScreen();
                         midlet.playAlert("sayend.mid");
                         game.newItemId = 29;
-                        game.itemText = "\u5723\u5149\u5251, \u653b\u51fb\u529b\u957f110\uff01";
+                        game.messageText = "\u5723\u5149\u5251, \u653b\u51fb\u529b\u957f110\uff01";
                         GameScreen.lives += 110;
                         game.crystals -= 500;
-                        game.messageTimer = 0;
-                        game.itemBought = true;
+                        game.stepCount = 0;
+                        game.showMessage = true;
                         midlet.playAlert("buyok.mid");
                     } else {
-                        game.dialogOpen = false;
+                        game.talking = false;
                         refreshScreen();
                         midlet.playAlert("sayend.mid");
                     }
                 }
-            } else if (game.choiceId == 102) {
+            } else if (game.dialogId == 102) {
                 if (game.level == 1) {
-                    game.unlocks[game.level][9][9] = 1;
-                    game.dialogOpen = false;
+                    game.map[game.level][9][9] = 1;
+                    game.talking = false;
                     refreshScreen();
                     midlet.playAlert("sayend.mid");
                     game.newItemId = 28;
-                    game.itemText = "\u9ec4\u91d1\u76fe, \u9632\u5fa1\u529b\u957f85\uff01";
+                    game.messageText = "\u9ec4\u91d1\u76fe, \u9632\u5fa1\u529b\u957f85\uff01";
                     GameScreen.defense += 85;
-                    game.messageTimer = 0;
-                    game.itemBought = true;
+                    game.stepCount = 0;
+                    game.showMessage = true;
                     midlet.playAlert("buyok.mid");
                 } else if (game.level == 14) {
                     // Here the price is 800 coins for 120 defense.
                     if (game.coins >= 800) {
-                        game.unlocks[game.level][6][3] = 1;
-                        game.dialogOpen = false;
+                        game.map[game.level][6][3] = 1;
+                        game.talking = false;
                         refreshScreen();
                         midlet.playAlert("sayend.mid");
                         game.newItemId = 30;
-                        game.itemText = "\u661f\u5149\u76fe, \u9632\u5fa1\u529b\u957f120\uff01";
+                        game.messageText = "\u661f\u5149\u76fe, \u9632\u5fa1\u529b\u957f120\uff01";
                         GameScreen.defense += 120;
                         game.coins -= 800;
-                        game.messageTimer = 0;
-                        game.itemBought = true;
+                        game.stepCount = 0;
+                        game.showMessage = true;
                         midlet.playAlert("buyok.mid");
                     } else {
-                        game.dialogOpen = false;
+                        game.talking = false;
                         refreshScreen();
                         midlet.playAlert("sayend.mid");
                     }
                 }
-            } else if (game.choiceId == 80) {
+            } else if (game.dialogId == 80) {
                 if (game.level == 15) {
-                    game.dialogOpen = false;
+                    game.talking = false;
                     refreshScreen();
                     midlet.playAlert("sayend.mid");
                 }
-            } else if (game.choiceId == 81) {
+            } else if (game.dialogId == 81) {
                 if (game.level == 17) {
-                    game.dialogOpen = false;
+                    game.talking = false;
                     refreshScreen();
                     midlet.playAlert("sayend.mid");
                 }
-            } else if (game.choiceId == 83) {
+            } else if (game.dialogId == 83) {
                 if (game.level == 19) {
-                    game.dialogOpen = false;
+                    game.talking = false;
                     refreshScreen();
                     midlet.playAlert("sayend.mid");
                 }
-            } else if (game.choiceId == 103 && game.level == 19) {
-                game.dialogOpen = false;
+            } else if (game.dialogId == 103 && game.level == 19) {
+                game.talking = false;
                 refreshScreen();
                 midlet.playSound(false);
-                game.messageTimer = 0;
-                game.endingStarted = true;
+                game.stepCount = 0;
+                game.over = true;
                 game.showEnding = false;
                 game.ending = true;
             }
         } else {
-            game.dialogOpen = false;
+            game.talking = false;
             refreshScreen();
             midlet.playAlert("sayend.mid");
         }
         // once the dialog is closed, carry on towards a target that was not reached yet
-        if (!game.dialogOpen && !game.ending && (game.moveY != game.lastMoveY || game.moveX != game.lastMoveX)) {
-            game.mapView.continueMove();
+        if (!game.talking && !game.ending && (game.lastCol != game.col || game.lastRow != game.row)) {
+            game.playerMover.continueMove();
         }
     }
 }

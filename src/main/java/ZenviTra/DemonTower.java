@@ -13,21 +13,21 @@ public class DemonTower extends MIDlet{
 	public boolean hintEnabled = true;
 	public boolean keyTipEnabled = true;
 	public boolean autoSaveEnabled = true;
-	public MainScreen mainScreen;
-	public MenuScreen menuScreen;
-	public LevelScreen levelScreen;
+	public MainMenuCanvas mainScreen;
+	public OptionsScreen menuScreen;
+	public HelpScreen levelScreen;
 	public ResultScreen resultScreen;
-	public ScoreScreen scoreScreen;
+	public FloorSelectScreen scoreScreen;
 	Displayable currentScreen;
 	public long timerEnd;
 	public int screenState = 5;
-	public SplashScreen splashScreen;
+	public IntroScreen splashScreen;
 	public String message;
 	public String title;
 	public String tip;
 	public boolean resumePending;
 	public boolean exitRequested;
-	public GameBoard gameBoard;
+	public GameScreen gameBoard;
 	public RecordStore recordStore;
 	public Image backgroundImage;
 	public Image tileImage;
@@ -51,7 +51,7 @@ public class DemonTower extends MIDlet{
 	 */
 	public void startApp() {
 		if (splashScreen == null) {
-			splashScreen = new SplashScreen(this);
+			splashScreen = new IntroScreen(this);
 			Display.getDisplay(this).setCurrent(splashScreen);
 		} else {
 			if (currentScreen == null && mainScreen == null) {
@@ -76,9 +76,9 @@ public class DemonTower extends MIDlet{
 
 	public void startMainScreen() {
 		if (mainScreen == null) {
-			mainScreen = new MainScreen(this);
+			mainScreen = new MainMenuCanvas(this);
 		} else {
-			((BaseCanvas) mainScreen).needsRepaint = true;
+			((SoftKeyCanvas) mainScreen).needsRepaint = true;
 		}
 		currentScreen = mainScreen;
 		screenState = 5;
@@ -88,19 +88,19 @@ public class DemonTower extends MIDlet{
 
 	public void ensureMainScreen() {
 		if (mainScreen == null) {
-			mainScreen = new MainScreen(this);
+			mainScreen = new MainMenuCanvas(this);
 		}
 	}
 
 	public void ensureGameBoard() {
 		if (gameBoard == null) {
-			gameBoard = new GameBoard(this);
+			gameBoard = new GameScreen(this);
 		}
 	}
 
 	public void showMenu() {
 		if (menuScreen == null) {
-			menuScreen = new MenuScreen(this);
+			menuScreen = new OptionsScreen(this);
 		}
 		currentScreen = menuScreen;
 		screenState = 5;
@@ -109,7 +109,7 @@ public class DemonTower extends MIDlet{
 
 	public void showLevelSelect() {
 		if (levelScreen == null) {
-			levelScreen = new LevelScreen(this);
+			levelScreen = new HelpScreen(this);
 		}
 		currentScreen = levelScreen;
 		screenState = 5;
@@ -121,16 +121,16 @@ public class DemonTower extends MIDlet{
 			resultScreen = new ResultScreen(this, gameBoard);
 		}
 		resultScreen.prepare();
-		((BaseCanvas) resultScreen).needsRepaint = true;
+		((SoftKeyCanvas) resultScreen).needsRepaint = true;
 		currentScreen = resultScreen;
 		Display.getDisplay(this).setCurrent(resultScreen);
 	}
 
 	public void showScores() {
 		if (scoreScreen == null) {
-			scoreScreen = new ScoreScreen(this, gameBoard);
+			scoreScreen = new FloorSelectScreen(this, gameBoard);
 		}
-		((BaseCanvas) scoreScreen).needsRepaint = true;
+		((SoftKeyCanvas) scoreScreen).needsRepaint = true;
 		currentScreen = scoreScreen;
 		Display.getDisplay(this).setCurrent(scoreScreen);
 	}
@@ -142,10 +142,10 @@ public class DemonTower extends MIDlet{
 	 */
 	public void showGame(boolean continueGame) {
 		if (gameBoard == null) {
-			gameBoard = new GameBoard(this);
+			gameBoard = new GameScreen(this);
 		} else {
-			gameBoard.resetGame(true);
-			((BaseCanvas) gameBoard).needsRepaint = true;
+			gameBoard.init(true);
+			((SoftKeyCanvas) gameBoard).needsRepaint = true;
 			gameBoard.menuOpen = false;
 			screenState = 0;
 		}
@@ -154,7 +154,7 @@ public class DemonTower extends MIDlet{
 			currentScreen = gameBoard;
 			Display.getDisplay(this).setCurrent(gameBoard);
 		} else {
-			((BaseCanvas) gameBoard).refresh();
+			((SoftKeyCanvas) gameBoard).refresh();
 		}
 	}
 
@@ -164,10 +164,10 @@ public class DemonTower extends MIDlet{
 	public void resumeOrStart() {
 		if (gameBoard != null && !gameBoard.over) {
 			mainScreen.stopThread();
-			((BaseCanvas) gameBoard).needsRepaint = true;
+			((SoftKeyCanvas) gameBoard).needsRepaint = true;
 			currentScreen = gameBoard;
 			Display.getDisplay(this).setCurrent(gameBoard);
-			gameBoard.resumeRequested = true;
+			gameBoard.gameActive = true;
 			screenState = 0;
 		} else {
 			showGame(false);
@@ -177,7 +177,7 @@ public class DemonTower extends MIDlet{
 	public void resumeGame() {
 		if (gameBoard != null) {
 			mainScreen.stopThread();
-			((BaseCanvas) gameBoard).needsRepaint = true;
+			((SoftKeyCanvas) gameBoard).needsRepaint = true;
 			currentScreen = gameBoard;
 			Display.getDisplay(this).setCurrent(gameBoard);
 		}
@@ -222,8 +222,8 @@ public class DemonTower extends MIDlet{
 
 		try {
 			if (gameBoard != null) {
-				gameBoard.stopped = true;
-				gameBoard.animThread = null;
+				gameBoard.gameStop = true;
+				gameBoard.gameTask = null;
 			}
 		} catch (Exception ex) {
 		}
@@ -248,31 +248,31 @@ public class DemonTower extends MIDlet{
 				String data = new String(record);
 				// 32 is the space character that separates the fields written by saveGame.
 				int end = data.indexOf(32);
-				GameBoard.gold = Integer.parseInt(data.substring(0, end));
+				GameScreen.gold = Integer.parseInt(data.substring(0, end));
 				int start = end + 1;
 				end = data.indexOf(32, start);
-				GameBoard.lives = Integer.parseInt(data.substring(start, end));
+				GameScreen.lives = Integer.parseInt(data.substring(start, end));
 				start = end + 1;
 				end = data.indexOf(32, start);
-				GameBoard.score = Integer.parseInt(data.substring(start, end));
+				GameScreen.defense = Integer.parseInt(data.substring(start, end));
 				start = end + 1;
 				end = data.indexOf(32, start);
-				gameBoard.strength = Integer.parseInt(data.substring(start, end));
+				gameBoard.coins = Integer.parseInt(data.substring(start, end));
 				start = end + 1;
 				end = data.indexOf(32, start);
-				gameBoard.speed = Integer.parseInt(data.substring(start, end));
+				gameBoard.crystals = Integer.parseInt(data.substring(start, end));
 				start = end + 1;
 				end = data.indexOf(32, start);
-				gameBoard.itemCounts[0] = Integer.parseInt(data.substring(start, end));
+				gameBoard.lastChoices[0] = Integer.parseInt(data.substring(start, end));
 				start = end + 1;
 				end = data.indexOf(32, start);
-				gameBoard.itemCounts[1] = Integer.parseInt(data.substring(start, end));
+				gameBoard.lastChoices[1] = Integer.parseInt(data.substring(start, end));
 				start = end + 1;
 				end = data.indexOf(32, start);
-				gameBoard.itemCounts[2] = Integer.parseInt(data.substring(start, end));
+				gameBoard.lastChoices[2] = Integer.parseInt(data.substring(start, end));
 				start = end + 1;
 				end = data.indexOf(32, start);
-				gameBoard.itemCounts[3] = Integer.parseInt(data.substring(start, end));
+				gameBoard.lastChoices[3] = Integer.parseInt(data.substring(start, end));
 				start = end + 1;
 				end = data.indexOf(32, start);
 				if (data.substring(start, end).equals("1")) {
@@ -294,7 +294,7 @@ public class DemonTower extends MIDlet{
 				gameBoard.level = Integer.parseInt(data.substring(start, end));
 				start = end + 1;
 				end = data.indexOf(32, start);
-				gameBoard.floorCount = Integer.parseInt(data.substring(start, end));
+				gameBoard.topFloor = Integer.parseInt(data.substring(start, end));
 				start = end + 1;
 				end = data.indexOf(32, start);
 				if (data.substring(start, end).equals("1")) {
@@ -329,12 +329,12 @@ public class DemonTower extends MIDlet{
 
 				start = end + 1;
 				end = data.indexOf(32, start);
-				gameBoard.heroRow = Integer.parseInt(data.substring(start, end));
-				gameBoard.lastRow = gameBoard.heroRow;
+				gameBoard.row = Integer.parseInt(data.substring(start, end));
+				gameBoard.lastRow = gameBoard.row;
 				start = end + 1;
 				end = data.indexOf(32, start);
-				gameBoard.heroCol = Integer.parseInt(data.substring(start, end));
-				gameBoard.lastCol = gameBoard.heroCol;
+				gameBoard.col = Integer.parseInt(data.substring(start, end));
+				gameBoard.lastCol = gameBoard.col;
 				// Moves is the last field, so it runs to the end of the string.
 				gameBoard.moves = Integer.parseInt(data.substring(end + 1));
 				byte[] floorRecord = recordStore.getRecord(2);
@@ -346,17 +346,17 @@ public class DemonTower extends MIDlet{
 				for (int floor = 0; floor < floorRecord.length; floor++) {
 					floorFlags[floor] = floorRecord[floor];
 					gameBoard.level = floor;
-					gameBoard.levelLoader.loadLevel(false);
+					gameBoard.levelMove.loadLevel(false);
 					if (floorFlags[floor] == 1) {
-						gameBoard.levelLoader.fillEmptyTiles(floor);
+						gameBoard.levelMove.fillEmptyTiles(floor);
 					}
 				}
 
 				gameBoard.level = savedLevel;
 				byte[] tileRecord = recordStore.getRecord(3);
-				gameBoard.levelLoader.decodeWalls(floorFlags, tileRecord);
+				gameBoard.levelMove.decodeWalls(floorFlags, tileRecord);
 				// mark the hero's position
-				gameBoard.tiles[gameBoard.level][gameBoard.heroRow][gameBoard.heroCol] = 125;
+				gameBoard.map[gameBoard.level][gameBoard.row][gameBoard.col] = 125;
 			}
 
 			try {
@@ -395,14 +395,14 @@ public class DemonTower extends MIDlet{
 			StringBuffer buffer = new StringBuffer();
 			// Field order and single-space separators must match the parse order in loadGame; the
 			// last field, moves, has no trailing space.
-			buffer.append("" + GameBoard.gold);
-			buffer.append(" " + GameBoard.lives);
-			buffer.append(" " + GameBoard.score);
-			buffer.append(" " + gameBoard.strength);
-			buffer.append(" " + gameBoard.speed);
+			buffer.append("" + GameScreen.gold);
+			buffer.append(" " + GameScreen.lives);
+			buffer.append(" " + GameScreen.defense);
+			buffer.append(" " + gameBoard.coins);
+			buffer.append(" " + gameBoard.crystals);
 
 			for (int i = 0; i < 4; i++) {
-				buffer.append(" " + gameBoard.itemCounts[i]);
+				buffer.append(" " + gameBoard.lastChoices[i]);
 			}
 
 			if (gameBoard.flagOne) {
@@ -418,7 +418,7 @@ public class DemonTower extends MIDlet{
 			}
 
 			buffer.append(" " + gameBoard.level);
-			buffer.append(" " + gameBoard.floorCount);
+			buffer.append(" " + gameBoard.topFloor);
 			if (soundEnabled) {
 				buffer.append(" 1");
 			} else {
@@ -443,8 +443,8 @@ public class DemonTower extends MIDlet{
 				buffer.append(" 0");
 			}
 
-			buffer.append(" " + gameBoard.heroRow);
-			buffer.append(" " + gameBoard.heroCol);
+			buffer.append(" " + gameBoard.row);
+			buffer.append(" " + gameBoard.col);
 			buffer.append(" " + gameBoard.moves);
 
 			byte[] bytes = buffer.toString().getBytes();
@@ -452,18 +452,18 @@ public class DemonTower extends MIDlet{
 			buffer.setLength(0);
 
 			// one flag per floor; floors flagged 0 get their tile state stored bit by bit below
-			int[] floorFlags = new int[gameBoard.floorCount + 1];
+			int[] floorFlags = new int[gameBoard.topFloor + 1];
 
-			for (int floor = 0; floor < gameBoard.floorCount; floor++) {
+			for (int floor = 0; floor < gameBoard.topFloor; floor++) {
 				floorFlags[floor] = 1;
 			}
 
-			for (int floor = 0; floor <= gameBoard.floorCount; floor++) {
+			for (int floor = 0; floor <= gameBoard.topFloor; floor++) {
 				int clear = 0;
 
-				for (int col = 0; col < GameBoard.mapCols && clear != 0; col++) {
-					for (int row = 0; row < GameBoard.mapRows && clear != 0; row++) {
-						byte tile = gameBoard.tiles[gameBoard.level][row][col];
+				for (int col = 0; col < GameScreen.mapCols && clear != 0; col++) {
+					for (int row = 0; row < GameScreen.mapRows && clear != 0; row++) {
+						byte tile = gameBoard.map[gameBoard.level][row][col];
 						if (tile == 0 || tile == 1 || tile == 104 || tile == 105 || tile == 103 || tile == 125
 								|| tile == 22 || tile == 23
 								|| ((tile == 101 || tile == 102) && (floor == 4 || floor == 11 || floor == 12))) {
@@ -481,7 +481,7 @@ public class DemonTower extends MIDlet{
 
 			byte[] flagBytes = new byte[floorFlags.length];
 
-			for (int floor = 0; floor <= gameBoard.floorCount; floor++) {
+			for (int floor = 0; floor <= gameBoard.topFloor; floor++) {
 				flagBytes[floor] = (byte) floorFlags[floor];
 			}
 
@@ -514,8 +514,8 @@ public class DemonTower extends MIDlet{
 					byte[][] original = LevelData.tilesFor(floor);
 
 					// The hero marker 125 is compared as 1 on both sides of the test.
-					for (int col = 0; col < GameBoard.mapCols; col++) {
-						for (int row = 0; row < GameBoard.mapRows; row++) {
+					for (int col = 0; col < GameScreen.mapCols; col++) {
+						for (int row = 0; row < GameScreen.mapRows; row++) {
 							if (original[row][col] == 125) {
 								original[row][col] = 1;
 							}
@@ -525,8 +525,8 @@ public class DemonTower extends MIDlet{
 					// Column-outer, row-inner order and the set of skipped tile values decide
 					// which tile owns which bit; the reader of record 3 must walk the same order
 					// and skip the same values.
-					for (int col = 0; col < GameBoard.mapCols; col++) {
-						for (int row = 0; row < GameBoard.mapRows; row++) {
+					for (int col = 0; col < GameScreen.mapCols; col++) {
+						for (int row = 0; row < GameScreen.mapRows; row++) {
 							byte tile = original[row][col];
 							if (tile == 125) {
 								tile = 1;
@@ -545,7 +545,7 @@ public class DemonTower extends MIDlet{
 								}
 
 								// a set bit means the tile is still as in the original map
-								if (tile == gameBoard.tiles[floor][row][col]) {
+								if (tile == gameBoard.map[floor][row][col]) {
 									if (bit == 0) {
 										bits[byteIndex] = (byte) (bits[byteIndex] + 128);
 									} else if (bit == 1) {
@@ -599,37 +599,37 @@ public class DemonTower extends MIDlet{
 			int y;
 			// During the first 12 steps, two bars grow inward by 10 px a step from both edges,
 			// reaching 110 px each at step 11.
-			if (gameBoard.transition < 12) {
+			if (gameBoard.stepCount < 12) {
 				g2.setColor(0, 32, 0);
-				x = 10 * gameBoard.transition;
-				g2.fillRect(0, 0, x, BaseCanvas.screenHeight);
-				g2.fillRect(BaseCanvas.screenWidth - x, 0, x, BaseCanvas.screenHeight);
+				x = 10 * gameBoard.stepCount;
+				g2.fillRect(0, 0, x, SoftKeyCanvas.screenHeight);
+				g2.fillRect(SoftKeyCanvas.screenWidth - x, 0, x, SoftKeyCanvas.screenHeight);
 			} else {
 				g2.setColor(0, 32, 0);
-				g2.fillRect(0, 0, BaseCanvas.screenWidth, BaseCanvas.screenHeight);
-				if (gameBoard.introLines != null) {
-					g2.setClip(0, 0, BaseCanvas.screenWidth, 100);
+				g2.fillRect(0, 0, SoftKeyCanvas.screenWidth, SoftKeyCanvas.screenHeight);
+				if (gameBoard.creditLines != null) {
+					g2.setClip(0, 0, SoftKeyCanvas.screenWidth, 100);
 					g2.setColor(255, 255, 255);
 					x = 0;
 					// Text starts 4 lines down and scrolls up 2 px per step after step 12.
-					y = 4 * ((BaseCanvas) gameBoard).fontHeight - 2 * (gameBoard.transition - 12);
+					y = 4 * ((SoftKeyCanvas) gameBoard).fontHeight - 2 * (gameBoard.stepCount - 12);
 
 					// Draws exactly 19 lines, so introLines must hold at least 19 entries.
-					for (int line = 0; line < 19; y += ((BaseCanvas) gameBoard).fontHeight) {
+					for (int line = 0; line < 19; y += ((SoftKeyCanvas) gameBoard).fontHeight) {
 						// Only lines that fall inside the 100 px clip band are drawn.
-						if (y >= -((BaseCanvas) gameBoard).fontHeight && y < 100 - ((BaseCanvas) gameBoard).fontHeight) {
+						if (y >= -((SoftKeyCanvas) gameBoard).fontHeight && y < 100 - ((SoftKeyCanvas) gameBoard).fontHeight) {
 							// Anchor 20 is Graphics.TOP | Graphics.LEFT.
-							g2.drawString(gameBoard.introLines[line], x, y, 20);
+							g2.drawString(gameBoard.creditLines[line], x, y, 20);
 						}
 
 						line++;
 					}
 
-					g2.setClip(0, 0, BaseCanvas.screenWidth, BaseCanvas.screenHeight);
+					g2.setClip(0, 0, SoftKeyCanvas.screenWidth, SoftKeyCanvas.screenHeight);
 					g2.setColor(255, 255, 0);
 					text = "<按1键跳过>";
-					x = (BaseCanvas.screenWidth - ((BaseCanvas) gameBoard).font.stringWidth(text)) / 2;
-					g2.drawString(text, x, BaseCanvas.bottomMargin - 2 - ((BaseCanvas) gameBoard).fontHeight, 20);
+					x = (SoftKeyCanvas.screenWidth - ((SoftKeyCanvas) gameBoard).font.stringWidth(text)) / 2;
+					g2.drawString(text, x, SoftKeyCanvas.bottomMargin - 2 - ((SoftKeyCanvas) gameBoard).fontHeight, 20);
 				}
 			}
 		} catch (Exception ex) {
@@ -648,8 +648,8 @@ public class DemonTower extends MIDlet{
 	public void paintBackground(Graphics graphics) {
 		// The +1 covers the leftover strip, e.g. a width of 176 gives 11 + 1 = 12 tiles of 15 px,
 		// which cover 180 px.
-		int cols = BaseCanvas.screenWidth / 15 + 1;
-		int rows = BaseCanvas.screenHeight / 15 + 1;
+		int cols = SoftKeyCanvas.screenWidth / 15 + 1;
+		int rows = SoftKeyCanvas.screenHeight / 15 + 1;
 		int y = 0;
 
 		for (int row = 0; row < rows; row++) {

@@ -159,13 +159,13 @@ public class FloorSelectScreen extends SoftKeyCanvas {
    }
 
    public void enterFloor(int floor) {
-      this.state.visited[this.state.level][this.state.exitRow][this.state.exitCol] = 1;
+      this.state.map[this.state.level][this.state.row][this.state.col] = 1;
       int previousFloor = this.state.level;
       this.state.level = floor;
       if (floor < previousFloor) {
-         this.state.mover.moveBack();
+         this.state.levelMove.placeStart();
       } else {
-         this.state.mover.movePlayer();
+         this.state.levelMove.placeNext();
       }
 
       this.state.selecting = false;

@@ -9,12 +9,12 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
 	
 	String [] menuItems;
 	boolean menuOpen = false;
-	int menuSelect = 5;
+	int menuCursor = 5;
 	
 	Thread gameTask = null; //游戏线程
 	boolean gameStop = false; //是否停止游戏
     public int level = 0;
-    public boolean showLevelTitle = true;
+    public boolean showTitle = true;
     public long animStart = 0;
     public int animFrame = 0;
     public int lastFrame = 0;
@@ -34,8 +34,8 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
 	 * These are static, so they are shared across every GameScreen and survive a new screen until
 	 * init resets them.
 	 */
-	public static int gold = 1000, lives = 10, power = 10;
-	public int attack = 0, defense = 0;
+	public static int gold = 1000, lives = 10, defense = 10;
+	public int coins = 0, crystals = 0;
 	public int heroType = 2;
 	public int heroAnimFrame = 0;
 	public boolean heroMoving = false;
@@ -48,16 +48,16 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
 	public int projectileStartX, projectileStartY;
 	public boolean showShop = false;
 	public boolean winSeen = false;
-	public int PurchaseItem = -1,PurchaseMaxCount=0;
+	public int monsterId = -1,monsterHp=0;
 	
 	
 	public int projectileDx, projectileDy;
     
-    public boolean showPopup = false;
-    public String[][] popupLines = new String[0][2];
-    public int[] popupLoaded = new int[0];
-    public int popupCount = 0;
-    public int popupState = -1;
+    public boolean talking = false;
+    public String[][] dialogText = new String[0][2];
+    public int[] dialogSpeakers = new int[0];
+    public int dialogLine = 0;
+    public int dialogId = -1;
     public String[][] choiceMessages = null;
     public int[] choiceSingle;
     public String[][] shopItemNames = null;
@@ -68,29 +68,28 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
     public int[] sceneSpeakers;
     public String[][] endLines = null;
     public int[] endSpeakers;
-    public boolean showChoice = false;
-    public int choiceType, dialogLeft, dialogTop, dialogWidth, dialogHeight,
-                selection = 0, itemsTop = 0;
+    public boolean shopOpen = false;
+    public int shopMode, dialogLeft, dialogTop, dialogWidth, dialogHeight,
+                shopCursor = 0, itemsTop = 0;
     public boolean pressBusy = false;
-    public String[] dialogInfo = new String[2];
-    public String[] choiceItems = new String[4];
+    public String[] shopText = new String[2];
+    public String[] shopOptions = new String[4];
     public boolean dialogShown = false;
     public boolean dialogDone = false;
     public boolean actionPending = false;
     
     public int hintDelay = 0;
-    public int bumpOffset = 0;
     
     public int resultLevel = 0;
     public int[] lastChoices = new int[4];
     
-    public int heroX, heroY, savedX, savedY;
+    public int row, col, savedX, savedY;
     
     /**
      * One entry per level, each indexed [column][row] over the 11 by 10 grid.
      */
-    public byte[][][] mapData = new byte[20][][];
-    public static int mapWidth = 11, mapHeight = 10;
+    public byte[][][] map = new byte[20][][];
+    public static int mapRows = 11, mapCols = 10;
     
     /**
      * Every map and overlay position is a multiple of this; icons in skImage are the same 15-pixel
@@ -110,7 +109,7 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
 
 	boolean shopBuy = false;
 	boolean showMoreTxt = false;
-    boolean readyStart = false;
+    boolean ending = false;
     
     String [] itemIndex;
     boolean ini = false;
@@ -119,8 +118,8 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
    
     boolean newStage = false;
 
-    ExtraScreen extraScreen;
-    ChoiceHandler choiceHandler;
+    ResultScreen extraScreen;
+    ChoiceHandler dialog;
     GameData gameData;
     ImageLoader imageLoader;
     LevelLoader levelMove;
@@ -130,30 +129,38 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
     KeyHandler keyHandler;
     
     public int stepCount = 0;
+    int canvasWidth = screenWidth, canvasHeight = screenHeight;
+    public boolean over, showEnding, saving, selecting, bossTaunted, rescued, flagOne, flagTwo;
+    public int topFloor, moves, tickCount, waitTicks, direction, doorRow, doorCol, talkRow, talkCol,
+            spawnRow, startCol, shopCount, newItemId;
+    public Image pickupImage;
+    public String[] creditLines;
+    public String[][] elderText, itemHelpText, jumpHelpText, fairyText, merchantText;
+    public int[] elderSpeakers, itemHelpSpeakers, jumpHelpSpeakers, fairySpeakers, merchantSpeakers;
     int menuX;
     int menuY;
     int menuW;
     int menuH;
-    int savedWalkX = -1;
-    int savedWalkY = -1;
+    int lastRow = -1;
+    int lastCol = -1;
     
-    SoftCommand leftCommand;
-    SoftCommand rightCommand;
-    SoftCommand menu;
-    SoftCommand exit;
+    Item leftCommand;
+    Item rightCommand;
+    Item menu;
+    Item exit;
     
     public GameScreen(DemonTower midlet){
     	this.midlet = midlet;
-    	leftCommand = new SoftCommand("菜单",4,1);
-		rightCommand = new SoftCommand("返回",4,2);
-		menu = new SoftCommand("选择",4,1);
-		exit = new SoftCommand("    ",4,2);
+    	leftCommand = new Item("菜单",4,1);
+		rightCommand = new Item("返回",4,2);
+		menu = new Item("选择",4,1);
+		exit = new Item("    ",4,2);
 		setLeftCommand(leftCommand);
 		setRightCommand(rightCommand);
 		// With 15-pixel tiles the map is 165 by 150 pixels. It is centred horizontally and starts
 		// just below the 32-pixel info bar.
-		mapPixelWidth = tileSize*mapWidth; //横向
-        mapPixelHeight = tileSize*mapHeight; //纵向
+		mapPixelWidth = tileSize*mapRows; //横向
+        mapPixelHeight = tileSize*mapCols; //纵向
     	mapLeft = ( canvasWidth-mapPixelWidth)/2; //地图左边界，居中
         mapTop = topBarHeight; //地图上边界，信息栏下方
         animStart = System.currentTimeMillis();
@@ -175,8 +182,8 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
         } catch (Exception e) {}
         imageLoader = new ImageLoader(midlet,this);
         imageLoader.loadImages();
-        extraScreen = new ExtraScreen(midlet,this);
-        choiceHandler = new ChoiceHandler(midlet,this);
+        extraScreen = new ResultScreen(midlet,this);
+        dialog = new ChoiceHandler(midlet,this);
         shopHandler = new ShopHandler(midlet,this);
         gameTicker = new GameTicker(midlet,this);
         playerMover = new PlayerMover(midlet,this);
@@ -184,7 +191,7 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
     }// 初始化结束
 
     //禁按键
-    public void nullKey() {
+    public void resetKeys() {
         keyFire = 0;
         keyDown = 0;
         keyUp = 0;
@@ -202,16 +209,16 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
     	try {
     		this.gameActive = true;
     		this.menuOpen = false;
-    		this.menuSelect = 0;
+    		this.menuCursor = 0;
             level = 0;
-            showLevelTitle = true;
+            showTitle = true;
             animStart = System.currentTimeMillis();
             animFrame = 0;
         	GameScreen.gold = 1000;
         	GameScreen.lives = 10;
-        	GameScreen.power = 10;
-            this.attack = 0;
-            this.defense = 0;
+        	GameScreen.defense = 10;
+            this.coins = 0;
+            this.crystals = 0;
             this.heroType = 2;
             this.heroAnimFrame = 0;
             this.heroMoving = false;
@@ -221,10 +228,10 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
             this.projectileActive = false;
             this.showShop = false;
             this.winSeen = false;
-            this.PurchaseItem = -1;
-            this.PurchaseMaxCount = 0;
-            this.showPopup = false;
-            this.bumpOffset = 0;
+            this.monsterId = -1;
+            this.monsterHp = 0;
+            this.talking = false;
+            this.stepCount = 0;
             this.resultLevel = 0;
             this.dialogShown = false;
             this.dialogDone = false;
@@ -234,22 +241,24 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
             this.showMessage = false;
             this.projectileActive = false;
             this.showShop = false;
-            this.showChoice = false;
+            this.shopOpen = false;
             this.shopBuy = false;
             this.showMoreTxt = false;
-            this.readyStart = false;
+            this.ending = false;
             this.lastChoices = new int[4];
-        	this.mapData = new byte[20][][];
+        	this.map = new byte[20][][];
         	this.lastChoices[3] = 0;
         	this.lastChoices[2] = 0;
         	this.lastChoices[1] = 0;
         	this.lastChoices[0] = 0;
+        	this.topFloor = 0;
+        	this.flagOne = this.flagTwo = this.bossTaunted = this.rescued = this.over = false;
         	if (flag) {
                 levelMove.loadLevel(true);
             }
             this.ini = false;
-            this.savedWalkY = -1;
-            this.savedWalkX = -1;
+            this.lastCol = -1;
+            this.lastRow = -1;
             System.gc();
         } catch (Exception e) {}
     }// init()
@@ -258,12 +267,12 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
     public void paint(Graphics g) {
         // While the intro is shown, paint returns before the code at the end, so the game thread
         // is not started until the first real game paint.
-        if (readyStart) {
+        if (ending) {
             midlet.paintIntro(g);
             return;
         }
         try {
-            if (showLevelTitle) {
+            if (showTitle) {
                 // 显示标题
                 g.setColor(0); //黑色
                 g.fillRect(0,0,canvasWidth,canvasHeight);
@@ -331,7 +340,7 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
 	        		g.drawImage(skImage, y-30, tempY+(fontHeight-15)/2, Graphics.LEFT|Graphics.TOP);
 	        		g.setClip(0,0,canvasWidth,canvasHeight);
 	        		g.setColor(125, 185, 255);
-	        		g.drawString(new StringBuffer().append("").append(power).toString(), y+15, tempY, Graphics.LEFT|Graphics.TOP);
+	        		g.drawString(new StringBuffer().append("").append(defense).toString(), y+15, tempY, Graphics.LEFT|Graphics.TOP);
 	        		y=141;
 	        		g.setClip(y,tempY,15,fontHeight);
 	        		g.drawImage(skImage, y-45, tempY+(fontHeight-15)/2, Graphics.LEFT|Graphics.TOP);
@@ -345,13 +354,13 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
 	        		g.drawImage(skImage, y-60, tempY+(fontHeight-15)/2, Graphics.LEFT|Graphics.TOP);
 	        		g.setClip(0,0,canvasWidth,canvasHeight);
 	        		g.setColor(125,185,255);
-	        		g.drawString(new StringBuffer().append("").append(attack).toString(), y+15, tempY, Graphics.LEFT|Graphics.TOP);
+	        		g.drawString(new StringBuffer().append("").append(coins).toString(), y+15, tempY, Graphics.LEFT|Graphics.TOP);
 	        		y=42;
 	        		g.setClip(y,tempY,15,fontHeight);
 	        		g.drawImage(skImage, y-75, tempY+(fontHeight-15)/2, Graphics.LEFT|Graphics.TOP);
 	        		g.setClip(0,0,canvasWidth,canvasHeight);
 	        		g.setColor(125,185,255);
-	        		g.drawString(new StringBuffer().append("").append(defense).toString(), y+15, tempY, Graphics.LEFT|Graphics.TOP);
+	        		g.drawString(new StringBuffer().append("").append(crystals).toString(), y+15, tempY, Graphics.LEFT|Graphics.TOP);
 	        		y=84;
 	        		for (i=0; i<4; i++) {
 		        		g.setClip(y,tempY,15,fontHeight);
@@ -400,13 +409,13 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
                         // 绘制游戏地图
                         g.setClip(0,0,canvasWidth,canvasHeight);
                         int posY = this.mapTop;
-                        for (i = 0; i < mapHeight; i++) {
+                        for (i = 0; i < mapCols; i++) {
                             int px = this.mapLeft;
-                            for (j = 0; j < mapWidth; j++) {
+                            for (j = 0; j < mapRows; j++) {
                                 // Map cells are indexed [column][row], so j (x) comes before i
                                 // (y). Codes below 50 are floor tiles, 50-99 are monsters
                                 // (code-50), 100-124 are NPCs (code-100), and 125 is the hero.
-                                int tileId = this.mapData[level][j][i];
+                                int tileId = this.map[level][j][i];
                                 if (tileId < 50 ) {
                                     if (this.needsRepaint && this.mapTileImages[tileId] != null) {
                                         g.drawImage(this.mapTileImages[tileId], px, posY, Graphics.LEFT | Graphics.TOP);
@@ -424,7 +433,7 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
                                     // NPC code 104 spans two cells: when the cell to the left is
                                     // also 104, this right-hand cell is skipped. The left cell's
                                     // image is then left to cover both cells.
-                                    if (tileId == 4 && j > 0 && this.mapData[level][j-1][i] == 104){spFlag = true;}
+                                    if (tileId == 4 && j > 0 && this.map[level][j-1][i] == 104){spFlag = true;}
                                     if (spFlag==false && this.npcImages[tileId][animFrame] != null) {
                                         g.drawImage(this.npcImages[tileId][animFrame],px,posY,Graphics.LEFT|Graphics.TOP);
                                     }
@@ -462,34 +471,34 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
                     // A walk position that differs from the hero position starts the hero-only
                     // repaint below instead of a full map redraw. The -1 values from init mean no
                     // walk has been recorded yet.
-                    if (this.savedWalkX != -1 && this.savedWalkY != -1 
-                    		&& (this.savedWalkX != heroX||this.savedWalkY != heroY)) {
+                    if (this.lastRow != -1 && this.lastCol != -1 
+                    		&& (this.lastRow != row||this.lastCol != col)) {
                     	this.MapSupporting = true;
                     }
                     if (this.MapSupporting) {
                         // The hero's previous cell is painted with floor tile 1 before the hero is
                         // drawn at its new cell. savedX/savedY then take the new cell so the next
                         // step erases the right place.
-                        if (this.savedX != -1 && this.savedY != -1 && (this.savedX != heroX||this.savedY != heroY)) {
+                        if (this.savedX != -1 && this.savedY != -1 && (this.savedX != row||this.savedY != col)) {
                         	    g.drawImage(this.mapTileImages[1],this.mapLeft+this.savedX*tileSize,this.mapTop+this.savedY*tileSize, Graphics.LEFT|Graphics.TOP);
                         }
                         if (!this.heroMoving) {this.heroAnimFrame = 0;}
                         int af = this.heroAnimFrame;
                         if (this.heroMoving) {af = animFrame+1;}
                         if (this.heroImages[heroType][af] != null) {
-                        	g.drawImage(this.heroImages[heroType][af],this.mapLeft+this.heroX*tileSize,this.mapTop+this.heroY*tileSize,Graphics.LEFT|Graphics.TOP);
+                        	g.drawImage(this.heroImages[heroType][af],this.mapLeft+this.row*tileSize,this.mapTop+this.col*tileSize,Graphics.LEFT|Graphics.TOP);
                             }
-                        this.savedX = heroX;
-                        this.savedY = heroY;
+                        this.savedX = row;
+                        this.savedY = col;
                         this.MapSupporting = false;
                     }
                     
-                    else if (lastFrame != animFrame && !showShop && !showMessage && !showPopup) {
+                    else if (lastFrame != animFrame && !showShop && !showMessage && !talking) {
                         int py = this.mapTop;
-                        for (i = 0; i < mapHeight; i++) {
+                        for (i = 0; i < mapCols; i++) {
                             int px = this.mapLeft;
-                            for (j = 0; j < mapWidth; j++) {
-                                int tileId = this.mapData[level][j][i];
+                            for (j = 0; j < mapRows; j++) {
+                                int tileId = this.map[level][j][i];
                                 if (tileId >= 50) {
                                     if (tileId < 100) {
                                     	tileId-=50;
@@ -498,7 +507,7 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
                                     else if (tileId < 125) {
                                     	tileId-=100;
                                     	boolean spFlag = false;
-                                        if (tileId == 4 && j > 0 && this.mapData[level][j - 1][i] == 104) {spFlag = true;}
+                                        if (tileId == 4 && j > 0 && this.map[level][j - 1][i] == 104) {spFlag = true;}
                                         if (spFlag==false && this.npcImages[tileId][animFrame] != null) {
                                         	g.drawImage(this.npcImages[tileId][animFrame],px,py,Graphics.LEFT | Graphics.TOP);
                                         }
@@ -536,8 +545,8 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
                         g.drawImage(this.mapTileImages[1], this.projectileX, this.projectileY, Graphics.LEFT | Graphics.TOP);
                         // projectileDir must be 2 to 5, because it indexes the four
                         // projectileImages rows after subtracting 2.
-                        g.drawImage(this.projectileImages[this.projectileDir-2][0], this.projectileX -3*this.bumpOffset, this.projectileY, Graphics.LEFT | Graphics.TOP);
-                        g.drawImage(this.projectileImages[this.projectileDir-2][1], this.projectileX+8+3*this.bumpOffset, this.projectileY, Graphics.LEFT | Graphics.TOP);
+                        g.drawImage(this.projectileImages[this.projectileDir-2][0], this.projectileX -3*this.stepCount, this.projectileY, Graphics.LEFT | Graphics.TOP);
+                        g.drawImage(this.projectileImages[this.projectileDir-2][1], this.projectileX+8+3*this.stepCount, this.projectileY, Graphics.LEFT | Graphics.TOP);
                         g.setClip(0,0,canvasWidth,canvasHeight);
                     }
                     else if (this.showMessage) {
@@ -546,7 +555,7 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
 						// The message box grows 40 pixels on each side per bumpOffset step: 1
 						// gives an 80-pixel-wide box, 2 gives 160. Once 40*bumpOffset passes half
 						// the canvas, the box stays full width.
-						w = 40 * this.bumpOffset;
+						w = 40 * this.stepCount;
                         if (w > canvasWidth/2) {
 		                    w = canvasWidth/2;
                         }
@@ -576,7 +585,7 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
                         y += tileSize;
                         g.drawLine(x-15, y, x+w, y);
                         y += 2;
-                        g.drawString(new StringBuffer().append("").append(PurchaseMaxCount).toString(), x+w-font.stringWidth(new StringBuffer().append("").append(PurchaseMaxCount).toString()), y, Graphics.LEFT|Graphics.TOP);
+                        g.drawString(new StringBuffer().append("").append(monsterHp).toString(), x+w-font.stringWidth(new StringBuffer().append("").append(monsterHp).toString()), y, Graphics.LEFT|Graphics.TOP);
                         y += fontHeight+2;
                     	g.setClip(x,y,w,fontHeight);
                     	g.drawImage(skImage, x-15, y, Graphics.LEFT|Graphics.TOP);
@@ -587,7 +596,7 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
                     	// PurchaseItem must be a monster code of 50 or more while the shop is
                     	// shown. init leaves it at -1, which would index out of range here, and
                     	// the outer catch would then abandon the rest of this paint.
-                    	g.drawString(new StringBuffer().append("").append(GameData.monsterAttack[this.PurchaseItem-50]).toString(), x+w-font.stringWidth(new StringBuffer().append("").append(GameData.monsterAttack[this.PurchaseItem-50]).toString()), y, Graphics.LEFT|Graphics.TOP);
+                    	g.drawString(new StringBuffer().append("").append(GameData.monsterAttack[this.monsterId-50]).toString(), x+w-font.stringWidth(new StringBuffer().append("").append(GameData.monsterAttack[this.monsterId-50]).toString()), y, Graphics.LEFT|Graphics.TOP);
                     	y+=fontHeight+2;
                     	g.setClip(x,y,w,fontHeight);
                     	g.drawImage(skImage, x-30, y, Graphics.LEFT|Graphics.TOP);
@@ -595,7 +604,7 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
                     	y+=tileSize;
                     	g.drawLine(x-15, y, x+w, y);
                     	y+=2;
-                    	g.drawString(new StringBuffer().append("").append(GameData.monsterDefense[this.PurchaseItem-50]).toString(), x+w-font.stringWidth(new StringBuffer().append("").append(GameData.monsterDefense[this.PurchaseItem-50]).toString()), y, Graphics.LEFT|Graphics.TOP);
+                    	g.drawString(new StringBuffer().append("").append(GameData.monsterDefense[this.monsterId-50]).toString(), x+w-font.stringWidth(new StringBuffer().append("").append(GameData.monsterDefense[this.monsterId-50]).toString()), y, Graphics.LEFT|Graphics.TOP);
                     	
                         // The panel centre shows BVS.png until winSeen is set, and BWin.png after
                         // that. Each image is loaded on first use; if loading fails, the image
@@ -633,7 +642,7 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
                     	y+=tileSize;
                     	g.drawLine(x-1, y, x+14+w, y);
                     	y+=2;
-                    	g.drawString(new StringBuffer().append("").append(power).toString(), x-1, y, Graphics.LEFT|Graphics.TOP);
+                    	g.drawString(new StringBuffer().append("").append(defense).toString(), x-1, y, Graphics.LEFT|Graphics.TOP);
                         y = ( h-tileSize )/2;
                         x = canvasWidth - 9 - tileSize;
                         if (this.heroImages[0][0] != null) {
@@ -644,7 +653,7 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
                     	g.drawRect(x-5,y-5,tileSize+10,tileSize+10);
                         x = 8;
                     	try {
-                            int itemIndex = this.PurchaseItem;
+                            int itemIndex = this.monsterId;
                             // Monster codes above 81 use the image two slots lower. For example,
                             // code 83 gives 83-2-50 = 31, the last of the 32 monsterImages rows;
                             // 83-50 = 33 would be out of range.
@@ -672,9 +681,9 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
                     	g.drawRect(1, 1,  canvasWidth-3, h-3);
                     	g.setClip(0,0,canvasWidth,canvasHeight);
                     }
-                    else if (this.showPopup) {
+                    else if (this.talking) {
                         int h = 4;
-                        if (this.popupState == 16 || this.popupState == 26) {h = 6;}
+                        if (this.dialogId == 16 || this.dialogId == 26) {h = 6;}
                         // The popup has 4 text rows, or 6 for item tiles 16 and 26. For example, 4
                         // rows with a 12-pixel font give 3*12+15+10 = 61 pixels. It is centred
                         // above bottomMargin and moved to the top edge when it does not fit.
@@ -687,16 +696,16 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
                         g.fillRect(x, y, w, h);
                         int px = x + 4;
                         int py = y + 4;
-                        if (this.popupState >= 100) {
+                        if (this.dialogId >= 100) {
                             String s = "";
                             // A popupLoaded value of 2 for the current line shows the other
                             // speaker's portrait and name; any other value shows the hero.
-                            if (this.popupLoaded[popupCount] == 2) {
-                                if (this.npcImages[this.popupState-100][animFrame] != null) {g.drawImage(this.npcImages[this.popupState-100][animFrame],px,py,Graphics.LEFT | Graphics.TOP);}
-                                if (this.popupState == 100) {s = "仙子：";}
-                                else if (this.popupState == 101) {s = "老人：";}
-                                else if (this.popupState == 102) {s = "商人：";}
-                                else if (this.popupState == 103) {s = "公主：";}
+                            if (this.dialogSpeakers[dialogLine] == 2) {
+                                if (this.npcImages[this.dialogId-100][animFrame] != null) {g.drawImage(this.npcImages[this.dialogId-100][animFrame],px,py,Graphics.LEFT | Graphics.TOP);}
+                                if (this.dialogId == 100) {s = "仙子：";}
+                                else if (this.dialogId == 101) {s = "老人：";}
+                                else if (this.dialogId == 102) {s = "商人：";}
+                                else if (this.dialogId == 103) {s = "公主：";}
                             }
                             else {
                                 if (this.heroImages[0][0] != null) {g.drawImage(this.heroImages[0][0],px,py,Graphics.LEFT | Graphics.TOP);
@@ -705,43 +714,43 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
                             }
                             g.setColor(255, 255, 255);
                             g.drawString(s,px + 25,py,Graphics.LEFT | Graphics.TOP);
-                        }else if (this.popupState >= 80) {
+                        }else if (this.dialogId >= 80) {
                             String s = "";
-                            if (this.popupLoaded[popupCount] == 2) {
-                            	int k = this.popupState;
+                            if (this.dialogSpeakers[dialogLine] == 2) {
+                            	int k = this.dialogId;
                                 // Same rule as the shop portrait: codes above 81 are shifted down
                                 // by 2 before indexing monsterImages, so 83 shows image 31.
                                 if (k > 81) {k-=2;}
                                 if (this.monsterImages[k-50][animFrame] != null) {g.drawImage(this.monsterImages[k-50][animFrame],px,py,Graphics.LEFT | Graphics.TOP);}
-                                if (this.popupState == 80) {s = "红衣魔王：";}
-                                else if (this.popupState == 81 || this.popupState == 83) {s = "黑衣魔王：";}
+                                if (this.dialogId == 80) {s = "红衣魔王：";}
+                                else if (this.dialogId == 81 || this.dialogId == 83) {s = "黑衣魔王：";}
                             } else {
                                 if (this.heroImages[0][0] != null) {g.drawImage(this.heroImages[0][0],px,py,Graphics.LEFT | Graphics.TOP);}
                                 s = "勇士：";
                             }
                             g.setColor(255,255,255);
                             g.drawString(s,px+25,py,Graphics.LEFT | Graphics.TOP);
-                        }else if (this.popupState == 16 || this.popupState == 26) {
+                        }else if (this.dialogId == 16 || this.dialogId == 26) {
                         	// For item tiles 16 and 26, popupState is used directly as a map tile
                         	// index, and the icon is centred.
-                        	g.drawImage(this.mapTileImages[this.popupState],px + (w - tileSize)/2,py, Graphics.LEFT | Graphics.TOP);
+                        	g.drawImage(this.mapTileImages[this.dialogId],px + (w - tileSize)/2,py, Graphics.LEFT | Graphics.TOP);
                         }
                         px+=tileSize-5;
                         py+=fontHeight;
-                        if (this.popupState >= 100 || this.popupState == 80 || this.popupState == 81 ||this.popupState == 83) {
+                        if (this.dialogId >= 100 || this.dialogId == 80 || this.dialogId == 81 ||this.dialogId == 83) {
                             for (i = 0; i < 2; i++) {
-                                String s = this.popupLines[popupCount][i];
+                                String s = this.dialogText[dialogLine][i];
                                 if (s != null) {g.drawString(s,px,py,Graphics.LEFT|Graphics.TOP);}
                                 py += fontHeight;
                             }
-                        }else if (this.popupState == 16 || this.popupState == 26) {
+                        }else if (this.dialogId == 16 || this.dialogId == 26) {
                             g.setColor(255,255,255);
                             for (i = 0; i < 2; i++) {
                                 for (j = 0; j < 2; j++) {
                                 	// Item popups always print the first two popupLines entries,
                                 	// whatever popupCount is. All four strings must be non-null,
                                 	// since MIDP drawString throws on null.
-                                	g.drawString(this.popupLines[i][j],px-tileSize/2,py,Graphics.LEFT|Graphics.TOP);
+                                	g.drawString(this.dialogText[i][j],px-tileSize/2,py,Graphics.LEFT|Graphics.TOP);
                                     py += fontHeight;
                                 }
                             }
@@ -762,7 +771,7 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
                     	g.drawRect(x,y,w-1,h);
                     	g.drawRect(x+1,y+1,w-3,h-2);
                     	g.setClip(0,0,canvasWidth,canvasHeight);
-                    } else if (this.showChoice) {
+                    } else if (this.shopOpen) {
                     	// The choice dialog is centred. If it would overlap the top bar, it goes
                     	// just below the bar when it fits; otherwise it is aligned to the bottom
                     	// edge.
@@ -781,13 +790,13 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
 	                    int y = dialogTop + 8;
 	                    g.setClip(x,y,TILE,TILE);
 	                    try {	
-	                    	if (choiceType == 104) {
+	                    	if (shopMode == 104) {
 	                    		// For NPC 104 the image is drawn one tile to the left inside a
 	                    		// one-tile clip, so the dialog shows the part of the image that
 	                    		// lies one tile right of its origin.
-	                    		g.drawImage(this.npcImages[choiceType-100][0],x-TILE,y, Graphics.LEFT | Graphics.TOP);
+	                    		g.drawImage(this.npcImages[shopMode-100][0],x-TILE,y, Graphics.LEFT | Graphics.TOP);
 	                    	} else {
-	                    		g.drawImage(this.npcImages[choiceType-100][0],x,y, Graphics.LEFT | Graphics.TOP);
+	                    		g.drawImage(this.npcImages[shopMode-100][0],x,y, Graphics.LEFT | Graphics.TOP);
 	                    	}
 	                    }catch (Exception ex) {}
 					g.setClip(this.dialogLeft,dialogTop,dialogWidth,dialogHeight);
@@ -795,8 +804,8 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
 					g.setColor(192, 192, 192);
 					x = x + TILE + 6;
 					y = dialogTop + 4;
-					for (i =0; i < dialogInfo.length; i++) {
-						g.drawString(dialogInfo[i],x,y,Graphics.LEFT|Graphics.TOP);
+					for (i =0; i < shopText.length; i++) {
+						g.drawString(shopText[i],x,y,Graphics.LEFT|Graphics.TOP);
 						y += fontHeight;
 					} // 结束绘制面板信息
 					//绘制选项
@@ -805,46 +814,46 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
 					itemsTop = y;
 					x = dialogLeft;
 					int maxWidth = 0;
-					for (i =0; i < choiceItems.length; i++) {
-						int tempWidth = font.stringWidth(choiceItems[i]);
+					for (i =0; i < shopOptions.length; i++) {
+						int tempWidth = font.stringWidth(shopOptions[i]);
                         if ((tempWidth+30) > maxWidth) { maxWidth = tempWidth + 30;}
                         boolean pressFlag = false;
                         // The last choice item is never greyed out. Other items turn orange when
                         // attack, defense or a counter is below the threshold for this level and
                         // NPC; level is 0-based here, so 2 is the third floor.
-                        if (i < choiceItems.length - 1) {
+                        if (i < shopOptions.length - 1) {
                         	if (level==2){
-                        		if (attack<25) {
+                        		if (coins<25) {
                         			pressFlag = true;
 								}
 							}else if (level == 10) {
-								if (attack<100) {
+								if (coins<100) {
 									pressFlag = true;
 								}
 							}else if (level==4) {
-								if (choiceType==101) {
+								if (shopMode==101) {
 									if (i == 0) {
-										if (defense<100) {
+										if (crystals<100) {
 											pressFlag = true;
 										}
 									}
 									else if (i == 1 || i == 2) {
-										if (defense<30) {
+										if (crystals<30) {
 											pressFlag = true;
 										}
 									}
-								}else if (choiceType==102) {
+								}else if (shopMode==102) {
 									if (i == 0) {
-										if (attack<10) {
+										if (coins<10) {
 											pressFlag = true;
 										}
 									}
 									else if (i == 1) {
-										if (attack<50) {
+										if (coins<50) {
 											pressFlag = true;
 										}
 									}else if (i == 2) {
-										if (attack<100) {
+										if (coins<100) {
 											pressFlag = true;
 										}
 									}
@@ -854,14 +863,14 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
 									pressFlag = true;
 								}
 							}else if (level==12) {
-								if (choiceType==101) {
+								if (shopMode==101) {
 									if (i == 0) {
-										if (defense<270) {
+										if (crystals<270) {
 											pressFlag = true;
 										}
 									}
 									else if (i == 1 || i == 2) {
-										if (defense<95) {
+										if (crystals<95) {
 											pressFlag = true;
 										}
 									}
@@ -870,10 +879,10 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
 						}
                         if (pressFlag) {
                             g.setColor(255, 128, 0);
-                        }else if (this.pressBusy && i == this.selection) {
+                        }else if (this.pressBusy && i == this.shopCursor) {
                             g.setColor(0,255,255);
                         }else{g.setColor(255,255,255);}
-                        g.drawString(choiceItems[i],x + (dialogWidth - tempWidth)/2,y,Graphics.LEFT|Graphics.TOP);
+                        g.drawString(shopOptions[i],x + (dialogWidth - tempWidth)/2,y,Graphics.LEFT|Graphics.TOP);
                         y +=fontHeight + 1;
 					}
 					if (maxWidth > dialogWidth - 8) {maxWidth = dialogWidth - 8;}
@@ -881,7 +890,7 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
 					// The red box tracks the selection with the same fontHeight+1 row step used to
 					// lay out the items. Its width is the widest item plus 30, capped at the
 					// dialog width minus 8.
-					g.drawRect(this.dialogLeft + (dialogWidth - maxWidth)/2,this.itemsTop + this.selection*(fontHeight + 1) - 2,maxWidth,fontHeight + 2);
+					g.drawRect(this.dialogLeft + (dialogWidth - maxWidth)/2,this.itemsTop + this.shopCursor*(fontHeight + 1) - 2,maxWidth,fontHeight + 2);
 					g.setColor(70, 128, 0);
 					g.drawRect(dialogLeft, dialogTop, dialogWidth-1, dialogHeight-1);
 					g.drawRect(dialogLeft+1, dialogTop+1, dialogWidth-3, dialogHeight-3);
@@ -911,7 +920,7 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
                 // The menu is anchored to the bottom of the area above the soft keys and is six
                 // characters wide.
                 menuY = bottomMargin - menuH;
-                drawList(g,menuItems,menuSelect, new boolean[] {});
+                drawList(g,menuItems,menuCursor, new boolean[] {});
                 }
             }
             // Soft key labels are drawn last so they sit on top of the map, overlays and menu.
@@ -946,16 +955,27 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
 		keyHandler.keyPressed(key);
 	} //按键事件 end
 
-	public void dispatchCommand(SoftCommand cmd,Displayable screen) {
+	// A tap buys a row of an open shop, or walks the hero towards the tapped map cell.
+	protected void pointerPressed(int x, int y) {
+		if (shopOpen) {
+			shopHandler.handlePointer(x, y);
+		} else if (!menuOpen && x >= mapLeft && x < mapLeft + mapPixelWidth && y >= mapTop && y < mapTop + mapPixelHeight) {
+			lastRow = (x - mapLeft) / tileSize;
+			lastCol = (y - mapTop) / tileSize;
+			playerMover.continueMove();
+		}
+	}
+
+	public void dispatchCommand(Item cmd,Displayable screen) {
 		if (cmd == leftCommand){
                 setLeftCommand(menu);
                 // Opening the menu selects item 3, the close entry, and the left soft key becomes
                 // the select command.
-                menuSelect = 3;
+                menuCursor = 3;
                 menuOpen = true;
                 refresh();
 		}else if (cmd == menu) {
-			if (showChoice) {
+			if (shopOpen) {
 			// pressBusy is set and a repaint requested, then the thread waits 150 ms so the
 			// selected item can show its highlight before the purchase runs.
 			pressBusy = true;
@@ -982,7 +1002,7 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
     // 按键松开
     protected void keyReleased(int k) {
         // Releasing any key stops movement and returns the hero to its standing frame.
-        nullKey();
+        resetKeys();
         this.heroMoving = false;
         this.heroAnimFrame = 0;
     }

@@ -11,17 +11,17 @@ public class GameTicker {
 
    public void tick() {
       try {
-         if (this.state.running) {
+         if (this.state.gameActive) {
             ++this.state.tickCount;
             if (this.state.showTitle) {
-               if (System.currentTimeMillis() - this.state.startTime > 500L) {
+               if (System.currentTimeMillis() - this.state.animStart > 500L) {
                   this.state.showTitle = false;
                   ((SoftKeyCanvas)this.state).needsRepaint = true;
                   ((SoftKeyCanvas)this.state).refresh();
                }
             } else {
                boolean refreshed = false;
-               if (this.state.fighting) {
+               if (this.state.projectileActive) {
                   ++this.state.stepCount;
                   if (this.state.stepCount > 3) {
                      String[][] lines;
@@ -30,32 +30,32 @@ public class GameTicker {
                         this.state.talking = true;
                         lines = new String[][]{{"停止！愚蠢的人类！", null}, {"你停止！歹毒的恶魔。", "快把公主交出来！"}, {"打赢我再说。哈哈！", null}};
                         sides = new int[]{2, 1, 2};
-                        this.state.dialogLines = lines;
-                        this.state.dialogSides = sides;
-                        this.state.dialogIndex = 0;
+                        this.state.dialogText = lines;
+                        this.state.dialogSpeakers = sides;
+                        this.state.dialogLine = 0;
                         this.state.dialogId = 80;
-                        this.state.speaker = -1;
+                        this.state.direction = -1;
                         this.state.talking = true;
                         this.game.playAlert("say.mid");
                      }
 
-                     this.state.fighting = false;
-                     this.state.visited[this.state.level][this.state.cellRow][this.state.cellCol] = 1;
+                     this.state.projectileActive = false;
+                     this.state.map[this.state.level][this.state.doorRow][this.state.doorCol] = 1;
                   }
 
                   ((SoftKeyCanvas)this.state).refresh();
                   refreshed = true;
-               } else if (this.state.pausing) {
+               } else if (this.state.showMessage) {
                   Thread.sleep(50L);
                   ++this.state.stepCount;
-                  if (this.state.stepCount > 3 && this.state.pausing) {
-                     this.state.pausing = false;
+                  if (this.state.stepCount > 3 && this.state.showMessage) {
+                     this.state.showMessage = false;
                      ((SoftKeyCanvas)this.state).needsRepaint = true;
                   }
 
                   ((SoftKeyCanvas)this.state).refresh();
                   refreshed = true;
-               } else if (this.state.battling) {
+               } else if (this.state.showShop) {
                   if (this.state.tickCount >= 4) {
                      ++this.state.stepCount;
                      if (this.state.monsterHp > 0) {
@@ -97,13 +97,13 @@ public class GameTicker {
                         ((SoftKeyCanvas)this.state).refresh();
                         refreshed = true;
                      } else if (this.state.stepCount > 1) {
-                        if (this.state.ended) {
+                        if (this.state.winSeen) {
                            this.state.stepCount = 0;
-                           this.state.popupText = (new StringBuffer()).append("得到金币").append(GameData.monsterGold[this.state.monsterId - 50]).append("，经验").append(GameData.monsterExp[this.state.monsterId - 50]).append("！").toString();
-                           this.state.money += GameData.monsterGold[this.state.monsterId - 50];
-                           this.state.experience += GameData.monsterExp[this.state.monsterId - 50];
-                           this.state.battling = false;
-                           this.state.visited[this.state.level][this.state.heroRow][this.state.heroCol] = 1;
+                           this.state.messageText = (new StringBuffer()).append("得到金币").append(GameData.monsterGold[this.state.monsterId - 50]).append("，经验").append(GameData.monsterExp[this.state.monsterId - 50]).append("！").toString();
+                           this.state.coins += GameData.monsterGold[this.state.monsterId - 50];
+                           this.state.crystals += GameData.monsterExp[this.state.monsterId - 50];
+                           this.state.showShop = false;
+                           this.state.map[this.state.level][this.state.talkRow][this.state.talkCol] = 1;
                            ((SoftKeyCanvas)this.state).needsRepaint = true;
                            ((SoftKeyCanvas)this.state).refresh();
 
@@ -112,7 +112,7 @@ public class GameTicker {
                            } catch (Exception e) {
                            }
 
-                           this.state.pausing = true;
+                           this.state.showMessage = true;
                            ((SoftKeyCanvas)this.state).refresh();
                            refreshed = true;
                            this.game.playAlert("bonus1.mid");
@@ -120,28 +120,28 @@ public class GameTicker {
                               String[][] lines = new String[][]{{"看不出来你还真有两", "下子，有本领的话就"}, {"来20楼，你就可以见", "识到我真正的实力！"}};
                               this.game.sleepFor(500L);
                               int[] sides = new int[]{2, 2};
-                              this.state.dialogLines = lines;
-                              this.state.dialogSides = sides;
-                              this.state.dialogIndex = 0;
+                              this.state.dialogText = lines;
+                              this.state.dialogSpeakers = sides;
+                              this.state.dialogLine = 0;
                               this.state.dialogId = 81;
-                              this.state.speaker = -1;
+                              this.state.direction = -1;
                               this.state.talking = true;
                               ((SoftKeyCanvas)this.state).refresh();
                               this.game.playAlert("say.mid");
                            } else if (this.state.level == 19 && this.state.monsterId == 83) {
                               String[][] lines = new String[][]{{"啊...，怎么可能呢？", "我怎么可能会被你打"}, {"败呢？不，不要这样", "......"}};
                               int[] sides = new int[]{2, 2};
-                              this.state.dialogLines = lines;
-                              this.state.dialogSides = sides;
-                              this.state.dialogIndex = 0;
+                              this.state.dialogText = lines;
+                              this.state.dialogSpeakers = sides;
+                              this.state.dialogLine = 0;
                               this.state.dialogId = 83;
-                              this.state.speaker = -1;
+                              this.state.direction = -1;
                               this.state.talking = true;
                               ((SoftKeyCanvas)this.state).refresh();
                               this.game.playAlert("say.mid");
                            }
                         } else {
-                           this.state.ended = true;
+                           this.state.winSeen = true;
                            ((SoftKeyCanvas)this.state).refresh();
                            refreshed = true;
                            this.game.playAlert("end.mid");
@@ -149,22 +149,22 @@ public class GameTicker {
                      }
                   }
                } else if (this.state.talking) {
-                  if ((this.state.upCount > 1 || this.state.downCount > 1 || this.state.leftCount > 1 || this.state.rightCount > 1 || this.state.tapCount > 1) && (this.state.dialogId >= 100 || this.state.dialogId == 80 || this.state.dialogId == 81 || this.state.dialogId == 83)) {
+                  if ((this.state.keyUp > 1 || this.state.keyDown > 1 || this.state.keyLeft > 1 || this.state.keyRight > 1 || this.state.keyFire > 1) && (this.state.dialogId >= 100 || this.state.dialogId == 80 || this.state.dialogId == 81 || this.state.dialogId == 83)) {
                      ++this.state.waitTicks;
                      if (this.state.waitTicks >= 3) {
-                        this.state.dialogEnder.finish();
+                        this.state.dialog.handleChoice();
                      }
                   }
-               } else if (this.state.transitioning) {
+               } else if (this.state.heroMoving) {
                   if (this.state.tickCount >= 2) {
-                     this.state.blink = (this.state.blink + 1) % 2;
+                     this.state.heroAnimFrame = (this.state.heroAnimFrame + 1) % 2;
                   }
 
                   ++this.state.waitTicks;
                   if (this.state.waitTicks >= 3) {
                      this.state.updateScreen();
                   }
-               } else if (this.state.credits) {
+               } else if (this.state.ending) {
                   this.state.stepCount += 2;
                   if (this.state.stepCount >= 11 && this.state.creditLines == null) {
                      this.state.creditLines = new String[19];
@@ -191,8 +191,8 @@ public class GameTicker {
 
                   // the credits have scrolled past the top of the screen
                   if (this.state.stepCount >= 12 && 4 * ((SoftKeyCanvas)this.state).fontHeight - 2 * (this.state.stepCount - 12) + 19 * ((SoftKeyCanvas)this.state).fontHeight < 0) {
-                     this.state.credits = false;
-                     this.state.running = false;
+                     this.state.ending = false;
+                     this.state.gameActive = false;
                      this.game.startMainScreen();
                   }
 
@@ -201,8 +201,8 @@ public class GameTicker {
                }
 
                if (this.state.tickCount >= 4) {
-                  this.state.frameIndex = (this.state.frameIndex + 1) % 2;
-                  if (!this.state.menuOpen && !refreshed && !this.state.paused && !this.state.talking) {
+                  this.state.animFrame = (this.state.animFrame + 1) % 2;
+                  if (!this.state.menuOpen && !refreshed && !this.state.shopOpen && !this.state.talking) {
                      ((SoftKeyCanvas)this.state).refresh();
                   }
                }

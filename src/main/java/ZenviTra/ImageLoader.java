@@ -31,18 +31,18 @@ public class ImageLoader extends SoftKeyCanvas {
                 int x = 0;
                 // At most 31 tiles (indices 0 to 30) from up to 4 rows of 10.
                 for (int c = 0; c < 10 && i <= 30; c++) {
-                    game.towerImages[i] = Image.createImage(iy, iy);
-                    game.towerImages[i].getGraphics().drawImage(image, -x, -ix, 20);
+                    game.mapTileImages[i] = Image.createImage(iy, iy);
+                    game.mapTileImages[i].getGraphics().drawImage(image, -x, -ix, 20);
 
                     // tiles 2..5 are also split into a left and a right half
                     if (i >= 2 && i < 6) {
                         int j = i - 2;
                         // Halves are 8 and 7 px wide and 15 high. The right half is taken from x =
                         // 8.
-                        game.arrowImages[j][0] = Image.createImage(8, 15);
-                        game.arrowImages[j][1] = Image.createImage(7, 15);
-                        game.arrowImages[j][0].getGraphics().drawImage(game.towerImages[i], 0, 0, 20);
-                        game.arrowImages[j][1].getGraphics().drawImage(game.towerImages[i], -8, 0, 20);
+                        game.projectileImages[j][0] = Image.createImage(8, 15);
+                        game.projectileImages[j][1] = Image.createImage(7, 15);
+                        game.projectileImages[j][0].getGraphics().drawImage(game.mapTileImages[i], 0, 0, 20);
+                        game.projectileImages[j][1].getGraphics().drawImage(game.mapTileImages[i], -8, 0, 20);
                     }
                     i++;
                     x += iy;
@@ -63,11 +63,11 @@ public class ImageLoader extends SoftKeyCanvas {
                 for (int frame = 0; frame < 2; frame++) {
                     // row 4 holds frames three tiles wide
                     if (row == 4) {
-                        game.heroImages[row][frame] = Image.createImage(3 * tileSize, tileSize);
+                        game.npcImages[row][frame] = Image.createImage(3 * tileSize, tileSize);
                     } else {
-                        game.heroImages[row][frame] = Image.createImage(tileSize, tileSize);
+                        game.npcImages[row][frame] = Image.createImage(tileSize, tileSize);
                     }
-                    Graphics g = game.heroImages[row][frame].getGraphics();
+                    Graphics g = game.npcImages[row][frame].getGraphics();
                     if (row == 4) {
                         // Row 4's second frame starts at x = 3 * tileSize.
                         g.drawImage(image, -frame * 3 * tileSize, -ki, 20);
@@ -113,8 +113,8 @@ public class ImageLoader extends SoftKeyCanvas {
                 int jx = 0;
                 // 4 rows by 3 columns gives 12 images, indexed [row][column] as on the sheet.
                 for (int c = 0; c < 3 && i < 12; c++) {
-                    game.playerImages[r][c] = Image.createImage(tileSize, tileSize);
-                    game.playerImages[r][c].getGraphics().drawImage(image, -jx, -jy, 20);
+                    game.heroImages[r][c] = Image.createImage(tileSize, tileSize);
+                    game.heroImages[r][c].getGraphics().drawImage(image, -jx, -jy, 20);
                     i++;
                     jx += tileSize;
                 }

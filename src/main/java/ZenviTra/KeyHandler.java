@@ -26,23 +26,23 @@ public class KeyHandler extends SoftKeyCanvas {
             }
             // 49 and 51 are the codes for keys 1 and 3. During the ending, key 1 takes effect only
             // once messageTimer passes 13.
-            if (game.ending && game.messageTimer > 13) {
+            if (game.ending && game.stepCount > 13) {
                 if (key == 49) {
                     game.ending = false;
-                    game.canResume = false;
+                    game.gameActive = false;
                     midlet.startMainScreen();
                 }
                 return;
             }
             if (key == 49) {
-                if (game.locked) {
+                if (game.projectileActive) {
                     return;
                 }
                 // Any failure opening the result screen is swallowed, so the key still counts as
                 // handled.
                 try {
-                    if (game.canShowResult && !game.trading && !game.itemBought && !game.talking && !game.scrolling && !game.showTitle && !game.shopOpen && !game.menuOpen) {
-                        game.canResume = false;
+                    if (game.flagOne && !game.showShop && !game.showMessage && !game.talking && !game.ending && !game.showTitle && !game.shopOpen && !game.menuOpen) {
+                        game.gameActive = false;
                         midlet.showResult();
                     }
                 } catch (Exception e) {
@@ -50,18 +50,18 @@ public class KeyHandler extends SoftKeyCanvas {
                 return;
             }
             if (key == 51) {
-                if (game.trading) {
+                if (game.showShop) {
                     return;
                 }
                 // The scores screen opens only while no overlay is active and level is below 19.
-                if (game.canShowScores && !game.itemBought && !game.talking && !game.locked && !game.scrolling && !game.showTitle && !game.shopOpen && !game.menuOpen && game.level < 19) {
-                    game.canResume = false;
+                if (game.flagTwo && !game.showMessage && !game.talking && !game.projectileActive && !game.ending && !game.showTitle && !game.shopOpen && !game.menuOpen && game.level < 19) {
+                    game.gameActive = false;
                     midlet.showScores();
                 }
                 return;
             }
             // Keys 1 and 3 return earlier, so they never reset idleCounter.
-            game.idleCounter = 0;
+            game.waitTicks = 0;
             int action = game.getGameAction(key);
 
             if (action == Canvas.UP) {
@@ -77,19 +77,19 @@ public class KeyHandler extends SoftKeyCanvas {
                         game.refresh();
                         midlet.playAlert("CDXZ.mid");
                     }
-                } else if (game.dialogOpen) {
+                } else if (game.talking) {
                     game.dialog.handleChoice();
                 } else {
                     // -1 clears any pending move target. pendingAction gives the direction: 2 up,
                     // 0 down, 3 left, 1 right.
-                    game.moveX = -1;
-                    game.moveY = -1;
-                    game.nextState = 1;
-                    game.pendingAction = 2;
+                    game.lastRow = -1;
+                    game.lastCol = -1;
+                    game.heroAnimFrame = 1;
+                    game.direction = 2;
                     game.updateScreen();
                 }
                 // The repeat timer is set even when a menu or dialog used the key.
-                game.upTimer = 3;
+                game.keyUp = 3;
             } else if (action == Canvas.DOWN) {
                 if (game.menuOpen) {
                     if (game.menuCursor < game.menuItems.length - 1) {
@@ -100,65 +100,65 @@ public class KeyHandler extends SoftKeyCanvas {
                     midlet.playAlert("CDXZ.mid");
                     game.refresh();
                 } else if (game.shopOpen) {
-                    if (game.shopCursor < game.shopItems.length - 1) {
+                    if (game.shopCursor < game.shopOptions.length - 1) {
                         game.shopCursor++;
                         game.refresh();
                     }
-                } else if (game.dialogOpen) {
+                } else if (game.talking) {
                     game.dialog.handleChoice();
                 } else {
-                    game.moveX = -1;
-                    game.moveY = -1;
-                    game.nextState = 1;
-                    game.pendingAction = 0;
+                    game.lastRow = -1;
+                    game.lastCol = -1;
+                    game.heroAnimFrame = 1;
+                    game.direction = 0;
                     game.updateScreen();
                 }
-                game.downTimer = 3;
+                game.keyDown = 3;
             } else if (action == Canvas.LEFT) {
                 // In the menu, left and right close it instead of moving the cursor.
                 if (game.menuOpen) {
                     closeMenu(true);
                     midlet.playAlert("CDXZQD.mid");
-                } else if (game.dialogOpen) {
+                } else if (game.talking) {
                     game.dialog.handleChoice();
                 } else {
-                    game.moveX = -1;
-                    game.moveY = -1;
-                    game.nextState = 1;
-                    game.pendingAction = 3;
+                    game.lastRow = -1;
+                    game.lastCol = -1;
+                    game.heroAnimFrame = 1;
+                    game.direction = 3;
                     game.updateScreen();
                 }
-                game.leftTimer = 3;
+                game.keyLeft = 3;
             } else if (action == Canvas.RIGHT) {
                 if (game.menuOpen) {
                     closeMenu(true);
                     midlet.playAlert("CDXZQD.mid");
-                } else if (game.dialogOpen) {
+                } else if (game.talking) {
                     game.dialog.handleChoice();
                 } else {
-                    game.moveX = -1;
-                    game.moveY = -1;
-                    game.nextState = 1;
-                    game.pendingAction = 1;
+                    game.lastRow = -1;
+                    game.lastCol = -1;
+                    game.heroAnimFrame = 1;
+                    game.direction = 1;
                     game.updateScreen();
                 }
-                game.rightTimer = 3;
+                game.keyRight = 3;
             } else if (action == Canvas.FIRE) {
-                game.fireTimer = 3;
-                if (game.dialogOpen) {
+                game.keyFire = 3;
+                if (game.talking) {
                     game.dialog.handleChoice();
                 } else if (game.menuOpen) {
                     runMenuAction();
                 } else if (game.shopOpen) {
                     // refresh is synchronous, so the pressed frame is shown for 150 ms before the
                     // purchase. The sleep holds up key handling meanwhile.
-                    game.pressed = true;
+                    game.pressBusy = true;
                     game.refresh();
                     try {
                         Thread.sleep(150L);
                     } catch (Exception e) {
                     }
-                    game.pressed = false;
+                    game.pressBusy = false;
                     game.shopHandler.purchaseSelected();
                 }
             }
@@ -172,7 +172,7 @@ public class KeyHandler extends SoftKeyCanvas {
      */
     public void closeMenu(boolean refresh) {
         if (game.menuOpen) {
-            game.setLeftCommand(game.menuCommand);
+            game.setLeftCommand(game.leftCommand);
             game.menuOpen = false;
             game.needsRepaint = true;
             if (refresh) {

@@ -18,7 +18,7 @@ public class LevelLoader {
      */
     public void loadLevel(boolean reset) {
         if (state.map[state.level] == null) {
-            state.map[state.level] = LevelLoader2.loadMap(state.level);
+            state.map[state.level] = LevelData.tilesFor(state.level);
             if (reset) {
                 placeNext();
             }
@@ -26,10 +26,10 @@ public class LevelLoader {
     }
 
     public void resetState() {
-        state.cursorX = -1;
-        state.cursorY = -1;
-        state.dirtyIndex = state.selectedIndex = state.stepCount = state.moveCount = state.turnCount = 0;
-        state.dirty = false;
+        state.lastRow = -1;
+        state.lastCol = -1;
+        state.keyUp = state.keyDown = state.keyLeft = state.keyRight = state.keyFire = 0;
+        state.heroMoving = false;
     }
     /**
      * Kept tile types are 0, 1, 22, 23, 103, 104 and 105, plus 101 and 102 on levels 4, 11 and 12.
@@ -205,8 +205,8 @@ public class LevelLoader {
         }
         // The map is indexed row first, then column.
         state.map[state.level][state.row][state.col] = 125;
-        state.messageTimer = 0;
-        state.cursorX = state.cursorY = -1;
+        state.stepCount = 0;
+        state.lastRow = state.lastCol = -1;
     }
 
     /**
@@ -294,11 +294,11 @@ public class LevelLoader {
             state.startCol = state.col = 7;
         }
         // maxLevel only ever grows here.
-        if (state.level > state.maxLevel) {
-            state.maxLevel = state.level;
+        if (state.level > state.topFloor) {
+            state.topFloor = state.level;
         }
         state.map[state.level][state.row][state.col] = 125;
-        state.messageTimer = 0;
-        state.cursorX = state.cursorY = -1;
+        state.stepCount = 0;
+        state.lastRow = state.lastCol = -1;
     }
 }

@@ -22,24 +22,24 @@ public class MainMenuCanvas extends SoftKeyCanvas implements Runnable
     int lastSelectorY = 100;
     int activeIndex = -1;
     int shiftOffset = 0;
-    SoftCommand selectCommand;
-    SoftCommand exitCommand;
+    Item selectCommand;
+    Item exitCommand;
     Thread thread = null;
     boolean stopped = false;
 
     public MainMenuCanvas(final DemonTower game) {
         this.game = game;
-        selectCommand = new SoftCommand("\u9009\u62e9", 4, 1);
-        exitCommand = new SoftCommand("\u9000\u51fa", 4, 7);
+        selectCommand = new Item("\u9009\u62e9", 4, 1);
+        exitCommand = new Item("\u9000\u51fa", 4, 7);
         setLeftCommand(selectCommand);
         setRightCommand(exitCommand);
-        game.loadingScreen.setProgress(1);
+        game.splashScreen.setProgress(1);
         int i=0;
         try {
             for (;i<5;i++){
                 sprites[i]=Image.createImage("/CD_WZ"+i+".png");
             }
-            game.loadingScreen.setProgress(2);
+            game.splashScreen.setProgress(2);
             spriteWidth=sprites[0].getWidth();
             spriteHeight=sprites[0].getHeight();
             selector=Image.createImage("/CD_PT.png");
@@ -54,7 +54,7 @@ public class MainMenuCanvas extends SoftKeyCanvas implements Runnable
             // Centres the selector vertically on row 0.
             selectorY=spritesY+(spriteHeight-selectorHeight)/2;
             lastSelectorY=selectorY;
-            game.loadingScreen.setProgress(3);
+            game.splashScreen.setProgress(3);
             return;
         }catch (Exception error){  }
     }
@@ -152,7 +152,7 @@ public class MainMenuCanvas extends SoftKeyCanvas implements Runnable
     }
 
     @Override
-    public void dispatchCommand(final SoftCommand command, final Displayable displayable) {
+    public void dispatchCommand(final Item command, final Displayable displayable) {
         try {
             if (command == this.selectCommand) {
                 this.confirmSelection();
@@ -223,7 +223,7 @@ public class MainMenuCanvas extends SoftKeyCanvas implements Runnable
                 } else if (this.selected==2) {
                     // The board is deactivated before loading; any non-zero result returns to the
                     // menu.
-                    this.game.gameBoard.setActive(false);
+                    this.game.gameBoard.init(false);
                     int result=game.loadGame();
                     if(result==0){
                         game.resumeGame();

@@ -24,9 +24,9 @@ public class PlayerMover {
     */
    public void movePlayer() {
       if (
-         !this.state.battling
-            && !this.state.doorOpening
-            && !this.state.waiting
+         !this.state.showMessage
+            && !this.state.projectileActive
+            && !this.state.showShop
             && !this.state.showTitle
       ) {
          // lastRow/lastCol of -1 means no position is remembered. Once a blocked position is
@@ -36,18 +36,18 @@ public class PlayerMover {
             && this.state.lastCol != -1
             && this.state.row == this.state.lastRow
             && this.state.col == this.state.lastCol) {
-            this.state.dirty = false;
+            this.state.heroMoving = false;
          } else {
             int tr = this.state.row;
             int tc = this.state.col;
             if (this.state.direction == 0) {
                // At a map edge the target is left unchanged, so the check further down skips the
                // whole move.
-               if (this.state.col < GameScreen.cols - 1) {
+               if (this.state.col < GameScreen.mapCols - 1) {
                   tc = this.state.col + 1;
                }
             } else if (this.state.direction == 1) {
-               if (this.state.row < GameScreen.rows - 1) {
+               if (this.state.row < GameScreen.mapRows - 1) {
                   tr = this.state.row + 1;
                }
             } else if (this.state.direction == 2) {
@@ -76,9 +76,9 @@ public class PlayerMover {
                   this.state.row = tr;
                   this.state.col = tc;
                   this.state.map[this.state.level][this.state.row][this.state.col] = 125;
-                  this.state.mapChanged = true;
+                  this.state.MapSupporting = true;
                   ((SoftKeyCanvas)this.state).refresh();
-                  this.state.dirty = true;
+                  this.state.heroMoving = true;
                   // Even directions are horizontal, odd ones vertical, so the two walk sounds
                   // alternate by axis.
                   if (this.state.direction % 2 == 0) {
@@ -91,18 +91,18 @@ public class PlayerMover {
                   // fill, so door 2 needs key 6. The player does not enter the door cell here.
                   // Only the door animation starts, and doorOpening blocks further steps until it
                   // ends.
-                  if (this.state.keys[type - 2] > 0) {
-                     this.state.keys[type - 2]--;
+                  if (this.state.lastChoices[type - 2] > 0) {
+                     this.state.lastChoices[type - 2]--;
                      ((SoftKeyCanvas)this.state).needsRepaint = true;
-                     this.state.doorTile = type;
+                     this.state.projectileDir = type;
                      this.state.doorRow = tr;
                      this.state.doorCol = tc;
                      // The screen X comes from the door's row and the screen Y from its column.
-                     this.state.doorX = this.state.originX + this.state.doorRow * this.tileSize;
-                     this.state.doorY = this.state.originY + this.state.doorCol * this.tileSize;
-                     this.state.animStep = 0;
-                     this.state.doorOpening = true;
-                     this.state.dirty = true;
+                     this.state.projectileX = this.state.mapLeft + this.state.doorRow * this.tileSize;
+                     this.state.projectileY = this.state.mapTop + this.state.doorCol * this.tileSize;
+                     this.state.stepCount = 0;
+                     this.state.projectileActive = true;
+                     this.state.heroMoving = true;
                      this.game.playAlert("door.mid");
                   } else {
                      // A door without its key is treated as a blocked move.
@@ -122,25 +122,26 @@ public class PlayerMover {
                   if (type <= 9) {
                      // Only codes 6..9 are keys. Every other pickup effect is left to the code
                      // that handles pickupTile.
-                     this.state.keys[type - 6]++;
+                     this.state.lastChoices[type - 6]++;
                   }
 
-                  this.state.pickupTile = type;
-                  this.state.pickupImage = this.state.tileSet.getTile(type);
-                  this.state.mapChanged = true;
+                  this.state.newItemId = type;
+                  this.pickUp(type);
+                  this.state.pickupImage = this.state.mapTileImages[type];
+                  this.state.MapSupporting = true;
                   // Codes 17..21, 24..25 and 27..30, and every pickup when autoSaveEnabled is set,
                   // reuse the battling flag with animStep 0. This blocks movement until that
                   // animation clears it. Other pickups only pause 50 ms.
                   if (this.game.autoSaveEnabled || type > 16 && type < 22 || type > 23) {
-                     this.state.animStep = 0;
-                     this.state.battling = true;
+                     this.state.stepCount = 0;
+                     this.state.showMessage = true;
                      ((SoftKeyCanvas)this.state).refresh();
-                     this.state.dirty = true;
+                     this.state.heroMoving = true;
                   } else {
                      ((SoftKeyCanvas)this.state).needsRepaint = true;
                      ((SoftKeyCanvas)this.state).refresh();
                      this.game.sleepFor(50L);
-                     this.state.dirty = true;
+                     this.state.heroMoving = true;
                   }
                } else if (type >= 50 && type < 100) {
                   // Only the stats lookup changes here. Level 17 treats code 80 as 82, and level
@@ -154,21 +155,21 @@ public class PlayerMover {
 
                   // Only start the fight if the player can damage the monster and survive it
                   boolean canFight = false;
-                  if (GameScreen.lives > GameData.monsterDamage[type - 50]) {
-                     if (GameScreen.attack >= GameData.monsterDefence[type - 50]) {
+                  if (GameScreen.lives > GameData.monsterDefense[type - 50]) {
+                     if (GameScreen.defense >= GameData.monsterAttack[type - 50]) {
                         canFight = true;
                      } else {
                         // rounds is a whole-number estimate of how many hits the fight takes. Each
                         // hit removes lives - monsterDamage from the monster's hp. This division
                         // is reached only when that amount is positive.
                         int rounds = GameData.monsterHp[type - 50]
-                           / (GameScreen.lives - GameData.monsterDamage[type - 50]);
+                           / (GameScreen.lives - GameData.monsterDefense[type - 50]);
                         // The fight loop charges gold only after hits that leave the monster
                         // alive. That count is at most rounds, so passing this check keeps gold
                         // above zero. Example: hp 100, lives 30, damage 10 gives 20 per hit and
                         // rounds = 5. With defence 15 and attack 10 the cost is 5 per hit, so gold
                         // must exceed 25. The loop then charges 4 × 5 = 20.
-                        if (GameScreen.gold > rounds * (GameData.monsterDefence[type - 50] - GameScreen.attack)) {
+                        if (GameScreen.gold > rounds * (GameData.monsterAttack[type - 50] - GameScreen.defense)) {
                            canFight = true;
                         }
                      }
@@ -203,26 +204,26 @@ public class PlayerMover {
                         // talkId, fightHp and talkRow/talkCol hold the fight target. When
                         // autoSaveEnabled is set, the fight is deferred through waiting and these
                         // fields are read later.
-                        this.state.talkId = type;
-                        this.state.fightHp = GameData.monsterHp[this.state.talkId - 50];
+                        this.state.monsterId = type;
+                        this.state.monsterHp = GameData.monsterHp[this.state.monsterId - 50];
                         this.state.talkRow = tr;
                         this.state.talkCol = tc;
                         if (this.game.autoSaveEnabled) {
-                           this.state.animStep = 0;
-                           this.state.holding = false;
-                           this.state.waiting = true;
+                           this.state.stepCount = 0;
+                           this.state.winSeen = false;
+                           this.state.showShop = true;
                            ((SoftKeyCanvas)this.state).refresh();
                         } else {
                            // The whole fight is settled at once. The loop ends because canFight
                            // guaranteed lives > monsterDamage. Hp is clamped at 0 on the killing
                            // hit, and gold is charged only while the monster survives.
-                           while (this.state.fightHp > 0) {
-                              this.state.fightHp = this.state.fightHp
-                                 - (GameScreen.lives - GameData.monsterDamage[type - 50]);
-                              if (this.state.fightHp <= 0) {
-                                 this.state.fightHp = 0;
-                              } else if (GameData.monsterDefence[type - 50] > GameScreen.attack) {
-                                 GameScreen.gold = GameScreen.gold - (GameData.monsterDefence[type - 50] - GameScreen.attack);
+                           while (this.state.monsterHp > 0) {
+                              this.state.monsterHp = this.state.monsterHp
+                                 - (GameScreen.lives - GameData.monsterDefense[type - 50]);
+                              if (this.state.monsterHp <= 0) {
+                                 this.state.monsterHp = 0;
+                              } else if (GameData.monsterAttack[type - 50] > GameScreen.defense) {
+                                 GameScreen.gold = GameScreen.gold - (GameData.monsterAttack[type - 50] - GameScreen.defense);
                               }
                            }
 
@@ -238,8 +239,8 @@ public class PlayerMover {
                               this.game.playAlert("beat4.mid");
                            }
 
-                           this.state.coins = this.state.coins + GameData.coinReward[type - 50];
-                           this.state.exp = this.state.exp + GameData.expReward[type - 50];
+                           this.state.coins = this.state.coins + GameData.monsterGold[type - 50];
+                           this.state.crystals = this.state.crystals + GameData.monsterExp[type - 50];
                            // The monster cell becomes floor, but the player stays where it was.
                            this.state.map[this.state.level][this.state.talkRow][this.state.talkCol] = 1;
                            if (type == 64) {
@@ -264,7 +265,7 @@ public class PlayerMover {
                            // The adjusted talkId decides the follow-up speech. Code 81 on level 17
                            // speaks again after its defeat. Level 19 talks only when its original
                            // code was 81, which was adjusted to 83.
-                           if (this.state.level == 17 && this.state.talkId == 81) {
+                           if (this.state.level == 17 && this.state.monsterId == 81) {
                               String[][] lines = new String[2][2];
                               lines[0][0] = "\u770b\u4e0d\u51fa\u6765\u4f60\u8fd8\u771f\u6709\u4e24\u4e0b";
                               lines[0][1] = "\u5b50\uff0c\u6709\u672c\u9886\u7684\u8bdd\u5c31\u676520";
@@ -280,7 +281,7 @@ public class PlayerMover {
                               this.state.direction = -1;
                               this.state.talking = true;
                               this.game.playAlert("say.mid");
-                           } else if (this.state.level == 19 && this.state.talkId == 83) {
+                           } else if (this.state.level == 19 && this.state.monsterId == 83) {
                               String[][] lines = new String[2][2];
                               lines[0][0] = "\u554a...\uff0c\u600e\u4e48\u53ef\u80fd\u5462\uff1f";
                               lines[0][1] = "\u6211\u600e\u4e48\u53ef\u80fd\u4f1a\u88ab\u4f60\u6253\u8d25";
@@ -300,7 +301,7 @@ public class PlayerMover {
 
                         // Marks the frame for redraw for both the immediate and the deferred
                         // fight.
-                        this.state.dirty = true;
+                        this.state.heroMoving = true;
                      }
                   } else {
                      clearLast = true;
@@ -323,7 +324,7 @@ public class PlayerMover {
                   this.state.dialogSpeakers = this.state.itemHelpSpeakers;
                   this.state.dialogLine = 0;
                   this.state.dialogId = 16;
-                  this.state.itemHelp = true;
+                  this.state.flagOne = true;
                   this.state.direction = -1;
                   this.state.talking = true;
                   // The item tile is removed without the player entering it. The player stays on
@@ -346,7 +347,7 @@ public class PlayerMover {
                   this.state.dialogSpeakers = this.state.jumpHelpSpeakers;
                   this.state.dialogLine = 0;
                   this.state.dialogId = 26;
-                  this.state.jumpHelp = true;
+                  this.state.flagTwo = true;
                   this.state.direction = -1;
                   this.state.talking = true;
                   // Same as the other help item: the tile is removed and the player does not move.
@@ -394,7 +395,7 @@ public class PlayerMover {
                   dialogLines[3][0] = "\u6765\u4ea4\u6362\u3002";
                   dialogLines[3][1] = null;
                   // Only the text depends on exp here. Nothing is spent or granted in this method.
-                  if (this.state.exp >= 500) {
+                  if (this.state.crystals >= 500) {
                      dialogLines[4][0] = "...\uff0c\u6211\u6709\uff01";
                      dialogLines[4][1] = null;
                      dialogLines[5][0] = "\u597d\u5427\uff0c\u8fd9\u628a\u5251\u73b0\u5728\u5c31\u5f52";
@@ -544,14 +545,14 @@ public class PlayerMover {
                   this.state.map[this.state.level][this.state.row][this.state.col] = 1;
                   // Upward order: leave the old floor, raise the level, enter the new floor, then
                   // place the player as arriving from below.
-                  this.state.levelManager.leaveFloor();
+                  this.state.levelMove.resetState();
                   this.state.level++;
-                  this.state.levelManager.enterFloor(true);
-                  this.state.levelManager.arriveFromBelow();
+                  this.state.levelMove.loadLevel(true);
+                  this.state.levelMove.placeNext();
                   // showTitle blocks further steps. startTime is recorded at the moment the title
                   // appears.
                   this.state.showTitle = true;
-                  this.state.startTime = System.currentTimeMillis();
+                  this.state.animStart = System.currentTimeMillis();
                   ((SoftKeyCanvas)this.state).refresh();
                   this.game.playAlert("luoTi.mid");
                } else if (type == 23) {
@@ -559,24 +560,24 @@ public class PlayerMover {
                   // nothing and is not remembered as blocked.
                   if (this.state.level > 0 && this.state.level < 19) {
                      this.state.map[this.state.level][this.state.row][this.state.col] = 1;
-                     this.state.levelManager.leaveFloor();
+                     this.state.levelMove.resetState();
                      this.state.level--;
-                     this.state.levelManager.arriveFromAbove();
+                     this.state.levelMove.placeStart();
                      this.state.showTitle = true;
-                     this.state.startTime = System.currentTimeMillis();
+                     this.state.animStart = System.currentTimeMillis();
                      ((SoftKeyCanvas)this.state).refresh();
                      this.game.playAlert("luoTi.mid");
                   }
                } else if (type == 104) {
                   // The shop is entered only through the middle of three shop tiles
-                  if (tr > 0 && tr < GameScreen.rows - 1) {
+                  if (tr > 0 && tr < GameScreen.mapRows - 1) {
                      // The row bound checked above keeps tr-1 and tr+1 inside the map.
                      if (this.state.map[this.state.level][tr - 1][tc] == 104
                         && this.state.map[this.state.level][tr + 1][tc] == 104) {
                         // Only levels 2 and 10 open this shop. On other levels the contact is
                         // remembered as blocked with no sound.
                         if (this.state.level == 2) {
-                           this.state.shopKind = 104;
+                           this.state.shopMode = 104;
                            this.state.shopText[0] = "\u5982\u679c\u60a8\u670925\u70b9\u91d1\u5e01\uff0c";
                            this.state.shopText[1] = "\u53ef\u8d2d\u4e70\u4e0b\u5217\u4e4b\u4e00\uff1a";
                            this.state.shopOptions[0] = "\u8d2d\u4e70800\u70b9\u751f\u547d";
@@ -592,7 +593,7 @@ public class PlayerMover {
                            ((SoftKeyCanvas)this.state).refresh();
                            this.game.playAlert("say.mid");
                         } else if (this.state.level == 10) {
-                           this.state.shopKind = 104;
+                           this.state.shopMode = 104;
                            this.state.shopText[0] = "\u5982\u679c\u60a8\u6709100\u70b9\u91d1\u5e01\uff0c";
                            this.state.shopText[1] = "\u53ef\u8d2d\u4e70\u4e0b\u5217\u4e4b\u4e00\uff1a";
                            this.state.shopOptions[0] = "\u8d2d\u4e704000\u70b9\u751f\u547d";
@@ -615,7 +616,7 @@ public class PlayerMover {
                      this.game.playAlert("pkfail.mid");
                   }
                } else if (type == 101 && this.state.level == 4) {
-                  this.state.shopKind = 101;
+                  this.state.shopMode = 101;
                   this.state.shopText[0] = "\u5b69\u5b50\uff0c\u53ea\u8981\u4f60\u6709\u8db3\u591f";
                   this.state.shopText[1] = "\u7684\u7ecf\u9a8c\uff0c\u4f60\u53ef\u4ee5\uff1a";
                   this.state.shopOptions[0] = "\u63d0\u53471\u7ea7\uff08\u9700100\u70b9\uff09";
@@ -629,7 +630,7 @@ public class PlayerMover {
                   ((SoftKeyCanvas)this.state).refresh();
                   this.game.playAlert("say.mid");
                } else if (type == 101 && this.state.level == 12) {
-                  this.state.shopKind = 101;
+                  this.state.shopMode = 101;
                   this.state.shopText[0] = "\u5b69\u5b50\uff0c\u53ea\u8981\u4f60\u6709\u8db3\u591f";
                   this.state.shopText[1] = "\u7684\u7ecf\u9a8c\uff0c\u4f60\u53ef\u4ee5\uff1a";
                   this.state.shopOptions[0] = "\u63d0\u53473\u7ea7\uff08\u9700270\u70b9\uff09";
@@ -643,7 +644,7 @@ public class PlayerMover {
                   ((SoftKeyCanvas)this.state).refresh();
                   this.game.playAlert("say.mid");
                } else if (type == 102 && this.state.level == 4) {
-                  this.state.shopKind = 102;
+                  this.state.shopMode = 102;
                   this.state.shopText[0] = "\u94b1\u662f\u4e07\u80fd\u7684\u597d\u4e1c\u897f\uff0c";
                   this.state.shopText[1] = "\u53ea\u8981\u60a8\u6709\u91d1\u5e01\uff0c\u53ef\uff1a";
                   this.state.shopOptions[0] = "\u4e701\u628a\u9ec4\u94a5\u5319\uff08\u970010\u70b9\uff09";
@@ -657,7 +658,7 @@ public class PlayerMover {
                   ((SoftKeyCanvas)this.state).refresh();
                   this.game.playAlert("say.mid");
                } else if (type == 102 && this.state.level == 11) {
-                  this.state.shopKind = 102;
+                  this.state.shopMode = 102;
                   this.state.shopText[0] = "\u5982\u679c\u60a8\u7f3a\u94b1\u82b1\uff0c\u60a8\u53ef";
                   this.state.shopText[1] = "\u4ee5\u628a\u94a5\u5319\u5356\u7ed9\u6211\uff1a";
                   this.state.shopOptions[0] = "\u53561\u628a\u9ec4\u94a5\u5319\uff087\u70b9\uff09";
@@ -674,7 +675,7 @@ public class PlayerMover {
                   // Removes the tile without the player entering it or any other effect.
                   this.state.map[this.state.level][tr][tc] = 1;
                   ((SoftKeyCanvas)this.state).refresh();
-                  this.state.dirty = true;
+                  this.state.heroMoving = true;
                }
 
                // Blocked move or NPC contact: remember the position and redraw
@@ -706,5 +707,67 @@ public class PlayerMover {
             }
          }
       }
+   }
+
+   static final String[] STAT_NAMES = new String[]{"\u751f\u547d", "\u653b\u51fb\u529b", "\u9632\u5fa1\u529b", "\u91d1\u5e01", "\u7ecf\u9a8c", "\u6570\u91cf"};
+   // For pickup codes 6..30: the name, the stat it raises (an index into STAT_NAMES) and by how
+   // much. 27..30 give what ChoiceHandler gives for them; null marks a code that is no pickup.
+   static final String[] PICKUP_NAMES = new String[]{"\u9ec4\u94a5\u5319", "\u84dd\u94a5\u5319", "\u7ea2\u94a5\u5319", "\u7eff\u94a5\u5319", null, null,
+      "\u7ea2\u836f\u6c34", "\u84dd\u836f\u6c34", "\u7ea2\u5b9d\u77f3", "\u84dd\u5b9d\u77f3", null, "\u94c1\u5251", "\u94c1\u76fe", "\u94f6\u5251", "\u94f6\u76fe", "\u5723\u6c34",
+      null, null, "\u91d1\u5e01\u888b", "\u7ecf\u9a8c\u4e66", null, "\u9752\u950b\u5251", "\u9ec4\u91d1\u76fe", "\u5723\u5149\u5251", "\u661f\u5149\u76fe"};
+   static final int[] PICKUP_STATS = new int[]{5, 5, 5, 5, 0, 0, 0, 0, 1, 2, 0, 1, 2, 1, 2, 0, 0, 0, 3, 4, 0, 1, 2, 1, 2};
+   static final int[] PICKUP_AMOUNTS = new int[]{1, 1, 1, 1, 0, 0, 100, 250, 2, 2, 0, 10, 10, 25, 25, 1000, 0, 0, 100, 100, 0, 70, 85, 110, 120};
+
+   /**
+    * Adds what pickup code type gives (keys are counted by movePlayer) and puts its message in
+    * messageText, in ChoiceHandler's form.
+    */
+   public void pickUp(int type) {
+      int stat = PICKUP_STATS[type - 6];
+      int amount = PICKUP_AMOUNTS[type - 6];
+      if (stat == 0) {
+         GameScreen.gold += amount;
+      } else if (stat == 1) {
+         GameScreen.lives += amount;
+      } else if (stat == 2) {
+         GameScreen.defense += amount;
+      } else if (stat == 3) {
+         this.state.coins += amount;
+      } else if (stat == 4) {
+         this.state.crystals += amount;
+      }
+      this.state.messageText = PICKUP_NAMES[type - 6] + ", " + STAT_NAMES[stat] + "\u957f" + amount + "\uff01";
+   }
+
+   /**
+    * Steps towards lastRow/lastCol, the target of a tap, through movePlayer until the target is
+    * reached, a step is refused or changes nothing, or a talk, fight, shop, door or floor change
+    * takes over.
+    */
+   public void continueMove() {
+      int level = this.state.level;
+      while (this.state.lastRow != -1 && this.state.level == level
+         && (this.state.row != this.state.lastRow || this.state.col != this.state.lastCol)
+         && !this.state.talking && !this.state.showMessage && !this.state.showShop
+         && !this.state.projectileActive && !this.state.shopOpen && !this.state.showTitle) {
+         int row = this.state.row;
+         int col = this.state.col;
+         if (row != this.state.lastRow) {
+            this.state.direction = row < this.state.lastRow ? 1 : 3;
+         } else {
+            this.state.direction = col < this.state.lastCol ? 0 : 2;
+         }
+         int tr = this.state.direction == 1 ? row + 1 : this.state.direction == 3 ? row - 1 : row;
+         int tc = this.state.direction == 0 ? col + 1 : this.state.direction == 2 ? col - 1 : col;
+         byte before = this.state.map[level][tr][tc];
+         this.state.waitTicks = 0;
+         this.movePlayer();
+         if (this.state.level == level && this.state.row == row && this.state.col == col
+            && this.state.map[level][tr][tc] == before) {
+            break;
+         }
+         this.game.sleepFor(30L);
+      }
+      this.state.heroMoving = false;
    }
 }

@@ -18,15 +18,15 @@ public class ShopHandler {
      * act, and a tap on a row buys at once.
      */
     public void handlePointer(int x, int y) {
-        if (x >= game.shopLeft && x <= game.shopLeft + game.shopWidth && y >= game.shopTop && y <= game.shopBottom + game.shopHeight) {
-            int index = (y - game.shopTop) / (game.fontHeight + 1);
+        if (x >= game.dialogLeft && x <= game.dialogLeft + game.dialogWidth && y >= game.itemsTop && y <= game.dialogTop + game.dialogHeight) {
+            int index = (y - game.itemsTop) / (game.fontHeight + 1);
             if (index >= 0 && index <= 3) {
                 game.shopCursor = index;
-                game.pressed = true;
+                game.pressBusy = true;
                 game.refresh();
                 // refresh waits for paint, so the pressed frame is drawn once before the flag
                 // clears.
-                game.pressed = false;
+                game.pressBusy = false;
                 purchaseSelected();
                 return;
             }
@@ -71,7 +71,7 @@ public class ShopHandler {
                     // When another purchase can't be afforded, the cursor jumps to the leave
                     // entry, so the next press leaves.
                     if (game.coins < cost) {
-                        game.shopCursor = game.shopItems.length - 1;
+                        game.shopCursor = game.shopOptions.length - 1;
                     }
                     resetScreen();
                     midlet.playAlert("CDXZQD.mid");
@@ -95,7 +95,7 @@ public class ShopHandler {
                         GameScreen.lives += reward;
                         GameScreen.defense += reward;
                         if (game.crystals < cost) {
-                            game.shopCursor = game.shopItems.length - 1;
+                            game.shopCursor = game.shopOptions.length - 1;
                         }
                         resetScreen();
                         midlet.playAlert("CDXZQD.mid");
@@ -103,19 +103,19 @@ public class ShopHandler {
                 } else if (game.shopMode == 102 && level == 4 && game.coins >= 10) {
                     game.refresh();
                     game.coins -= 10;
-                    game.ammo[0]++;
+                    game.lastChoices[0]++;
                     if (game.coins < 10) {
-                        game.shopCursor = game.shopItems.length - 1;
+                        game.shopCursor = game.shopOptions.length - 1;
                     }
                     resetScreen();
                     midlet.playAlert("CDXZQD.mid");
                 }
-            } else if (level == 11 && game.shopMode == 102 && game.ammo[0] > 0) {
+            } else if (level == 11 && game.shopMode == 102 && game.lastChoices[0] > 0) {
                 game.refresh();
-                game.ammo[0]--;
+                game.lastChoices[0]--;
                 game.coins += 7;
-                if (game.ammo[0] < 1) {
-                    game.shopCursor = game.shopItems.length - 1;
+                if (game.lastChoices[0] < 1) {
+                    game.shopCursor = game.shopOptions.length - 1;
                 }
                 resetScreen();
                 midlet.playAlert("CDXZQD.mid");
@@ -134,7 +134,7 @@ public class ShopHandler {
                     game.coins -= cost;
                     GameScreen.lives += reward;
                     if (game.coins < cost) {
-                        game.shopCursor = game.shopItems.length - 1;
+                        game.shopCursor = game.shopOptions.length - 1;
                     }
                     resetScreen();
                     midlet.playAlert("CDXZQD.mid");
@@ -154,7 +154,7 @@ public class ShopHandler {
                         game.crystals -= cost;
                         GameScreen.lives += reward;
                         if (game.crystals < cost) {
-                            game.shopCursor = game.shopItems.length - 1;
+                            game.shopCursor = game.shopOptions.length - 1;
                         }
                         resetScreen();
                         midlet.playAlert("CDXZQD.mid");
@@ -162,19 +162,19 @@ public class ShopHandler {
                 } else if (game.shopMode == 102 && level == 4 && game.coins >= 50) {
                     game.refresh();
                     game.coins -= 50;
-                    game.ammo[1]++;
+                    game.lastChoices[1]++;
                     if (game.coins < 50) {
-                        game.shopCursor = game.shopItems.length - 1;
+                        game.shopCursor = game.shopOptions.length - 1;
                     }
                     resetScreen();
                     midlet.playAlert("CDXZQD.mid");
                 }
-            } else if (level == 11 && game.shopMode == 102 && game.ammo[1] > 0) {
+            } else if (level == 11 && game.shopMode == 102 && game.lastChoices[1] > 0) {
                 game.refresh();
-                game.ammo[1]--;
+                game.lastChoices[1]--;
                 game.coins += 35;
-                if (game.ammo[1] < 1) {
-                    game.shopCursor = game.shopItems.length - 1;
+                if (game.lastChoices[1] < 1) {
+                    game.shopCursor = game.shopOptions.length - 1;
                 }
                 resetScreen();
                 midlet.playAlert("CDXZQD.mid");
@@ -192,7 +192,7 @@ public class ShopHandler {
                     game.coins -= cost;
                     GameScreen.defense += reward;
                     if (game.coins < cost) {
-                        game.shopCursor = game.shopItems.length - 1;
+                        game.shopCursor = game.shopOptions.length - 1;
                     }
                     resetScreen();
                     midlet.playAlert("CDXZQD.mid");
@@ -210,7 +210,7 @@ public class ShopHandler {
                         game.crystals -= cost;
                         GameScreen.defense += reward;
                         if (game.crystals < cost) {
-                            game.shopCursor = game.shopItems.length - 1;
+                            game.shopCursor = game.shopOptions.length - 1;
                         }
                         resetScreen();
                         midlet.playAlert("CDXZQD.mid");
@@ -218,19 +218,19 @@ public class ShopHandler {
                 } else if (game.shopMode == 102 && game.coins >= 100) {
                     game.refresh();
                     game.coins -= 100;
-                    game.ammo[2]++;
+                    game.lastChoices[2]++;
                     if (game.coins < 100) {
-                        game.shopCursor = game.shopItems.length - 1;
+                        game.shopCursor = game.shopOptions.length - 1;
                     }
                     resetScreen();
                     midlet.playAlert("CDXZQD.mid");
                 }
-            } else if (level == 11 && game.shopMode == 102 && game.ammo[2] > 0) {
+            } else if (level == 11 && game.shopMode == 102 && game.lastChoices[2] > 0) {
                 game.refresh();
-                game.ammo[2]--;
+                game.lastChoices[2]--;
                 game.coins += 70;
-                if (game.ammo[2] < 1) {
-                    game.shopCursor = game.shopItems.length - 1;
+                if (game.lastChoices[2] < 1) {
+                    game.shopCursor = game.shopOptions.length - 1;
                 }
                 resetScreen();
                 midlet.playAlert("CDXZQD.mid");
