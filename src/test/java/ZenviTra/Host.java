@@ -28,9 +28,12 @@ class Host {
             });
             host.setDaemon(true);
             host.start();
+            // Display.getDisplay is asked only once the intro runs: asked earlier, it races startApp
             waitFor(new Condition() {
                 public boolean holds() {
-                    return MIDletBridge.getCurrentMIDlet() != null && current() != null;
+                    DemonTower started = (DemonTower) MIDletBridge.getCurrentMIDlet();
+                    return started != null && started.splashScreen != null
+                        && (started.splashScreen.thread != null || started.splashScreen.finished);
                 }
             });
             midlet = (DemonTower) MIDletBridge.getCurrentMIDlet();
@@ -111,7 +114,7 @@ class Host {
 
     static void settle() {
         final GameScreen game = midlet.gameBoard;
-        if (game != null) {
+        if (game != null && current() == game) {
             waitFor(new Condition() {
                 public boolean holds() {
                     return !game.showMessage && !game.showShop && !game.projectileActive && !game.showTitle;

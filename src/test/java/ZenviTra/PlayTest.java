@@ -93,4 +93,36 @@ public class PlayTest {
         assertEquals(0, game.col);
         assertEquals(125, game.map[0][1][0]);
     }
+
+    @Test
+    public void itemTwentySixThenKeyThreeJumpsToAFloorAlreadyReached() {
+        final GameScreen game = newGame(false);
+        key('3');
+        assertSame("no jump before item 26", game, current());
+        at(2, 3, 0);
+        key(LEFT);
+        assertEquals(26, game.dialogId);
+        key(FIRE);
+        assertTrue(game.flagTwo);
+        key('3');
+        FloorSelectScreen floors = midlet.scoreScreen;
+        assertSame(floors, current());
+        key(RIGHT);
+        key(RIGHT);
+        key(RIGHT);
+        assertEquals("three floors reached", 2, floors.cursorCol);
+        key(LEFT);
+        key(LEFT);
+        key(FIRE);
+        waitFor(new Condition() {
+            public boolean holds() {
+                return current() == game;
+            }
+        });
+        settle();
+        assertEquals(0, game.level);
+        assertEquals(1, game.row);
+        assertEquals(0, game.col);
+        assertEquals(1, game.map[2][3][0]);
+    }
 }
