@@ -128,7 +128,7 @@ public class FloorSelectScreen extends SoftKeyCanvas {
    }
 
    public void moveDown() {
-      if (this.scrollRow + this.cursorRow < this.rowCount) {
+      if (this.scrollRow + this.cursorRow < this.rowCount - 1) {
          if (this.cursorRow < this.visibleRows - 1) {
             ++this.cursorRow;
 
@@ -137,6 +137,10 @@ public class FloorSelectScreen extends SoftKeyCanvas {
             }
          } else {
             ++this.scrollRow;
+
+            while(this.cursorCol > 0 && (this.cursorRow + this.scrollRow) * this.floorsPerRow + this.cursorCol > this.state.topFloor) {
+               --this.cursorCol;
+            }
          }
 
          if (this.scrollRow + this.cursorRow > this.rowCount - 1) {

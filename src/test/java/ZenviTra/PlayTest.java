@@ -111,6 +111,8 @@ public class PlayTest {
         key(RIGHT);
         key(RIGHT);
         assertEquals("three floors reached", 2, floors.cursorCol);
+        key(DOWN);
+        assertEquals("down on the last row changes nothing", 2, floors.cursorCol);
         key(LEFT);
         key(LEFT);
         key(FIRE);
