@@ -414,7 +414,8 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
                             for (j = 0; j < mapRows; j++) {
                                 // Map cells are indexed [column][row], so j (x) comes before i
                                 // (y). Codes below 50 are floor tiles, 50-99 are monsters
-                                // (code-50), 100-124 are NPCs (code-100), and 125 is the hero.
+                                // (code-50, or code-52 above 81), 100-124 are NPCs (code-100), and
+                                // 125 is the hero.
                                 int tileId = this.map[level][j][i];
                                 if (tileId < 50 ) {
                                     if (this.needsRepaint && this.mapTileImages[tileId] != null) {
@@ -423,6 +424,7 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
                                 }
                                 else if (tileId < 100) {
                                 	tileId-=50;
+                                	if (tileId > 31) {tileId-=2;}
                                     if (this.monsterImages[tileId][animFrame] != null) {
                                         g.drawImage(this.monsterImages[tileId][animFrame],px,posY,Graphics.LEFT|Graphics.TOP);
                                     }
@@ -502,6 +504,7 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
                                 if (tileId >= 50) {
                                     if (tileId < 100) {
                                     	tileId-=50;
+                                    	if (tileId > 31) {tileId-=2;}
                                         if (this.monsterImages[tileId][animFrame] != null) {g.drawImage(this.monsterImages[tileId][animFrame],px,py,Graphics.LEFT | Graphics.TOP);}
                                     }
                                     else if (tileId < 125) {
