@@ -382,7 +382,7 @@ public class DemonTower extends MIDlet{
 		return 0;
 	}
 
-	public void saveGame() {
+	public void saveGame() throws Exception {
 		try {
 			try {
 				// Deleting the store first makes the three addRecord calls get IDs 1, 2 and 3,
@@ -587,6 +587,7 @@ public class DemonTower extends MIDlet{
 				}
 			} catch (Exception ex2) {
 			}
+			throw ex;
 		}
 
 		recordStore = null;

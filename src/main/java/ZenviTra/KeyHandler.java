@@ -26,8 +26,8 @@ public class KeyHandler extends SoftKeyCanvas {
             }
             // 49 and 51 are the codes for keys 1 and 3. During the ending, key 1 takes effect only
             // once messageTimer passes 13.
-            if (game.ending && game.stepCount > 13) {
-                if (key == 49) {
+            if (game.ending) {
+                if (key == 49 && game.stepCount > 13) {
                     game.ending = false;
                     game.gameActive = false;
                     midlet.startMainScreen();
@@ -196,6 +196,11 @@ public class KeyHandler extends SoftKeyCanvas {
                 midlet.saveGame();
                 game.refresh();
             } catch (Exception e) {
+                // a failed save is told in the message box
+                game.messageText = "保存失败！";
+                game.stepCount = 0;
+                game.showMessage = true;
+                game.refresh();
             }
             game.saving = false;
         } else {

@@ -58,6 +58,9 @@ public class BossTest {
         assertTrue(game.ending);
         key('1');
         assertTrue("key 1 waits until the ending has started", game.ending);
+        game.stepCount = 0;
+        key(DOWN);
+        assertEquals("the ending ignores the other keys", 1, game.col);
         waitFor(new Condition() {
             public boolean holds() {
                 return game.stepCount > 13;
