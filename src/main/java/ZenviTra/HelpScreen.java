@@ -177,7 +177,7 @@ public class HelpScreen extends SoftKeyCanvas {
 		} else if (gameKey == Canvas.DOWN) {
 			// 向下
 			if (helpLines != null) {
-				if ((this.scrollOffset + this.selectedRow) < helpLines.length) {
+				if ((this.scrollOffset + this.selectedRow) < helpLines.length - 1) {
 					if (this.selectedRow < (this.visibleRows - 1)) {
 						this.selectedRow++;
 					} else

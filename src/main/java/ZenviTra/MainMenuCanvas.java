@@ -178,7 +178,7 @@ public class MainMenuCanvas extends SoftKeyCanvas implements Runnable
 
     @Override
     public void run() {
-        while (!this.stopped){
+        while (!this.stopped && this.thread == Thread.currentThread()){
             // Polls for key input every 50 ms.
             try{Thread.sleep(50L);}catch (Exception error){}
             if(this.target!=this.selected){

@@ -77,7 +77,7 @@ public class OptionsScreen extends SoftKeyCanvas {
       if (!super.handleSoftKey(keyCode)) {
          int action = this.getGameAction(keyCode);
          if (action != 1 && keyCode != 52) {
-            if (action != 6 && keyCode != 58) {
+            if (action != 6 && keyCode != 56) {
                if (action == 8 || keyCode == 53) {
                   this.applySelected();
                }

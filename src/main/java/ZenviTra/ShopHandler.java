@@ -215,7 +215,7 @@ public class ShopHandler {
                         resetScreen();
                         midlet.playAlert("CDXZQD.mid");
                     }
-                } else if (game.shopMode == 102 && game.coins >= 100) {
+                } else if (game.shopMode == 102 && level == 4 && game.coins >= 100) {
                     game.refresh();
                     game.coins -= 100;
                     game.lastChoices[2]++;
