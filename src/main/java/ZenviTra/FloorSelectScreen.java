@@ -131,16 +131,12 @@ public class FloorSelectScreen extends SoftKeyCanvas {
       if (this.scrollRow + this.cursorRow < this.rowCount - 1) {
          if (this.cursorRow < this.visibleRows - 1) {
             ++this.cursorRow;
-
-            while(this.cursorCol > 0 && (this.cursorRow + this.scrollRow) * this.floorsPerRow + this.cursorCol > this.state.topFloor) {
-               --this.cursorCol;
-            }
          } else {
             ++this.scrollRow;
+         }
 
-            while(this.cursorCol > 0 && (this.cursorRow + this.scrollRow) * this.floorsPerRow + this.cursorCol > this.state.topFloor) {
-               --this.cursorCol;
-            }
+         while(this.cursorCol > 0 && (this.cursorRow + this.scrollRow) * this.floorsPerRow + this.cursorCol > this.state.topFloor) {
+            --this.cursorCol;
          }
 
          if (this.scrollRow + this.cursorRow > this.rowCount - 1) {
