@@ -45,22 +45,22 @@ public class ChoiceHandler {
                     // keys 1 and 3 are ignored.
                     game.newItemId = 27;
                     game.messageText = "\u9752\u950b\u5251, \u653b\u51fb\u529b\u957f70\uff01";
-                    GameScreen.lives += 70;
+                    GameScreen.attack += 70;
                     game.stepCount = 0;
                     game.showMessage = true;
                     midlet.playAlert("buyok.mid");
                 } else if (game.level == 14) {
-                    // On level 14 the same choice costs 500 crystals for 110 lives. If it can't be
-                    // paid, the dialog closes with no effect and unlocks stays unset.
-                    if (game.crystals >= 500) {
+                    // On level 14 the same choice costs 500 experience for 110 attack. If it can't be
+                    // paid, the dialog closes with no effect and the map stays unchanged.
+                    if (game.experience >= 500) {
                         game.map[game.level][4][3] = 1;
                         game.talking = false;
                         refreshScreen();
                         midlet.playAlert("sayend.mid");
                         game.newItemId = 29;
                         game.messageText = "\u5723\u5149\u5251, \u653b\u51fb\u529b\u957f110\uff01";
-                        GameScreen.lives += 110;
-                        game.crystals -= 500;
+                        GameScreen.attack += 110;
+                        game.experience -= 500;
                         game.stepCount = 0;
                         game.showMessage = true;
                         midlet.playAlert("buyok.mid");

@@ -248,10 +248,10 @@ public class DemonTower extends MIDlet{
 				String data = new String(record);
 				// 32 is the space character that separates the fields written by saveGame.
 				int end = data.indexOf(32);
-				GameScreen.gold = Integer.parseInt(data.substring(0, end));
+				GameScreen.hp = Integer.parseInt(data.substring(0, end));
 				int start = end + 1;
 				end = data.indexOf(32, start);
-				GameScreen.lives = Integer.parseInt(data.substring(start, end));
+				GameScreen.attack = Integer.parseInt(data.substring(start, end));
 				start = end + 1;
 				end = data.indexOf(32, start);
 				GameScreen.defense = Integer.parseInt(data.substring(start, end));
@@ -260,19 +260,19 @@ public class DemonTower extends MIDlet{
 				gameBoard.coins = Integer.parseInt(data.substring(start, end));
 				start = end + 1;
 				end = data.indexOf(32, start);
-				gameBoard.crystals = Integer.parseInt(data.substring(start, end));
+				gameBoard.experience = Integer.parseInt(data.substring(start, end));
 				start = end + 1;
 				end = data.indexOf(32, start);
-				gameBoard.lastChoices[0] = Integer.parseInt(data.substring(start, end));
+				gameBoard.keys[0] = Integer.parseInt(data.substring(start, end));
 				start = end + 1;
 				end = data.indexOf(32, start);
-				gameBoard.lastChoices[1] = Integer.parseInt(data.substring(start, end));
+				gameBoard.keys[1] = Integer.parseInt(data.substring(start, end));
 				start = end + 1;
 				end = data.indexOf(32, start);
-				gameBoard.lastChoices[2] = Integer.parseInt(data.substring(start, end));
+				gameBoard.keys[2] = Integer.parseInt(data.substring(start, end));
 				start = end + 1;
 				end = data.indexOf(32, start);
-				gameBoard.lastChoices[3] = Integer.parseInt(data.substring(start, end));
+				gameBoard.keys[3] = Integer.parseInt(data.substring(start, end));
 				start = end + 1;
 				end = data.indexOf(32, start);
 				if (data.substring(start, end).equals("1")) {
@@ -395,14 +395,14 @@ public class DemonTower extends MIDlet{
 			StringBuffer buffer = new StringBuffer();
 			// Field order and single-space separators must match the parse order in loadGame; the
 			// last field, moves, has no trailing space.
-			buffer.append("" + GameScreen.gold);
-			buffer.append(" " + GameScreen.lives);
+			buffer.append("" + GameScreen.hp);
+			buffer.append(" " + GameScreen.attack);
 			buffer.append(" " + GameScreen.defense);
 			buffer.append(" " + gameBoard.coins);
-			buffer.append(" " + gameBoard.crystals);
+			buffer.append(" " + gameBoard.experience);
 
 			for (int i = 0; i < 4; i++) {
-				buffer.append(" " + gameBoard.lastChoices[i]);
+				buffer.append(" " + gameBoard.keys[i]);
 			}
 
 			if (gameBoard.flagOne) {

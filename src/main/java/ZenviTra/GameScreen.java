@@ -34,8 +34,8 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
 	 * These are static, so they are shared across every GameScreen and survive a new screen until
 	 * init resets them.
 	 */
-	public static int gold = 1000, lives = 10, defense = 10;
-	public int coins = 0, crystals = 0;
+	public static int hp = 1000, attack = 10, defense = 10;
+	public int coins = 0, experience = 0;
 	public int heroType = 2;
 	public int heroAnimFrame = 0;
 	public boolean heroMoving = false;
@@ -81,7 +81,7 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
     public int hintDelay = 0;
     
     public int resultLevel = 0;
-    public int[] lastChoices = new int[4];
+    public int[] keys = new int[4];
     
     public int row, col, savedX, savedY;
     
@@ -201,7 +201,7 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
     }// nullKey()
 
     /**
-     * Resets all game state to a new game, including the static gold, lives and power. The map is
+     * Resets all game state to a new game, including the static hp, attack and defense. The map is
      * emptied into 20 level slots; a true flag loads level data into it again. Any exception ends
      * the reset part-way without being reported.
      */
@@ -214,11 +214,11 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
             showTitle = true;
             animStart = System.currentTimeMillis();
             animFrame = 0;
-        	GameScreen.gold = 1000;
-        	GameScreen.lives = 10;
+        	GameScreen.hp = 1000;
+        	GameScreen.attack = 10;
         	GameScreen.defense = 10;
             this.coins = 0;
-            this.crystals = 0;
+            this.experience = 0;
             this.heroType = 2;
             this.heroAnimFrame = 0;
             this.heroMoving = false;
@@ -245,12 +245,12 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
             this.shopBuy = false;
             this.showMoreTxt = false;
             this.ending = false;
-            this.lastChoices = new int[4];
+            this.keys = new int[4];
         	this.map = new byte[20][][];
-        	this.lastChoices[3] = 0;
-        	this.lastChoices[2] = 0;
-        	this.lastChoices[1] = 0;
-        	this.lastChoices[0] = 0;
+        	this.keys[3] = 0;
+        	this.keys[2] = 0;
+        	this.keys[1] = 0;
+        	this.keys[0] = 0;
         	this.topFloor = 0;
         	this.flagOne = this.flagTwo = this.bossTaunted = this.rescued = this.over = false;
         	if (flag) {
@@ -328,13 +328,13 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
 	        		g.drawImage(skImage, y, tempY+(fontHeight-15)/2, Graphics.LEFT|Graphics.TOP);
 					g.setClip(0,0,canvasWidth,canvasHeight);
 	        		g.setColor(125,185,255);
-	        		g.drawString(new StringBuffer().append("").append(gold).toString(), 15, tempY, Graphics.LEFT|Graphics.TOP);
+	        		g.drawString(new StringBuffer().append("").append(hp).toString(), 15, tempY, Graphics.LEFT|Graphics.TOP);
 	        		y=55;
 	        		g.setClip(y,tempY,15,fontHeight);
 	        		g.drawImage(skImage, y-15, tempY+(fontHeight-15)/2, Graphics.LEFT|Graphics.TOP);
 	        		g.setClip(0,0,canvasWidth,canvasHeight);
 	        		g.setColor(125,185,255);
-	        		g.drawString(new StringBuffer().append("").append(lives).toString(), y+15, tempY, Graphics.LEFT|Graphics.TOP);
+	        		g.drawString(new StringBuffer().append("").append(attack).toString(), y+15, tempY, Graphics.LEFT|Graphics.TOP);
 	        		y=98;
 	        		g.setClip(y,tempY,15,fontHeight);
 	        		g.drawImage(skImage, y-30, tempY+(fontHeight-15)/2, Graphics.LEFT|Graphics.TOP);
@@ -360,7 +360,7 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
 	        		g.drawImage(skImage, y-75, tempY+(fontHeight-15)/2, Graphics.LEFT|Graphics.TOP);
 	        		g.setClip(0,0,canvasWidth,canvasHeight);
 	        		g.setColor(125,185,255);
-	        		g.drawString(new StringBuffer().append("").append(crystals).toString(), y+15, tempY, Graphics.LEFT|Graphics.TOP);
+	        		g.drawString(new StringBuffer().append("").append(experience).toString(), y+15, tempY, Graphics.LEFT|Graphics.TOP);
 	        		y=84;
 	        		for (i=0; i<4; i++) {
 		        		g.setClip(y,tempY,15,fontHeight);
@@ -370,8 +370,8 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
 		        		g.drawImage(skImage, y-(6+i)*15, tempY+(fontHeight-15)/2, Graphics.LEFT|Graphics.TOP);
 		        		g.setClip(0,0,canvasWidth,canvasHeight);
 		        		y+=12; 
-		        		g.drawString(new StringBuffer().append("").append(lastChoices[i]).toString(), y, tempY, Graphics.LEFT|Graphics.TOP);
-		        		y+=font.stringWidth(new StringBuffer().append("").append(lastChoices[i]).toString());
+		        		g.drawString(new StringBuffer().append("").append(keys[i]).toString(), y, tempY, Graphics.LEFT|Graphics.TOP);
+		        		y+=font.stringWidth(new StringBuffer().append("").append(keys[i]).toString());
 					}
 	        		
                     g.setClip(0,0,canvasWidth,canvasHeight);
@@ -629,7 +629,7 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
                         y += tileSize;
                         g.drawLine(x-1, y, x+14+w, y);
                         y += 2;
-                        g.drawString(new StringBuffer().append("").append(gold).toString(), x-1, y, Graphics.LEFT|Graphics.TOP);
+                        g.drawString(new StringBuffer().append("").append(hp).toString(), x-1, y, Graphics.LEFT|Graphics.TOP);
                         y += fontHeight+2;
                     	g.setClip(x-1,y,w,fontHeight);
                     	g.drawImage(skImage, x-1-15, y, Graphics.LEFT|Graphics.TOP);
@@ -637,7 +637,7 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
                     	y+=tileSize;
                     	g.drawLine(x-1, y, x+14+w, y);
                     	y+=2;
-                    	g.drawString(new StringBuffer().append("").append(lives).toString(), x-1, y, Graphics.LEFT|Graphics.TOP);
+                    	g.drawString(new StringBuffer().append("").append(attack).toString(), x-1, y, Graphics.LEFT|Graphics.TOP);
     	                y += fontHeight + 2;
                     	g.setClip(x-1,y,w,fontHeight);
                     	g.drawImage(skImage, x-1-30, y, Graphics.LEFT|Graphics.TOP);
@@ -836,12 +836,12 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
 							}else if (level==4) {
 								if (shopMode==101) {
 									if (i == 0) {
-										if (crystals<100) {
+										if (experience<100) {
 											pressFlag = true;
 										}
 									}
 									else if (i == 1 || i == 2) {
-										if (crystals<30) {
+										if (experience<30) {
 											pressFlag = true;
 										}
 									}
@@ -862,18 +862,18 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
 									}
 								}
 							}else if (level==11) {
-								if (lastChoices[i]<1) {
+								if (keys[i]<1) {
 									pressFlag = true;
 								}
 							}else if (level==12) {
 								if (shopMode==101) {
 									if (i == 0) {
-										if (crystals<270) {
+										if (experience<270) {
 											pressFlag = true;
 										}
 									}
 									else if (i == 1 || i == 2) {
-										if (crystals<95) {
+										if (experience<95) {
 											pressFlag = true;
 										}
 									}

@@ -59,20 +59,20 @@ public class GameTicker {
                   if (this.state.tickCount >= 4) {
                      ++this.state.stepCount;
                      if (this.state.monsterHp > 0) {
-                        this.state.monsterHp -= GameScreen.lives - GameData.monsterDefense[this.state.monsterId - 50];
+                        this.state.monsterHp -= GameScreen.attack - GameData.monsterDefense[this.state.monsterId - 50];
                         if (this.state.monsterHp <= 0) {
                            this.state.monsterHp = 0;
                            if (this.state.monsterId == 64) {
-                              GameScreen.gold = 4 * GameScreen.gold / 5;
+                              GameScreen.hp = 4 * GameScreen.hp / 5;
                               this.game.playAlert("souSang.mid");
                            } else if (this.state.monsterId == 67) {
-                              GameScreen.gold = 2 * GameScreen.gold / 3;
+                              GameScreen.hp = 2 * GameScreen.hp / 3;
                               this.game.playAlert("souSang.mid");
                            } else if (this.state.monsterId == 68) {
-                              GameScreen.gold = 3 * GameScreen.gold / 4;
+                              GameScreen.hp = 3 * GameScreen.hp / 4;
                               this.game.playAlert("souSang.mid");
                            } else if (this.state.monsterId == 76) {
-                              GameScreen.gold = 1 * GameScreen.gold / 2;
+                              GameScreen.hp = 1 * GameScreen.hp / 2;
                               this.game.playAlert("souSang.mid");
                            } else {
                               this.game.playAlert("beat1.mid");
@@ -80,7 +80,7 @@ public class GameTicker {
                         } else {
                            // the monster strikes back only with attack above the hero's defense
                            if (GameData.monsterAttack[this.state.monsterId - 50] > GameScreen.defense) {
-                              GameScreen.gold = GameScreen.gold - (GameData.monsterAttack[this.state.monsterId - 50] - GameScreen.defense);
+                              GameScreen.hp = GameScreen.hp - (GameData.monsterAttack[this.state.monsterId - 50] - GameScreen.defense);
                            }
 
                            if (this.state.monsterId < 50) {
@@ -101,7 +101,7 @@ public class GameTicker {
                            this.state.stepCount = 0;
                            this.state.messageText = (new StringBuffer()).append("得到金币").append(GameData.monsterGold[this.state.monsterId - 50]).append("，经验").append(GameData.monsterExp[this.state.monsterId - 50]).append("！").toString();
                            this.state.coins += GameData.monsterGold[this.state.monsterId - 50];
-                           this.state.crystals += GameData.monsterExp[this.state.monsterId - 50];
+                           this.state.experience += GameData.monsterExp[this.state.monsterId - 50];
                            this.state.showShop = false;
                            this.state.map[this.state.level][this.state.talkRow][this.state.talkCol] = 1;
                            ((SoftKeyCanvas)this.state).needsRepaint = true;

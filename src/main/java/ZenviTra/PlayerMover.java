@@ -91,8 +91,8 @@ public class PlayerMover {
                   // fill, so door 2 needs key 6. The player does not enter the door cell here.
                   // Only the door animation starts, and doorOpening blocks further steps until it
                   // ends.
-                  if (this.state.lastChoices[type - 2] > 0) {
-                     this.state.lastChoices[type - 2]--;
+                  if (this.state.keys[type - 2] > 0) {
+                     this.state.keys[type - 2]--;
                      ((SoftKeyCanvas)this.state).needsRepaint = true;
                      this.state.projectileDir = type;
                      this.state.doorRow = tr;
@@ -122,7 +122,7 @@ public class PlayerMover {
                   if (type <= 9) {
                      // Only codes 6..9 are keys. Every other pickup effect is left to the code
                      // that handles pickupTile.
-                     this.state.lastChoices[type - 6]++;
+                     this.state.keys[type - 6]++;
                   }
 
                   this.state.newItemId = type;
@@ -155,21 +155,21 @@ public class PlayerMover {
 
                   // Only start the fight if the player can damage the monster and survive it
                   boolean canFight = false;
-                  if (GameScreen.lives > GameData.monsterDefense[type - 50]) {
+                  if (GameScreen.attack > GameData.monsterDefense[type - 50]) {
                      if (GameScreen.defense >= GameData.monsterAttack[type - 50]) {
                         canFight = true;
                      } else {
                         // rounds is a whole-number estimate of how many hits the fight takes. Each
-                        // hit removes lives - monsterDamage from the monster's hp. This division
+                        // hit removes attack - monsterDefense from the monster's hp. This division
                         // is reached only when that amount is positive.
                         int rounds = GameData.monsterHp[type - 50]
-                           / (GameScreen.lives - GameData.monsterDefense[type - 50]);
-                        // The fight loop charges gold only after hits that leave the monster
-                        // alive. That count is at most rounds, so passing this check keeps gold
-                        // above zero. Example: hp 100, lives 30, damage 10 gives 20 per hit and
-                        // rounds = 5. With defence 15 and attack 10 the cost is 5 per hit, so gold
+                           / (GameScreen.attack - GameData.monsterDefense[type - 50]);
+                        // The fight loop charges hp only after hits that leave the monster
+                        // alive. That count is at most rounds, so passing this check keeps hp
+                        // above zero. Example: monster hp 100 and defence 10 against attack 30 give
+                        // 20 per hit and rounds = 5. A cost of 5 per hit means hp
                         // must exceed 25. The loop then charges 4 × 5 = 20.
-                        if (GameScreen.gold > rounds * (GameData.monsterAttack[type - 50] - GameScreen.defense)) {
+                        if (GameScreen.hp > rounds * (GameData.monsterAttack[type - 50] - GameScreen.defense)) {
                            canFight = true;
                         }
                      }
@@ -215,15 +215,15 @@ public class PlayerMover {
                            ((SoftKeyCanvas)this.state).refresh();
                         } else {
                            // The whole fight is settled at once. The loop ends because canFight
-                           // guaranteed lives > monsterDamage. Hp is clamped at 0 on the killing
-                           // hit, and gold is charged only while the monster survives.
+                           // guaranteed attack > monsterDefense. Hp is clamped at 0 on the killing
+                           // hit, and hp is charged only while the monster survives.
                            while (this.state.monsterHp > 0) {
                               this.state.monsterHp = this.state.monsterHp
-                                 - (GameScreen.lives - GameData.monsterDefense[type - 50]);
+                                 - (GameScreen.attack - GameData.monsterDefense[type - 50]);
                               if (this.state.monsterHp <= 0) {
                                  this.state.monsterHp = 0;
                               } else if (GameData.monsterAttack[type - 50] > GameScreen.defense) {
-                                 GameScreen.gold = GameScreen.gold - (GameData.monsterAttack[type - 50] - GameScreen.defense);
+                                 GameScreen.hp = GameScreen.hp - (GameData.monsterAttack[type - 50] - GameScreen.defense);
                               }
                            }
 
@@ -240,23 +240,23 @@ public class PlayerMover {
                            }
 
                            this.state.coins = this.state.coins + GameData.monsterGold[type - 50];
-                           this.state.crystals = this.state.crystals + GameData.monsterExp[type - 50];
+                           this.state.experience = this.state.experience + GameData.monsterExp[type - 50];
                            // The monster cell becomes floor, but the player stays where it was.
                            this.state.map[this.state.level][this.state.talkRow][this.state.talkCol] = 1;
                            if (type == 64) {
-                              // These monsters also cut gold by a fixed fraction after the fight,
-                              // with integer truncation. For example, gold 103 becomes 4 × 103 / 5
+                              // These monsters also cut hp by a fixed fraction after the fight,
+                              // with integer truncation. For example, hp 103 becomes 4 × 103 / 5
                               // = 82 here.
-                              GameScreen.gold = 4 * GameScreen.gold / 5;
+                              GameScreen.hp = 4 * GameScreen.hp / 5;
                               this.game.playAlert("souSang.mid");
                            } else if (type == 67) {
-                              GameScreen.gold = 2 * GameScreen.gold / 3;
+                              GameScreen.hp = 2 * GameScreen.hp / 3;
                               this.game.playAlert("souSang.mid");
                            } else if (type == 68) {
-                              GameScreen.gold = 3 * GameScreen.gold / 4;
+                              GameScreen.hp = 3 * GameScreen.hp / 4;
                               this.game.playAlert("souSang.mid");
                            } else if (type == 76) {
-                              GameScreen.gold = 1 * GameScreen.gold / 2;
+                              GameScreen.hp = 1 * GameScreen.hp / 2;
                               this.game.playAlert("souSang.mid");
                            }
 
@@ -395,7 +395,7 @@ public class PlayerMover {
                   dialogLines[3][0] = "\u6765\u4ea4\u6362\u3002";
                   dialogLines[3][1] = null;
                   // Only the text depends on exp here. Nothing is spent or granted in this method.
-                  if (this.state.crystals >= 500) {
+                  if (this.state.experience >= 500) {
                      dialogLines[4][0] = "...\uff0c\u6211\u6709\uff01";
                      dialogLines[4][1] = null;
                      dialogLines[5][0] = "\u597d\u5427\uff0c\u8fd9\u628a\u5251\u73b0\u5728\u5c31\u5f52";
@@ -726,15 +726,15 @@ public class PlayerMover {
       int stat = PICKUP_STATS[type - 6];
       int amount = PICKUP_AMOUNTS[type - 6];
       if (stat == 0) {
-         GameScreen.gold += amount;
+         GameScreen.hp += amount;
       } else if (stat == 1) {
-         GameScreen.lives += amount;
+         GameScreen.attack += amount;
       } else if (stat == 2) {
          GameScreen.defense += amount;
       } else if (stat == 3) {
          this.state.coins += amount;
       } else if (stat == 4) {
-         this.state.crystals += amount;
+         this.state.experience += amount;
       }
       this.state.messageText = PICKUP_NAMES[type - 6] + ", " + STAT_NAMES[stat] + "\u957f" + amount + "\uff01";
    }

@@ -57,14 +57,14 @@ public class ResultScreen extends SoftKeyCanvas {
     */
    public int cost(int type) {
       int i = type - 50;
-      if (GameScreen.lives <= GameData.monsterDefense[i]) {
+      if (GameScreen.attack <= GameData.monsterDefense[i]) {
          return -1;
       }
       if (GameScreen.defense >= GameData.monsterAttack[i]) {
          return 0;
       }
-      int cost = GameData.monsterHp[i] / (GameScreen.lives - GameData.monsterDefense[i]) * (GameData.monsterAttack[i] - GameScreen.defense);
-      return GameScreen.gold > cost ? cost : -1;
+      int cost = GameData.monsterHp[i] / (GameScreen.attack - GameData.monsterDefense[i]) * (GameData.monsterAttack[i] - GameScreen.defense);
+      return GameScreen.hp > cost ? cost : -1;
    }
 
    public void paint(Graphics graphics) {

@@ -55,8 +55,8 @@ public class ShopHandler {
                 midlet.playAlert("sayend.mid");
             }
         } else if (cursor == 0) {
-            // Levels 2 and 10 sell for coins. Level 2: 25 coins for 800 gold. Level 10: 100 coins
-            // for 4000 gold.
+            // Levels 2 and 10 sell for coins. Level 2: 25 coins for 800 hp. Level 10: 100 coins
+            // for 4000 hp.
             if (level == 2 || level == 10) {
                 int cost = 25;
                 int reward = 800;
@@ -67,7 +67,7 @@ public class ShopHandler {
                 if (game.coins >= cost) {
                     game.refresh();
                     game.coins -= cost;
-                    GameScreen.gold += reward;
+                    GameScreen.hp += reward;
                     // When another purchase can't be afforded, the cursor jumps to the leave
                     // entry, so the next press leaves.
                     if (game.coins < cost) {
@@ -77,24 +77,24 @@ public class ShopHandler {
                     midlet.playAlert("CDXZQD.mid");
                 }
             } else if (level == 4 || level == 12) {
-                // Mode 101 sells for crystals. Level 4: 100 crystals for 1000 gold plus 7 lives
-                // and 7 defense. Level 12: 270 for 3000 gold plus 21 each.
+                // Mode 101 sells for experience. Level 4: 100 experience for 1000 hp plus 7 attack
+                // and 7 defense. Level 12: 270 for 3000 hp plus 21 each.
                 if (game.shopMode == 101) {
                     int cost = 100;
                     int reward = 7;
-                    int gold = 1000;
+                    int hp = 1000;
                     if (game.level == 12) {
                         cost = 270;
                         reward = 21;
-                        gold = 3000;
+                        hp = 3000;
                     }
-                    if (game.crystals >= cost) {
+                    if (game.experience >= cost) {
                         game.refresh();
-                        game.crystals -= cost;
-                        GameScreen.gold += gold;
-                        GameScreen.lives += reward;
+                        game.experience -= cost;
+                        GameScreen.hp += hp;
+                        GameScreen.attack += reward;
                         GameScreen.defense += reward;
-                        if (game.crystals < cost) {
+                        if (game.experience < cost) {
                             game.shopCursor = game.shopOptions.length - 1;
                         }
                         resetScreen();
@@ -103,25 +103,25 @@ public class ShopHandler {
                 } else if (game.shopMode == 102 && level == 4 && game.coins >= 10) {
                     game.refresh();
                     game.coins -= 10;
-                    game.lastChoices[0]++;
+                    game.keys[0]++;
                     if (game.coins < 10) {
                         game.shopCursor = game.shopOptions.length - 1;
                     }
                     resetScreen();
                     midlet.playAlert("CDXZQD.mid");
                 }
-            } else if (level == 11 && game.shopMode == 102 && game.lastChoices[0] > 0) {
+            } else if (level == 11 && game.shopMode == 102 && game.keys[0] > 0) {
                 game.refresh();
-                game.lastChoices[0]--;
+                game.keys[0]--;
                 game.coins += 7;
-                if (game.lastChoices[0] < 1) {
+                if (game.keys[0] < 1) {
                     game.shopCursor = game.shopOptions.length - 1;
                 }
                 resetScreen();
                 midlet.playAlert("CDXZQD.mid");
             }
         } else if (cursor == 1) {
-            // Level 2: 25 coins for 4 lives. Level 10: 100 coins for 20.
+            // Level 2: 25 coins for 4 attack. Level 10: 100 coins for 20.
             if (level == 2 || level == 10) {
                 int cost = 25;
                 int reward = 4;
@@ -132,7 +132,7 @@ public class ShopHandler {
                 if (game.coins >= cost) {
                     game.refresh();
                     game.coins -= cost;
-                    GameScreen.lives += reward;
+                    GameScreen.attack += reward;
                     if (game.coins < cost) {
                         game.shopCursor = game.shopOptions.length - 1;
                     }
@@ -140,7 +140,7 @@ public class ShopHandler {
                     midlet.playAlert("CDXZQD.mid");
                 }
             } else if (level == 4 || level == 12) {
-                // Level 4: 30 crystals for 5. Level 12: 95 for 17. The same prices apply to
+                // Level 4: 30 experience for 5. Level 12: 95 for 17. The same prices apply to
                 // defense below.
                 if (game.shopMode == 101) {
                     int cost = 30;
@@ -149,11 +149,11 @@ public class ShopHandler {
                         cost = 95;
                         reward = 17;
                     }
-                    if (game.crystals >= cost) {
+                    if (game.experience >= cost) {
                         game.refresh();
-                        game.crystals -= cost;
-                        GameScreen.lives += reward;
-                        if (game.crystals < cost) {
+                        game.experience -= cost;
+                        GameScreen.attack += reward;
+                        if (game.experience < cost) {
                             game.shopCursor = game.shopOptions.length - 1;
                         }
                         resetScreen();
@@ -162,18 +162,18 @@ public class ShopHandler {
                 } else if (game.shopMode == 102 && level == 4 && game.coins >= 50) {
                     game.refresh();
                     game.coins -= 50;
-                    game.lastChoices[1]++;
+                    game.keys[1]++;
                     if (game.coins < 50) {
                         game.shopCursor = game.shopOptions.length - 1;
                     }
                     resetScreen();
                     midlet.playAlert("CDXZQD.mid");
                 }
-            } else if (level == 11 && game.shopMode == 102 && game.lastChoices[1] > 0) {
+            } else if (level == 11 && game.shopMode == 102 && game.keys[1] > 0) {
                 game.refresh();
-                game.lastChoices[1]--;
+                game.keys[1]--;
                 game.coins += 35;
-                if (game.lastChoices[1] < 1) {
+                if (game.keys[1] < 1) {
                     game.shopCursor = game.shopOptions.length - 1;
                 }
                 resetScreen();
@@ -205,11 +205,11 @@ public class ShopHandler {
                         cost = 95;
                         reward = 17;
                     }
-                    if (game.crystals >= cost) {
+                    if (game.experience >= cost) {
                         game.refresh();
-                        game.crystals -= cost;
+                        game.experience -= cost;
                         GameScreen.defense += reward;
-                        if (game.crystals < cost) {
+                        if (game.experience < cost) {
                             game.shopCursor = game.shopOptions.length - 1;
                         }
                         resetScreen();
@@ -218,18 +218,18 @@ public class ShopHandler {
                 } else if (game.shopMode == 102 && level == 4 && game.coins >= 100) {
                     game.refresh();
                     game.coins -= 100;
-                    game.lastChoices[2]++;
+                    game.keys[2]++;
                     if (game.coins < 100) {
                         game.shopCursor = game.shopOptions.length - 1;
                     }
                     resetScreen();
                     midlet.playAlert("CDXZQD.mid");
                 }
-            } else if (level == 11 && game.shopMode == 102 && game.lastChoices[2] > 0) {
+            } else if (level == 11 && game.shopMode == 102 && game.keys[2] > 0) {
                 game.refresh();
-                game.lastChoices[2]--;
+                game.keys[2]--;
                 game.coins += 70;
-                if (game.lastChoices[2] < 1) {
+                if (game.keys[2] < 1) {
                     game.shopCursor = game.shopOptions.length - 1;
                 }
                 resetScreen();

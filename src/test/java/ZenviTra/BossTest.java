@@ -11,7 +11,7 @@ public class BossTest {
     public void theDoorOnFloorSixteenStartsTheRedKingsTalk() {
         GameScreen game = newGame(false);
         at(15, 5, 7);
-        game.lastChoices[1] = 1;
+        game.keys[1] = 1;
         key(DOWN);
         assertEquals(1, game.map[15][5][8]);
         assertTrue(game.talking);
@@ -24,7 +24,7 @@ public class BossTest {
     public void floorEighteensKingTauntsThenFightsThenSpeaks() {
         GameScreen game = newGame(false);
         at(17, 8, 3);
-        GameScreen.lives = 1000;
+        GameScreen.attack = 1000;
         GameScreen.defense = 1000;
         key(UP);
         assertTrue(game.bossTaunted);
@@ -45,7 +45,7 @@ public class BossTest {
     public void theLastKingSpeaksAfterHisFightAndThePrincessStartsTheEnding() {
         final GameScreen game = newGame(false);
         at(19, 4, 2);
-        GameScreen.lives = 1000;
+        GameScreen.attack = 1000;
         GameScreen.defense = 1000;
         key(UP);
         assertEquals(83, game.dialogId);

@@ -15,9 +15,9 @@ public class FightTest {
         assertEquals(1, game.map[0][4][9]);
         assertEquals("the hero stays on his cell", 5, game.row);
         // 8 a hit takes 35 HP in 5 hits; the 4 hits it survives cost 15 - 10 = 5 HP each
-        assertEquals(980, GameScreen.gold);
+        assertEquals(980, GameScreen.hp);
         assertEquals(2, game.coins);
-        assertEquals(2, game.crystals);
+        assertEquals(2, game.experience);
     }
 
     @Test
@@ -43,7 +43,7 @@ public class FightTest {
         assertEquals(1, game.map[0][4][9]);
         assertEquals(3, game.coins);
         settle();
-        assertEquals(1000 - 7 * 8, GameScreen.gold);
+        assertEquals(1000 - 7 * 8, GameScreen.hp);
     }
 
     @Test
@@ -53,10 +53,10 @@ public class FightTest {
         key(LEFT);
         assertEquals(53, game.map[0][4][9]);
         assertFalse(game.showShop);
-        assertEquals(1000, GameScreen.gold);
-        GameScreen.lives = 70;
+        assertEquals(1000, GameScreen.hp);
+        GameScreen.attack = 70;
         game.map[0][4][9] = 64;
-        GameScreen.gold = 100;
+        GameScreen.hp = 100;
         key(LEFT);
         assertEquals("HP too low for the hits it takes", 64, game.map[0][4][9]);
     }

@@ -9,8 +9,8 @@ public class PickupTest {
 
     int[] stats() {
         GameScreen game = midlet.gameBoard;
-        return new int[] {GameScreen.gold, GameScreen.lives, GameScreen.defense, game.coins, game.crystals,
-            game.lastChoices[0] + game.lastChoices[1] + game.lastChoices[2] + game.lastChoices[3]};
+        return new int[] {GameScreen.hp, GameScreen.attack, GameScreen.defense, game.coins, game.experience,
+            game.keys[0] + game.keys[1] + game.keys[2] + game.keys[3]};
     }
 
     /** Walks into pickup code and returns whether its message box showed. */

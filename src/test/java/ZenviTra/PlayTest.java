@@ -22,8 +22,8 @@ public class PlayTest {
         assertEquals(5, game.row);
         assertEquals(9, game.col);
         assertEquals(125, game.map[0][5][9]);
-        assertEquals(1000, GameScreen.gold);
-        assertEquals(10, GameScreen.lives);
+        assertEquals(1000, GameScreen.hp);
+        assertEquals(10, GameScreen.attack);
         assertEquals(10, GameScreen.defense);
     }
 
@@ -52,7 +52,7 @@ public class PlayTest {
         game.map[0][4][8] = 3;
         game.map[0][5][8] = 2;
         key(LEFT);
-        assertEquals(1, game.lastChoices[0]);
+        assertEquals(1, game.keys[0]);
         key(RIGHT);
         press(UP);
         release(UP);
@@ -60,7 +60,7 @@ public class PlayTest {
         assertEquals(2, game.projectileDir);
         settle();
         assertEquals(1, game.map[0][5][8]);
-        assertEquals(0, game.lastChoices[0]);
+        assertEquals(0, game.keys[0]);
         assertEquals(9, game.col);
         key(LEFT);
         key(UP);

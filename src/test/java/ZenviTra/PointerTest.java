@@ -19,7 +19,7 @@ public class PointerTest {
         key(UP);
         assertTrue(game.shopOpen);
         tap(20, game.itemsTop + game.fontHeight + 1 + 2);
-        assertEquals(14, GameScreen.lives);
+        assertEquals(14, GameScreen.attack);
         assertEquals(0, game.coins);
     }
 

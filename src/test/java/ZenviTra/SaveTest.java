@@ -27,9 +27,9 @@ public class SaveTest {
         keys(FIRE, game.dialogText.length);
         key(UP);
         game.map[0][1][3] = 1;
-        GameScreen.gold = 1234;
+        GameScreen.hp = 1234;
         game.coins = 5;
-        game.lastChoices[2] = 1;
+        game.keys[2] = 1;
         key(SOFT_LEFT);
         assertTrue(game.menuOpen);
         keys(UP, 3);
@@ -50,20 +50,20 @@ public class SaveTest {
         choose(1);
         assertSame(game, current());
         assertEquals("continue resumes", 8, game.col);
-        assertEquals(1234, GameScreen.gold);
+        assertEquals(1234, GameScreen.hp);
     }
 
     @Test
     public void c_loadRestoresWhatSaveStored() {
         GameScreen game = newGame(false);
-        GameScreen.gold = 1;
+        GameScreen.hp = 1;
         key(SOFT_RIGHT);
         choose(2);
         assertSame(game, current());
         settle();
-        assertEquals(1234, GameScreen.gold);
+        assertEquals(1234, GameScreen.hp);
         assertEquals(5, game.coins);
-        assertEquals(1, game.lastChoices[2]);
+        assertEquals(1, game.keys[2]);
         assertEquals(5, game.row);
         assertEquals(8, game.col);
         assertEquals(125, game.map[0][5][8]);

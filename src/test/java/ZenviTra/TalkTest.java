@@ -28,7 +28,7 @@ public class TalkTest {
         assertEquals(101, game.dialogId);
         keys(FIRE, game.dialogText.length);
         assertFalse(game.talking);
-        assertEquals(80, GameScreen.lives);
+        assertEquals(80, GameScreen.attack);
         assertEquals("青锋剑, 攻击力长70！", game.messageText);
         assertEquals(1, game.map[1][7][9]);
         at(1, 9, 8);
@@ -46,13 +46,13 @@ public class TalkTest {
         key(RIGHT);
         keys(FIRE, game.dialogText.length);
         assertFalse(game.talking);
-        assertEquals("unpaid: nothing given", 10, GameScreen.lives);
+        assertEquals("unpaid: nothing given", 10, GameScreen.attack);
         assertEquals(101, game.map[14][4][3]);
-        game.crystals = 500;
+        game.experience = 500;
         key(RIGHT);
         keys(FIRE, game.dialogText.length);
-        assertEquals(120, GameScreen.lives);
-        assertEquals(0, game.crystals);
+        assertEquals(120, GameScreen.attack);
+        assertEquals(0, game.experience);
         assertEquals(1, game.map[14][4][3]);
         at(14, 5, 3);
         game.coins = 799;
