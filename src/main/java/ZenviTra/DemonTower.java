@@ -276,17 +276,17 @@ public class DemonTower extends MIDlet{
 				start = end + 1;
 				end = data.indexOf(32, start);
 				if (data.substring(start, end).equals("1")) {
-					gameBoard.flagOne = true;
+					gameBoard.hasManual = true;
 				} else {
-					gameBoard.flagOne = false;
+					gameBoard.hasManual = false;
 				}
 
 				start = end + 1;
 				end = data.indexOf(32, start);
 				if (data.substring(start, end).equals("1")) {
-					gameBoard.flagTwo = true;
+					gameBoard.hasFloorJump = true;
 				} else {
-					gameBoard.flagTwo = false;
+					gameBoard.hasFloorJump = false;
 				}
 
 				start = end + 1;
@@ -405,13 +405,13 @@ public class DemonTower extends MIDlet{
 				buffer.append(" " + gameBoard.keys[i]);
 			}
 
-			if (gameBoard.flagOne) {
+			if (gameBoard.hasManual) {
 				buffer.append(" 1");
 			} else {
 				buffer.append(" 0");
 			}
 
-			if (gameBoard.flagTwo) {
+			if (gameBoard.hasFloorJump) {
 				buffer.append(" 1");
 			} else {
 				buffer.append(" 0");

@@ -23,7 +23,7 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
     public Image[][] npcImages = new Image[6][2];
     public Image[][] heroImages = new Image[4][3];
     public Image bgImage;
-    public Image[][] projectileImages = new Image[4][2];
+    public Image[][] doorImages = new Image[4][2];
     public Image[] objectImages = new Image[4];
     public Image winImage, winImage2;
     
@@ -43,10 +43,10 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
 	
 	public int messageTimeout = -1;
 	public String messageText = "";
-	public boolean projectileActive = false;
-	public int projectileDir, projectileX, projectileY;
+	public boolean doorOpening = false;
+	public int doorType, doorX, doorY;
 	public int projectileStartX, projectileStartY;
-	public boolean showShop = false;
+	public boolean fighting = false;
 	public boolean winSeen = false;
 	public int monsterId = -1,monsterHp=0;
 	
@@ -83,7 +83,7 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
     public int resultLevel = 0;
     public int[] keys = new int[4];
     
-    public int row, col, savedX, savedY;
+    public int row, col, drawnRow, drawnCol;
     
     /**
      * One entry per level, each indexed [column][row] over the 11 by 10 grid.
@@ -100,7 +100,7 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
     public int mapLeft, mapTop, mapPixelWidth, mapPixelHeight;
     
     boolean gameActive = true;
-    boolean MapSupporting = false;
+    boolean heroRepaint = false;
     int keyUp = 0;
     int keyDown = 0;
     int keyLeft = 0;
@@ -130,13 +130,13 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
     
     public int stepCount = 0;
     int canvasWidth = screenWidth, canvasHeight = screenHeight;
-    public boolean over, showEnding, saving, selecting, bossTaunted, rescued, flagOne, flagTwo;
+    public boolean over, showEnding, saving, selecting, bossTaunted, rescued, hasManual, hasFloorJump;
     public int topFloor, moves, tickCount, waitTicks, direction, doorRow, doorCol, talkRow, talkCol,
             spawnRow, startCol, shopCount, newItemId;
     public Image pickupImage;
     public String[] creditLines;
-    public String[][] elderText, itemHelpText, jumpHelpText, fairyText, merchantText;
-    public int[] elderSpeakers, itemHelpSpeakers, jumpHelpSpeakers, fairySpeakers, merchantSpeakers;
+    public String[][] fairyText, itemHelpText, jumpHelpText, elderText, merchantText;
+    public int[] fairySpeakers, itemHelpSpeakers, jumpHelpSpeakers, elderSpeakers, merchantSpeakers;
     int menuX;
     int menuY;
     int menuW;
@@ -225,8 +225,8 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
             this.showMessage = false;
             this.messageTimeout = -1;
             this.messageText = "";
-            this.projectileActive = false;
-            this.showShop = false;
+            this.doorOpening = false;
+            this.fighting = false;
             this.winSeen = false;
             this.monsterId = -1;
             this.monsterHp = 0;
@@ -239,8 +239,8 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
             this.hintDelay = 0;
             this.resourcesLoaded = false;
             this.showMessage = false;
-            this.projectileActive = false;
-            this.showShop = false;
+            this.doorOpening = false;
+            this.fighting = false;
             this.shopOpen = false;
             this.shopBuy = false;
             this.showMoreTxt = false;
@@ -252,7 +252,7 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
         	this.keys[1] = 0;
         	this.keys[0] = 0;
         	this.topFloor = 0;
-        	this.flagOne = this.flagTwo = this.bossTaunted = this.rescued = this.over = false;
+        	this.hasManual = this.hasFloorJump = this.bossTaunted = this.rescued = this.over = false;
         	if (flag) {
                 levelMove.loadLevel(true);
             }
@@ -292,9 +292,9 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
                     this.needsRepaint = midlet.isWaiting();
                 }
                 if (!menuOpen){
-                // A full redraw is cancelled while the shop or a message is up, so the map is not
+                // A full redraw is cancelled while a fight or a message is up, so the map is not
                 // painted over the overlay.
-                if (this.showShop || this.showMessage) this.needsRepaint = false;
+                if (this.fighting || this.showMessage) this.needsRepaint = false;
                 if (this.needsRepaint) {
 	                if (this.bgImage == null) {
 	                    try {
@@ -456,8 +456,8 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
                                     }
                                     // Records where the hero code was found, so the hero-only
                                     // repaint knows which cell to erase.
-                                    this.savedX = j;
-                                    this.savedY = i;
+                                    this.drawnRow = j;
+                                    this.drawnCol = i;
                                 }
                                 px+=tileSize;
                             }
@@ -475,14 +475,14 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
                     // walk has been recorded yet.
                     if (this.lastRow != -1 && this.lastCol != -1 
                     		&& (this.lastRow != row||this.lastCol != col)) {
-                    	this.MapSupporting = true;
+                    	this.heroRepaint = true;
                     }
-                    if (this.MapSupporting) {
+                    if (this.heroRepaint) {
                         // The hero's previous cell is painted with floor tile 1 before the hero is
-                        // drawn at its new cell. savedX/savedY then take the new cell so the next
+                        // drawn at its new cell. drawnRow/drawnCol then take the new cell so the next
                         // step erases the right place.
-                        if (this.savedX != -1 && this.savedY != -1 && (this.savedX != row||this.savedY != col)) {
-                        	    g.drawImage(this.mapTileImages[1],this.mapLeft+this.savedX*tileSize,this.mapTop+this.savedY*tileSize, Graphics.LEFT|Graphics.TOP);
+                        if (this.drawnRow != -1 && this.drawnCol != -1 && (this.drawnRow != row||this.drawnCol != col)) {
+                        	    g.drawImage(this.mapTileImages[1],this.mapLeft+this.drawnRow*tileSize,this.mapTop+this.drawnCol*tileSize, Graphics.LEFT|Graphics.TOP);
                         }
                         if (!this.heroMoving) {this.heroAnimFrame = 0;}
                         int af = this.heroAnimFrame;
@@ -490,12 +490,12 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
                         if (this.heroImages[heroType][af] != null) {
                         	g.drawImage(this.heroImages[heroType][af],this.mapLeft+this.row*tileSize,this.mapTop+this.col*tileSize,Graphics.LEFT|Graphics.TOP);
                             }
-                        this.savedX = row;
-                        this.savedY = col;
-                        this.MapSupporting = false;
+                        this.drawnRow = row;
+                        this.drawnCol = col;
+                        this.heroRepaint = false;
                     }
                     
-                    else if (lastFrame != animFrame && !showShop && !showMessage && !talking) {
+                    else if (lastFrame != animFrame && !fighting && !showMessage && !talking) {
                         int py = this.mapTop;
                         for (i = 0; i < mapCols; i++) {
                             int px = this.mapLeft;
@@ -526,8 +526,8 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
                                         if (this.heroImages[heroType][af] != null) {
                                         	g.drawImage(this.heroImages[heroType][af],px,py,Graphics.LEFT | Graphics.TOP);
                                             }
-                                    	this.savedX = j;
-                                        this.savedY = i;
+                                    	this.drawnRow = j;
+                                        this.drawnCol = i;
                                     }
                                 }
                                 px +=tileSize;
@@ -540,23 +540,23 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
                 catch (Exception ex1) {}
                 
                 try {
-                    if (this.projectileActive) {
-                        // The projectile cell is cleared with floor tile 1 and clipped to one
+                    if (this.doorOpening) {
+                        // The door cell is cleared with floor tile 1 and clipped to one
                         // tile. The two halves start 8 pixels apart and move 3 pixels further
-                        // apart per bumpOffset step.
-                        g.setClip(this.projectileX, this.projectileY, tileSize, tileSize);
-                        g.drawImage(this.mapTileImages[1], this.projectileX, this.projectileY, Graphics.LEFT | Graphics.TOP);
-                        // projectileDir must be 2 to 5, because it indexes the four
-                        // projectileImages rows after subtracting 2.
-                        g.drawImage(this.projectileImages[this.projectileDir-2][0], this.projectileX -3*this.stepCount, this.projectileY, Graphics.LEFT | Graphics.TOP);
-                        g.drawImage(this.projectileImages[this.projectileDir-2][1], this.projectileX+8+3*this.stepCount, this.projectileY, Graphics.LEFT | Graphics.TOP);
+                        // apart per stepCount step.
+                        g.setClip(this.doorX, this.doorY, tileSize, tileSize);
+                        g.drawImage(this.mapTileImages[1], this.doorX, this.doorY, Graphics.LEFT | Graphics.TOP);
+                        // doorType must be 2 to 5, because it indexes the four
+                        // doorImages rows after subtracting 2.
+                        g.drawImage(this.doorImages[this.doorType-2][0], this.doorX -3*this.stepCount, this.doorY, Graphics.LEFT | Graphics.TOP);
+                        g.drawImage(this.doorImages[this.doorType-2][1], this.doorX+8+3*this.stepCount, this.doorY, Graphics.LEFT | Graphics.TOP);
                         g.setClip(0,0,canvasWidth,canvasHeight);
                     }
                     else if (this.showMessage) {
                         //绘制消息
                         int w;
-						// The message box grows 40 pixels on each side per bumpOffset step: 1
-						// gives an 80-pixel-wide box, 2 gives 160. Once 40*bumpOffset passes half
+						// The message box grows 40 pixels on each side per stepCount step: 1
+						// gives an 80-pixel-wide box, 2 gives 160. Once 40*stepCount passes half
 						// the canvas, the box stays full width.
 						w = 40 * this.stepCount;
                         if (w > canvasWidth/2) {
@@ -572,8 +572,8 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
                         g.drawString(messageText,(canvasWidth-this.font.stringWidth(messageText))/2, y + 1 +(30-this.fontHeight)/2, Graphics.LEFT | Graphics.TOP);
                         g.setClip(0,0,canvasWidth,canvasHeight);
                     }
-                    else if (this.showShop) {
-						// The shop panel holds three rows of icon, line and value:
+                    else if (this.fighting) {
+						// The fight panel holds three rows of icon, line and value:
 						// 3*(15+fontHeight) plus 8 pixels of margin above and below.
 						int h = 3*(tileSize+fontHeight)+8*2, y=0, x=0, w=15;
                     	g.setColor(0,32,0);
@@ -596,7 +596,7 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
                     	y+=tileSize;
                     	g.drawLine(x-15, y, x+w, y);
                     	y+=2;
-                    	// PurchaseItem must be a monster code of 50 or more while the shop is
+                    	// monsterId must be a monster code of 50 or more while the fight is
                     	// shown. init leaves it at -1, which would index out of range here, and
                     	// the outer catch would then abandon the rest of this paint.
                     	g.drawString(new StringBuffer().append("").append(GameData.monsterAttack[this.monsterId-50]).toString(), x+w-font.stringWidth(new StringBuffer().append("").append(GameData.monsterAttack[this.monsterId-50]).toString()), y, Graphics.LEFT|Graphics.TOP);
@@ -701,7 +701,7 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
                         int py = y + 4;
                         if (this.dialogId >= 100) {
                             String s = "";
-                            // A popupLoaded value of 2 for the current line shows the other
+                            // A dialogSpeakers value of 2 for the current line shows the other
                             // speaker's portrait and name; any other value shows the hero.
                             if (this.dialogSpeakers[dialogLine] == 2) {
                                 if (this.npcImages[this.dialogId-100][animFrame] != null) {g.drawImage(this.npcImages[this.dialogId-100][animFrame],px,py,Graphics.LEFT | Graphics.TOP);}
@@ -721,7 +721,7 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
                             String s = "";
                             if (this.dialogSpeakers[dialogLine] == 2) {
                             	int k = this.dialogId;
-                                // Same rule as the shop portrait: codes above 81 are shifted down
+                                // Same rule as the fight portrait: codes above 81 are shifted down
                                 // by 2 before indexing monsterImages, so 83 shows image 31.
                                 if (k > 81) {k-=2;}
                                 if (this.monsterImages[k-50][animFrame] != null) {g.drawImage(this.monsterImages[k-50][animFrame],px,py,Graphics.LEFT | Graphics.TOP);}
@@ -734,7 +734,7 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
                             g.setColor(255,255,255);
                             g.drawString(s,px+25,py,Graphics.LEFT | Graphics.TOP);
                         }else if (this.dialogId == 16 || this.dialogId == 26) {
-                        	// For item tiles 16 and 26, popupState is used directly as a map tile
+                        	// For item tiles 16 and 26, dialogId is used directly as a map tile
                         	// index, and the icon is centred.
                         	g.drawImage(this.mapTileImages[this.dialogId],px + (w - tileSize)/2,py, Graphics.LEFT | Graphics.TOP);
                         }
@@ -750,8 +750,8 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
                             g.setColor(255,255,255);
                             for (i = 0; i < 2; i++) {
                                 for (j = 0; j < 2; j++) {
-                                	// Item popups always print the first two popupLines entries,
-                                	// whatever popupCount is. All four strings must be non-null,
+                                	// Item popups always print the first two dialogText entries,
+                                	// whatever dialogLine is. All four strings must be non-null,
                                 	// since MIDP drawString throws on null.
                                 	g.drawString(this.dialogText[i][j],px-tileSize/2,py,Graphics.LEFT|Graphics.TOP);
                                     py += fontHeight;

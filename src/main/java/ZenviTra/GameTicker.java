@@ -21,7 +21,7 @@ public class GameTicker {
                }
             } else {
                boolean refreshed = false;
-               if (this.state.projectileActive) {
+               if (this.state.doorOpening) {
                   ++this.state.stepCount;
                   if (this.state.stepCount > 3) {
                      String[][] lines;
@@ -39,7 +39,7 @@ public class GameTicker {
                         this.game.playAlert("say.mid");
                      }
 
-                     this.state.projectileActive = false;
+                     this.state.doorOpening = false;
                      this.state.map[this.state.level][this.state.doorRow][this.state.doorCol] = 1;
                   }
 
@@ -55,7 +55,7 @@ public class GameTicker {
 
                   ((SoftKeyCanvas)this.state).refresh();
                   refreshed = true;
-               } else if (this.state.showShop) {
+               } else if (this.state.fighting) {
                   if (this.state.tickCount >= 4) {
                      ++this.state.stepCount;
                      if (this.state.monsterHp > 0) {
@@ -102,7 +102,7 @@ public class GameTicker {
                            this.state.messageText = (new StringBuffer()).append("得到金币").append(GameData.monsterGold[this.state.monsterId - 50]).append("，经验").append(GameData.monsterExp[this.state.monsterId - 50]).append("！").toString();
                            this.state.coins += GameData.monsterGold[this.state.monsterId - 50];
                            this.state.experience += GameData.monsterExp[this.state.monsterId - 50];
-                           this.state.showShop = false;
+                           this.state.fighting = false;
                            this.state.map[this.state.level][this.state.talkRow][this.state.talkCol] = 1;
                            ((SoftKeyCanvas)this.state).needsRepaint = true;
                            ((SoftKeyCanvas)this.state).refresh();

@@ -39,10 +39,10 @@ public class ImageLoader extends SoftKeyCanvas {
                         int j = i - 2;
                         // Halves are 8 and 7 px wide and 15 high. The right half is taken from x =
                         // 8.
-                        game.projectileImages[j][0] = Image.createImage(8, 15);
-                        game.projectileImages[j][1] = Image.createImage(7, 15);
-                        game.projectileImages[j][0].getGraphics().drawImage(game.mapTileImages[i], 0, 0, 20);
-                        game.projectileImages[j][1].getGraphics().drawImage(game.mapTileImages[i], -8, 0, 20);
+                        game.doorImages[j][0] = Image.createImage(8, 15);
+                        game.doorImages[j][1] = Image.createImage(7, 15);
+                        game.doorImages[j][0].getGraphics().drawImage(game.mapTileImages[i], 0, 0, 20);
+                        game.doorImages[j][1].getGraphics().drawImage(game.mapTileImages[i], -8, 0, 20);
                     }
                     i++;
                     x += iy;

@@ -35,13 +35,13 @@ public class KeyHandler extends SoftKeyCanvas {
                 return;
             }
             if (key == 49) {
-                if (game.projectileActive) {
+                if (game.doorOpening) {
                     return;
                 }
                 // Any failure opening the result screen is swallowed, so the key still counts as
                 // handled.
                 try {
-                    if (game.flagOne && !game.showShop && !game.showMessage && !game.talking && !game.ending && !game.showTitle && !game.shopOpen && !game.menuOpen) {
+                    if (game.hasManual && !game.fighting && !game.showMessage && !game.talking && !game.ending && !game.showTitle && !game.shopOpen && !game.menuOpen) {
                         game.gameActive = false;
                         midlet.showResult();
                     }
@@ -50,11 +50,11 @@ public class KeyHandler extends SoftKeyCanvas {
                 return;
             }
             if (key == 51) {
-                if (game.showShop) {
+                if (game.fighting) {
                     return;
                 }
                 // The scores screen opens only while no overlay is active and level is below 19.
-                if (game.flagTwo && !game.showMessage && !game.talking && !game.projectileActive && !game.ending && !game.showTitle && !game.shopOpen && !game.menuOpen && game.level < 19) {
+                if (game.hasFloorJump && !game.showMessage && !game.talking && !game.doorOpening && !game.ending && !game.showTitle && !game.shopOpen && !game.menuOpen && game.level < 19) {
                     game.gameActive = false;
                     midlet.showScores();
                 }

@@ -25,8 +25,8 @@ public class PlayerMover {
    public void movePlayer() {
       if (
          !this.state.showMessage
-            && !this.state.projectileActive
-            && !this.state.showShop
+            && !this.state.doorOpening
+            && !this.state.fighting
             && !this.state.showTitle
       ) {
          // lastRow/lastCol of -1 means no position is remembered. Once a blocked position is
@@ -76,7 +76,7 @@ public class PlayerMover {
                   this.state.row = tr;
                   this.state.col = tc;
                   this.state.map[this.state.level][this.state.row][this.state.col] = 125;
-                  this.state.MapSupporting = true;
+                  this.state.heroRepaint = true;
                   ((SoftKeyCanvas)this.state).refresh();
                   this.state.heroMoving = true;
                   // Even directions are horizontal, odd ones vertical, so the two walk sounds
@@ -94,14 +94,14 @@ public class PlayerMover {
                   if (this.state.keys[type - 2] > 0) {
                      this.state.keys[type - 2]--;
                      ((SoftKeyCanvas)this.state).needsRepaint = true;
-                     this.state.projectileDir = type;
+                     this.state.doorType = type;
                      this.state.doorRow = tr;
                      this.state.doorCol = tc;
                      // The screen X comes from the door's row and the screen Y from its column.
-                     this.state.projectileX = this.state.mapLeft + this.state.doorRow * this.tileSize;
-                     this.state.projectileY = this.state.mapTop + this.state.doorCol * this.tileSize;
+                     this.state.doorX = this.state.mapLeft + this.state.doorRow * this.tileSize;
+                     this.state.doorY = this.state.mapTop + this.state.doorCol * this.tileSize;
                      this.state.stepCount = 0;
-                     this.state.projectileActive = true;
+                     this.state.doorOpening = true;
                      this.state.heroMoving = true;
                      this.game.playAlert("door.mid");
                   } else {
@@ -128,7 +128,7 @@ public class PlayerMover {
                   this.state.newItemId = type;
                   this.pickUp(type);
                   this.state.pickupImage = this.state.mapTileImages[type];
-                  this.state.MapSupporting = true;
+                  this.state.heroRepaint = true;
                   // Codes 17..21, 24..25 and 27..30, and every pickup when autoSaveEnabled is set,
                   // reuse the battling flag with animStep 0. This blocks movement until that
                   // animation clears it. Other pickups only pause 50 ms.
@@ -211,7 +211,7 @@ public class PlayerMover {
                         if (this.game.autoSaveEnabled) {
                            this.state.stepCount = 0;
                            this.state.winSeen = false;
-                           this.state.showShop = true;
+                           this.state.fighting = true;
                            ((SoftKeyCanvas)this.state).refresh();
                         } else {
                            // The whole fight is settled at once. The loop ends because canFight
@@ -324,7 +324,7 @@ public class PlayerMover {
                   this.state.dialogSpeakers = this.state.itemHelpSpeakers;
                   this.state.dialogLine = 0;
                   this.state.dialogId = 16;
-                  this.state.flagOne = true;
+                  this.state.hasManual = true;
                   this.state.direction = -1;
                   this.state.talking = true;
                   // The item tile is removed without the player entering it. The player stays on
@@ -347,7 +347,7 @@ public class PlayerMover {
                   this.state.dialogSpeakers = this.state.jumpHelpSpeakers;
                   this.state.dialogLine = 0;
                   this.state.dialogId = 26;
-                  this.state.flagTwo = true;
+                  this.state.hasFloorJump = true;
                   this.state.direction = -1;
                   this.state.talking = true;
                   // Same as the other help item: the tile is removed and the player does not move.
@@ -358,24 +358,24 @@ public class PlayerMover {
                   // NPC codes 101 and 102 mean different things by level: story dialog on levels 1
                   // and 14, shops on 4, 11 and 12. On other levels contact does nothing but gets
                   // remembered as blocked.
-                  if (this.state.fairyText == null) {
-                     this.state.fairyText = new String[5][2];
-                     this.state.fairyText[0][0] = "\u60a8\u5df2\u7ecf\u5f97\u6551\u4e86\u3002";
-                     this.state.fairyText[0][1] = null;
-                     this.state.fairyText[1][0] = "\u5b69\u5b50\uff0c\u592a\u611f\u8c22\u4f60\u4e86\uff01";
-                     this.state.fairyText[1][1] = "\u8fd9\u4e2a\u5730\u65b9\u592a\u7cdf\u7cd5\u4e86\uff01";
-                     this.state.fairyText[2][0] = "\u5feb\u8d70\u5427\uff0c\u6211\u8fd8\u8981\u53bb\u6551\u516c";
-                     this.state.fairyText[2][1] = "\u4e3b\u5462\uff01";
-                     this.state.fairyText[3][0] = "\u54e6\uff1f\u4f60\u662f\u6765\u6551\u516c\u4e3b\u7684\uff1f";
-                     this.state.fairyText[3][1] = "\u4e3a\u4e86\u8868\u793a\u5bf9\u4f60\u7684\u611f\u8c22\uff0c";
-                     this.state.fairyText[4][0] = "\u8fd9\u4e2a\u4e1c\u897f\u5c31\u9001\u7ed9\u4f60\u5427\u3002";
-                     this.state.fairyText[4][1] = null;
+                  if (this.state.elderText == null) {
+                     this.state.elderText = new String[5][2];
+                     this.state.elderText[0][0] = "\u60a8\u5df2\u7ecf\u5f97\u6551\u4e86\u3002";
+                     this.state.elderText[0][1] = null;
+                     this.state.elderText[1][0] = "\u5b69\u5b50\uff0c\u592a\u611f\u8c22\u4f60\u4e86\uff01";
+                     this.state.elderText[1][1] = "\u8fd9\u4e2a\u5730\u65b9\u592a\u7cdf\u7cd5\u4e86\uff01";
+                     this.state.elderText[2][0] = "\u5feb\u8d70\u5427\uff0c\u6211\u8fd8\u8981\u53bb\u6551\u516c";
+                     this.state.elderText[2][1] = "\u4e3b\u5462\uff01";
+                     this.state.elderText[3][0] = "\u54e6\uff1f\u4f60\u662f\u6765\u6551\u516c\u4e3b\u7684\uff1f";
+                     this.state.elderText[3][1] = "\u4e3a\u4e86\u8868\u793a\u5bf9\u4f60\u7684\u611f\u8c22\uff0c";
+                     this.state.elderText[4][0] = "\u8fd9\u4e2a\u4e1c\u897f\u5c31\u9001\u7ed9\u4f60\u5427\u3002";
+                     this.state.elderText[4][1] = null;
                      int[] sp = new int[]{1, 2, 1, 2, 2};
-                     this.state.fairySpeakers = sp;
+                     this.state.elderSpeakers = sp;
                   }
 
-                  this.state.dialogText = this.state.fairyText;
-                  this.state.dialogSpeakers = this.state.fairySpeakers;
+                  this.state.dialogText = this.state.elderText;
+                  this.state.dialogSpeakers = this.state.elderSpeakers;
                   this.state.dialogLine = 0;
                   this.state.dialogId = 101;
                   this.state.direction = -1;
@@ -503,36 +503,36 @@ public class PlayerMover {
                   ((SoftKeyCanvas)this.state).refresh();
                   this.game.playAlert("say.mid");
                } else if (type == 100) {
-                  if (this.state.elderText == null) {
-                     this.state.elderText = new String[11][2];
-                     this.state.elderText[0][0] = "\u52c7\u58eb...";
-                     this.state.elderText[0][1] = null;
-                     this.state.elderText[1][0] = "\u6211\u6765\u627e\u516c\u4e3b\uff0c\u8bf7\u4ed9\u5b50\u6307";
-                     this.state.elderText[1][1] = "\u70b9\u3002";
-                     this.state.elderText[2][0] = "\u516c\u4e3b\u88ab\u6076\u9b54\u56da\u7981\u5728\u8fd9\u5ea7";
-                     this.state.elderText[2][1] = "\u9b54\u5854\u91cc\u3002";
-                     this.state.elderText[3][0] = "\u4f60\u53ea\u6709\u6d88\u706d\u7b2c20\u5c42\u7684\u5927";
-                     this.state.elderText[3][1] = "\u9b54\u5934\uff0c\u4f60\u624d\u80fd\u591f\u6551\u51fa\u516c";
-                     this.state.elderText[4][0] = "\u4e3b\u3002\u4ee5\u524d\u6709\u5f88\u591a\u52c7\u58eb\u8fdb";
-                     this.state.elderText[4][1] = "\u53bb\u540e\u518d\u4e5f\u6ca1\u6709\u770b\u5230\u51fa\u6765";
-                     this.state.elderText[5][0] = "\u8fc7\u3002";
-                     this.state.elderText[5][1] = null;
-                     this.state.elderText[6][0] = "\u6211\u8981\u8fdb\u53bb\u8bd5\u8bd5\u3002";
-                     this.state.elderText[6][1] = null;
-                     this.state.elderText[7][0] = "\u52c7\u6562\u7684\u4eba\uff0c\u4f60\u8fd8\u5fc5\u987b\u5f97";
-                     this.state.elderText[7][1] = "\u8fd0\u7528\u8db3\u591f\u7684\u7b56\u7565\uff0c\u624d\u80fd";
-                     this.state.elderText[8][0] = "\u6253\u8d25\u90a3\u4e9b\u6076\u9b54\u3002";
-                     this.state.elderText[8][1] = "\u53e6\u5916\uff0c\u9b54\u5854\u91cc\u6709\u5f88\u591a\u5b9d";
-                     this.state.elderText[9][0] = "\u7269\uff0c\u5b83\u4eec\u80fd\u5e2e\u52a9\u4f60\u589e\u957f";
-                     this.state.elderText[9][1] = "\u529f\u529b\u3002";
-                     this.state.elderText[10][0] = "\u975e\u5e38\u611f\u8c22\uff01";
-                     this.state.elderText[10][1] = null;
+                  if (this.state.fairyText == null) {
+                     this.state.fairyText = new String[11][2];
+                     this.state.fairyText[0][0] = "\u52c7\u58eb...";
+                     this.state.fairyText[0][1] = null;
+                     this.state.fairyText[1][0] = "\u6211\u6765\u627e\u516c\u4e3b\uff0c\u8bf7\u4ed9\u5b50\u6307";
+                     this.state.fairyText[1][1] = "\u70b9\u3002";
+                     this.state.fairyText[2][0] = "\u516c\u4e3b\u88ab\u6076\u9b54\u56da\u7981\u5728\u8fd9\u5ea7";
+                     this.state.fairyText[2][1] = "\u9b54\u5854\u91cc\u3002";
+                     this.state.fairyText[3][0] = "\u4f60\u53ea\u6709\u6d88\u706d\u7b2c20\u5c42\u7684\u5927";
+                     this.state.fairyText[3][1] = "\u9b54\u5934\uff0c\u4f60\u624d\u80fd\u591f\u6551\u51fa\u516c";
+                     this.state.fairyText[4][0] = "\u4e3b\u3002\u4ee5\u524d\u6709\u5f88\u591a\u52c7\u58eb\u8fdb";
+                     this.state.fairyText[4][1] = "\u53bb\u540e\u518d\u4e5f\u6ca1\u6709\u770b\u5230\u51fa\u6765";
+                     this.state.fairyText[5][0] = "\u8fc7\u3002";
+                     this.state.fairyText[5][1] = null;
+                     this.state.fairyText[6][0] = "\u6211\u8981\u8fdb\u53bb\u8bd5\u8bd5\u3002";
+                     this.state.fairyText[6][1] = null;
+                     this.state.fairyText[7][0] = "\u52c7\u6562\u7684\u4eba\uff0c\u4f60\u8fd8\u5fc5\u987b\u5f97";
+                     this.state.fairyText[7][1] = "\u8fd0\u7528\u8db3\u591f\u7684\u7b56\u7565\uff0c\u624d\u80fd";
+                     this.state.fairyText[8][0] = "\u6253\u8d25\u90a3\u4e9b\u6076\u9b54\u3002";
+                     this.state.fairyText[8][1] = "\u53e6\u5916\uff0c\u9b54\u5854\u91cc\u6709\u5f88\u591a\u5b9d";
+                     this.state.fairyText[9][0] = "\u7269\uff0c\u5b83\u4eec\u80fd\u5e2e\u52a9\u4f60\u589e\u957f";
+                     this.state.fairyText[9][1] = "\u529f\u529b\u3002";
+                     this.state.fairyText[10][0] = "\u975e\u5e38\u611f\u8c22\uff01";
+                     this.state.fairyText[10][1] = null;
                      int[] sp = new int[]{2, 1, 2, 2, 2, 2, 1, 2, 2, 2, 1};
-                     this.state.elderSpeakers = sp;
+                     this.state.fairySpeakers = sp;
                   }
 
-                  this.state.dialogText = this.state.elderText;
-                  this.state.dialogSpeakers = this.state.elderSpeakers;
+                  this.state.dialogText = this.state.fairyText;
+                  this.state.dialogSpeakers = this.state.fairySpeakers;
                   this.state.dialogLine = 0;
                   this.state.dialogId = 100;
                   this.state.direction = -1;
@@ -748,8 +748,8 @@ public class PlayerMover {
       int level = this.state.level;
       while (this.state.lastRow != -1 && this.state.level == level
          && (this.state.row != this.state.lastRow || this.state.col != this.state.lastCol)
-         && !this.state.talking && !this.state.showMessage && !this.state.showShop
-         && !this.state.projectileActive && !this.state.shopOpen && !this.state.showTitle) {
+         && !this.state.talking && !this.state.showMessage && !this.state.fighting
+         && !this.state.doorOpening && !this.state.shopOpen && !this.state.showTitle) {
          int row = this.state.row;
          int col = this.state.col;
          if (row != this.state.lastRow) {

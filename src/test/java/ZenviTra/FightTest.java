@@ -26,7 +26,7 @@ public class FightTest {
         game.map[0][4][9] = 51;
         press(LEFT);
         release(LEFT);
-        assertTrue(game.showShop);
+        assertTrue(game.fighting);
         assertEquals(51, game.monsterId);
         waitFor(new Condition() {
             public boolean holds() {
@@ -38,7 +38,7 @@ public class FightTest {
                 return game.showMessage;
             }
         });
-        assertFalse(game.showShop);
+        assertFalse(game.fighting);
         assertEquals("得到金币3，经验3！", game.messageText);
         assertEquals(1, game.map[0][4][9]);
         assertEquals(3, game.coins);
@@ -52,7 +52,7 @@ public class FightTest {
         game.map[0][4][9] = 53;
         key(LEFT);
         assertEquals(53, game.map[0][4][9]);
-        assertFalse(game.showShop);
+        assertFalse(game.fighting);
         assertEquals(1000, GameScreen.hp);
         GameScreen.attack = 70;
         game.map[0][4][9] = 64;

@@ -117,7 +117,7 @@ class Host {
         if (game != null && current() == game) {
             waitFor(new Condition() {
                 public boolean holds() {
-                    return !game.showMessage && !game.showShop && !game.projectileActive && !game.showTitle;
+                    return !game.showMessage && !game.fighting && !game.doorOpening && !game.showTitle;
                 }
             });
         }

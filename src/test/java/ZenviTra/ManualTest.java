@@ -14,7 +14,7 @@ public class ManualTest {
         key(LEFT);
         assertTrue(game.talking);
         key(FIRE);
-        assertTrue(game.flagOne);
+        assertTrue(game.hasManual);
         key('1');
         ResultScreen manual = midlet.resultScreen;
         assertSame(manual, current());

@@ -56,8 +56,8 @@ public class PlayTest {
         key(RIGHT);
         press(UP);
         release(UP);
-        assertTrue(game.projectileActive);
-        assertEquals(2, game.projectileDir);
+        assertTrue(game.doorOpening);
+        assertEquals(2, game.doorType);
         settle();
         assertEquals(1, game.map[0][5][8]);
         assertEquals(0, game.keys[0]);
@@ -66,7 +66,7 @@ public class PlayTest {
         key(UP);
         assertEquals("no blue key", 3, game.map[0][4][8]);
         assertEquals(9, game.col);
-        assertFalse(game.projectileActive);
+        assertFalse(game.doorOpening);
     }
 
     @Test
@@ -103,7 +103,7 @@ public class PlayTest {
         key(LEFT);
         assertEquals(26, game.dialogId);
         key(FIRE);
-        assertTrue(game.flagTwo);
+        assertTrue(game.hasFloorJump);
         key('3');
         FloorSelectScreen floors = midlet.scoreScreen;
         assertSame(floors, current());
