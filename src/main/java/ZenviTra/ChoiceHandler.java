@@ -41,7 +41,7 @@ public class ChoiceHandler {
                     game.talking = false;
                     refreshScreen();
                     midlet.playAlert("sayend.mid");
-                    // itemBought with messageTimer at 0 shows itemText. While itemBought is set,
+                    // showMessage with stepCount at 0 shows messageText. While showMessage is set,
                     // keys 1 and 3 are ignored.
                     game.newItemId = 27;
                     game.messageText = "\u9752\u950b\u5251, \u653b\u51fb\u529b\u957f70\uff01";

@@ -12,15 +12,15 @@ public class DemonTower extends MIDlet{
 	public boolean soundEnabled = true;
 	public boolean hintEnabled = true;
 	public boolean keyTipEnabled = true;
-	public boolean autoSaveEnabled = true;
+	public boolean slowMode = true;
 	public MainMenuCanvas mainScreen;
-	public OptionsScreen menuScreen;
-	public HelpScreen levelScreen;
+	public OptionsScreen optionsScreen;
+	public HelpScreen helpScreen;
 	public ResultScreen resultScreen;
-	public FloorSelectScreen scoreScreen;
+	public FloorSelectScreen floorSelectScreen;
 	Displayable currentScreen;
 	public long timerEnd;
-	public int screenState = 5;
+	public int keyPresses = 5;
 	public IntroScreen splashScreen;
 	public String message;
 	public String title;
@@ -30,14 +30,14 @@ public class DemonTower extends MIDlet{
 	public GameScreen gameBoard;
 	public RecordStore recordStore;
 	public Image backgroundImage;
-	public Image tileImage;
+	public Image menuBackground;
 
 	/**
-	 * Returns false only once the timer has passed and screenState is at least 2; timerEnd is then
+	 * Returns false only once the timer has passed and keyPresses is at least 2; timerEnd is then
 	 * reset to 0, so later calls in that state return false at once.
 	 */
 	public boolean isWaiting() {
-		if (System.currentTimeMillis() >= timerEnd && screenState >= 2) {
+		if (System.currentTimeMillis() >= timerEnd && keyPresses >= 2) {
 			timerEnd = 0l;
 			return false;
 		} else {
@@ -67,8 +67,8 @@ public class DemonTower extends MIDlet{
 		if (currentScreen == null) {
 			startMainScreen();
 		} else {
-			// screenState 0 keeps isWaiting true until something raises the state to 2 or more.
-			screenState = 0;
+			// keyPresses 0 keeps isWaiting true until two more keys have been pressed.
+			keyPresses = 0;
 			timerEnd = System.currentTimeMillis() + 1000;
 			Display.getDisplay(this).setCurrent(currentScreen);
 		}
@@ -81,7 +81,7 @@ public class DemonTower extends MIDlet{
 			((SoftKeyCanvas) mainScreen).needsRepaint = true;
 		}
 		currentScreen = mainScreen;
-		screenState = 5;
+		keyPresses = 5;
 		Display.getDisplay(this).setCurrent(mainScreen);
 		mainScreen.startThread();
 	}
@@ -98,22 +98,22 @@ public class DemonTower extends MIDlet{
 		}
 	}
 
-	public void showMenu() {
-		if (menuScreen == null) {
-			menuScreen = new OptionsScreen(this);
+	public void showOptions() {
+		if (optionsScreen == null) {
+			optionsScreen = new OptionsScreen(this);
 		}
-		currentScreen = menuScreen;
-		screenState = 5;
-		Display.getDisplay(this).setCurrent(menuScreen);
+		currentScreen = optionsScreen;
+		keyPresses = 5;
+		Display.getDisplay(this).setCurrent(optionsScreen);
 	}
 
-	public void showLevelSelect() {
-		if (levelScreen == null) {
-			levelScreen = new HelpScreen(this);
+	public void showHelp() {
+		if (helpScreen == null) {
+			helpScreen = new HelpScreen(this);
 		}
-		currentScreen = levelScreen;
-		screenState = 5;
-		Display.getDisplay(this).setCurrent(levelScreen);
+		currentScreen = helpScreen;
+		keyPresses = 5;
+		Display.getDisplay(this).setCurrent(helpScreen);
 	}
 
 	public void showResult() {
@@ -126,13 +126,13 @@ public class DemonTower extends MIDlet{
 		Display.getDisplay(this).setCurrent(resultScreen);
 	}
 
-	public void showScores() {
-		if (scoreScreen == null) {
-			scoreScreen = new FloorSelectScreen(this, gameBoard);
+	public void showFloorSelect() {
+		if (floorSelectScreen == null) {
+			floorSelectScreen = new FloorSelectScreen(this, gameBoard);
 		}
-		((SoftKeyCanvas) scoreScreen).needsRepaint = true;
-		currentScreen = scoreScreen;
-		Display.getDisplay(this).setCurrent(scoreScreen);
+		((SoftKeyCanvas) floorSelectScreen).needsRepaint = true;
+		currentScreen = floorSelectScreen;
+		Display.getDisplay(this).setCurrent(floorSelectScreen);
 	}
 
 	/**
@@ -147,7 +147,7 @@ public class DemonTower extends MIDlet{
 			gameBoard.init(true);
 			((SoftKeyCanvas) gameBoard).needsRepaint = true;
 			gameBoard.menuOpen = false;
-			screenState = 0;
+			keyPresses = 0;
 		}
 		if (continueGame == false) {
 			mainScreen.stopThread();
@@ -168,7 +168,7 @@ public class DemonTower extends MIDlet{
 			currentScreen = gameBoard;
 			Display.getDisplay(this).setCurrent(gameBoard);
 			gameBoard.gameActive = true;
-			screenState = 0;
+			keyPresses = 0;
 		} else {
 			showGame(false);
 		}
@@ -200,7 +200,7 @@ public class DemonTower extends MIDlet{
 		}
 	}
 
-	public void playAlert(String text) {
+	public void playAlert(String sound) {
 		playSound(false);
 	}
 
@@ -322,9 +322,9 @@ public class DemonTower extends MIDlet{
 				start = end + 1;
 				end = data.indexOf(32, start);
 				if (data.substring(start, end).equals("1")) {
-					autoSaveEnabled = true;
+					slowMode = true;
 				} else {
-					autoSaveEnabled = false;
+					slowMode = false;
 				}
 
 				start = end + 1;
@@ -437,7 +437,7 @@ public class DemonTower extends MIDlet{
 				buffer.append(" 0");
 			}
 
-			if (autoSaveEnabled) {
+			if (slowMode) {
 				buffer.append(" 1");
 			} else {
 				buffer.append(" 0");
@@ -593,7 +593,7 @@ public class DemonTower extends MIDlet{
 		recordStore = null;
 	}
 
-	public void paintIntro(Graphics g2) {
+	public void paintEnding(Graphics g2) {
 		try {
 			String text;
 			int x;
@@ -615,7 +615,7 @@ public class DemonTower extends MIDlet{
 					// Text starts 4 lines down and scrolls up 2 px per step after step 12.
 					y = 4 * ((SoftKeyCanvas) gameBoard).fontHeight - 2 * (gameBoard.stepCount - 12);
 
-					// Draws exactly 19 lines, so introLines must hold at least 19 entries.
+					// Draws exactly 19 lines, so creditLines must hold at least 19 entries.
 					for (int line = 0; line < 19; y += ((SoftKeyCanvas) gameBoard).fontHeight) {
 						// Only lines that fall inside the 100 px clip band are drawn.
 						if (y >= -((SoftKeyCanvas) gameBoard).fontHeight && y < 100 - ((SoftKeyCanvas) gameBoard).fontHeight) {

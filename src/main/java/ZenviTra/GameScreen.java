@@ -268,7 +268,7 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
         // While the intro is shown, paint returns before the code at the end, so the game thread
         // is not started until the first real game paint.
         if (ending) {
-            midlet.paintIntro(g);
+            midlet.paintEnding(g);
             return;
         }
         try {
@@ -912,7 +912,7 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
                     menuItems[1] = "关前景音效";
                 }else menuItems[1] = "开前景音效";
          
-                if (midlet.autoSaveEnabled) {
+                if (midlet.slowMode) {
                     menuItems[2] = "快速游戏模式";
                 }else menuItems[2] = "慢速游戏模式";
                 
@@ -952,9 +952,9 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
 
 	protected void keyPressed(int key) {
 		if (handleSoftKey(key))return;
-		// screenState is counted up on each key press but is held at 5.
-		if (midlet.screenState<5)
-		midlet.screenState++;
+		// keyPresses is counted up on each key press but is held at 5.
+		if (midlet.keyPresses<5)
+		midlet.keyPresses++;
 		keyHandler.keyPressed(key);
 	} //按键事件 end
 
@@ -1011,7 +1011,7 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
     }
     
     
-    public void showMenu(){
+    public void setShopCommands(){
         // While the menu is open, the right soft key shows a blank label; resumeGame restores both
         // original commands.
         setLeftCommand(menu);

@@ -139,8 +139,8 @@ public class IntroScreen extends SoftKeyCanvas implements Runnable {
                 g.fillRect(6, centerY + 1, barWidth, 11);
             }
             else if (stage == 3){
-                if (game.tileImage != null) {
-                    g.drawImage(game.tileImage, 0, 0,
+                if (game.menuBackground != null) {
+                    g.drawImage(game.menuBackground, 0, 0,
                                 Graphics.TOP | Graphics.LEFT);
                 }
                 else {
@@ -200,7 +200,7 @@ public class IntroScreen extends SoftKeyCanvas implements Runnable {
             
             // An exception from any load step jumps to the catch. That skips the story and
             // restoreScreen, but the cleanup below still runs.
-            game.tileImage = Image.createImage("/CD_BG.png");
+            game.menuBackground = Image.createImage("/CD_BG.png");
             storyLines = new String[27];
 						storyLines[0] = "在很久很久以前，在遥远";
 						storyLines[1] = "的西方大地上，有这样一";
@@ -289,8 +289,8 @@ public class IntroScreen extends SoftKeyCanvas implements Runnable {
     }
 
     protected void keyPressed(int keyCode) {
-        // Every key bumps game.screenState; only '1' skips.
-        game.screenState++;
+        // Every key bumps game.keyPresses; only '1' skips.
+        game.keyPresses++;
         if (keyCode == '1') {
             stage = 4;
             finished = true;

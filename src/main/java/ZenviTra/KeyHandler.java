@@ -24,8 +24,7 @@ public class KeyHandler extends SoftKeyCanvas {
             if (game.saving) {
                 return;
             }
-            // 49 and 51 are the codes for keys 1 and 3. During the ending, key 1 takes effect only
-            // once messageTimer passes 13.
+            // During the ending, key 1 takes effect only once stepCount passes 13.
             if (game.ending) {
                 if (key == 49 && game.stepCount > 13) {
                     game.ending = false;
@@ -53,14 +52,14 @@ public class KeyHandler extends SoftKeyCanvas {
                 if (game.fighting) {
                     return;
                 }
-                // The scores screen opens only while no overlay is active and level is below 19.
+                // The floor jump opens only while no overlay is active and level is below 19.
                 if (game.hasFloorJump && !game.showMessage && !game.talking && !game.doorOpening && !game.ending && !game.showTitle && !game.shopOpen && !game.menuOpen && game.level < 19) {
                     game.gameActive = false;
-                    midlet.showScores();
+                    midlet.showFloorSelect();
                 }
                 return;
             }
-            // Keys 1 and 3 return earlier, so they never reset idleCounter.
+            // Keys 1 and 3 return earlier, so they never reset waitTicks.
             game.waitTicks = 0;
             int action = game.getGameAction(key);
 
@@ -80,8 +79,7 @@ public class KeyHandler extends SoftKeyCanvas {
                 } else if (game.talking) {
                     game.dialog.handleChoice();
                 } else {
-                    // -1 clears any pending move target. pendingAction gives the direction: 2 up,
-                    // 0 down, 3 left, 1 right.
+                    // -1 clears any pending move target. direction: 2 up, 0 down, 3 left, 1 right.
                     game.lastRow = -1;
                     game.lastCol = -1;
                     game.heroAnimFrame = 1;
@@ -182,7 +180,7 @@ public class KeyHandler extends SoftKeyCanvas {
     }
 
     /**
-     * Menu entries: 0 save, 1 toggle sound, 2 toggle autosave, 3 close. Any other cursor does
+     * Menu entries: 0 save, 1 toggle sound, 2 toggle slow mode, 3 close. Any other cursor does
      * nothing.
      */
     public void runMenuAction() {
@@ -213,7 +211,7 @@ public class KeyHandler extends SoftKeyCanvas {
                 }
             } else {
                 if (cursor == 2) {
-                    midlet.autoSaveEnabled = !midlet.autoSaveEnabled;
+                    midlet.slowMode = !midlet.slowMode;
                     game.refresh();
                     return;
                 }

@@ -74,9 +74,9 @@ public class MainMenuCanvas extends SoftKeyCanvas implements Runnable
             // Erases the old selector by repainting just its strip of the background under a clip,
             // then restores the clip to the area above bottomMargin.
             if(this.selectorY!=this.lastSelectorY){
-                if(this.game.tileImage!=null){
+                if(this.game.menuBackground!=null){
                     g.setClip(this.selectorX,this.lastSelectorY,this.selectorWidth,this.selectorHeight);
-                    g.drawImage(this.game.tileImage,0,0, Graphics.TOP|Graphics.LEFT);
+                    g.drawImage(this.game.menuBackground,0,0, Graphics.TOP|Graphics.LEFT);
                     g.setClip(0,0,screenWidth,bottomMargin);
                 }
             }
@@ -101,8 +101,8 @@ public class MainMenuCanvas extends SoftKeyCanvas implements Runnable
         thread =null;
     }
     public void paintTitle(Graphics g){
-        if(this.game.tileImage!=null){
-            g.drawImage(this.game.tileImage,0,0, Graphics.TOP|Graphics.LEFT);
+        if(this.game.menuBackground!=null){
+            g.drawImage(this.game.menuBackground,0,0, Graphics.TOP|Graphics.LEFT);
         }else{
             g.setColor(0);
             g.fillRect(0,0,screenWidth,screenHeight);
@@ -118,8 +118,8 @@ public class MainMenuCanvas extends SoftKeyCanvas implements Runnable
         }
     }
     public void paintMenu(Graphics g){
-        if(this.game.tileImage!=null){
-            g.drawImage(this.game.tileImage,0,0,Graphics.TOP|Graphics.LEFT);
+        if(this.game.menuBackground!=null){
+            g.drawImage(this.game.menuBackground,0,0,Graphics.TOP|Graphics.LEFT);
         }else{
             g.setColor(0);
             g.fillRect(0,0,screenWidth,bottomMargin);
@@ -234,9 +234,9 @@ public class MainMenuCanvas extends SoftKeyCanvas implements Runnable
                         this.returnToMenu();
                     }
                 } else if (this.selected==3) {
-                    game.showMenu();
+                    game.showOptions();
                 } else if (this.selected==4) {
-                    game.showLevelSelect();
+                    game.showHelp();
                 }
             }
         }

@@ -37,7 +37,7 @@ public class OptionsScreen extends SoftKeyCanvas {
                checked = 1;
             }
 
-            if (row == 1 && this.game.autoSaveEnabled) {
+            if (row == 1 && this.game.slowMode) {
                checked = 1;
             }
 
@@ -109,7 +109,7 @@ public class OptionsScreen extends SoftKeyCanvas {
                this.game.playSound(true);
             }
          } else if (this.cursor == 1) {
-            this.game.autoSaveEnabled = !this.game.autoSaveEnabled;
+            this.game.slowMode = !this.game.slowMode;
          }
 
          super.refresh();

@@ -19,8 +19,8 @@ public class PlayerMover {
    /**
     * Makes at most one step in state.direction: 0 is column+1, 1 is row+1, 2 is column-1, 3 is
     * row-1. Any other direction, such as the -1 set when a dialog opens, leaves the target equal
-    * to the current cell, so nothing happens. No step is tried while a battle, door animation,
-    * deferred fight or floor title is running.
+    * to the current cell, so nothing happens. No step is tried while a message, door animation,
+    * fight or floor title is running.
     */
    public void movePlayer() {
       if (
@@ -30,7 +30,7 @@ public class PlayerMover {
             && !this.state.showTitle
       ) {
          // lastRow/lastCol of -1 means no position is remembered. Once a blocked position is
-         // remembered, later calls from that same cell only clear dirty. They try no step until
+         // remembered, later calls from that same cell only clear heroMoving. They try no step until
          // lastRow/lastCol are changed.
          if (this.state.lastRow != -1
             && this.state.lastCol != -1
@@ -120,8 +120,7 @@ public class PlayerMover {
                   this.state.col = tc;
                   this.state.map[this.state.level][this.state.row][this.state.col] = 125;
                   if (type <= 9) {
-                     // Only codes 6..9 are keys. Every other pickup effect is left to the code
-                     // that handles pickupTile.
+                     // Only codes 6..9 are keys. Every other pickup effect is left to pickUp.
                      this.state.keys[type - 6]++;
                   }
 
@@ -129,10 +128,10 @@ public class PlayerMover {
                   this.pickUp(type);
                   this.state.pickupImage = this.state.mapTileImages[type];
                   this.state.heroRepaint = true;
-                  // Codes 17..21, 24..25 and 27..30, and every pickup when autoSaveEnabled is set,
-                  // reuse the battling flag with animStep 0. This blocks movement until that
+                  // Codes 17..21, 24..25 and 27..30, and every pickup when slowMode is set,
+                  // show the message box from stepCount 0. This blocks movement until that
                   // animation clears it. Other pickups only pause 50 ms.
-                  if (this.game.autoSaveEnabled || type > 16 && type < 22 || type > 23) {
+                  if (this.game.slowMode || type > 16 && type < 22 || type > 23) {
                      this.state.stepCount = 0;
                      this.state.showMessage = true;
                      ((SoftKeyCanvas)this.state).refresh();
@@ -145,7 +144,7 @@ public class PlayerMover {
                   }
                } else if (type >= 50 && type < 100) {
                   // Only the stats lookup changes here. Level 17 treats code 80 as 82, and level
-                  // 19 treats 81 as 83. The map cell keeps its original code, while talkId gets
+                  // 19 treats 81 as 83. The map cell keeps its original code, while monsterId gets
                   // the adjusted one.
                   if (type == 80 && this.state.level == 17) {
                      type += 2;
@@ -201,14 +200,14 @@ public class PlayerMover {
                         ((SoftKeyCanvas)this.state).refresh();
                         this.game.playAlert("say.mid");
                      } else {
-                        // talkId, fightHp and talkRow/talkCol hold the fight target. When
-                        // autoSaveEnabled is set, the fight is deferred through waiting and these
-                        // fields are read later.
+                        // monsterId, monsterHp and talkRow/talkCol hold the fight target. When
+                        // slowMode is set, the fight is played out by GameTicker and these
+                        // fields are read there.
                         this.state.monsterId = type;
                         this.state.monsterHp = GameData.monsterHp[this.state.monsterId - 50];
                         this.state.talkRow = tr;
                         this.state.talkCol = tc;
-                        if (this.game.autoSaveEnabled) {
+                        if (this.game.slowMode) {
                            this.state.stepCount = 0;
                            this.state.winSeen = false;
                            this.state.fighting = true;
@@ -262,7 +261,7 @@ public class PlayerMover {
 
                            ((SoftKeyCanvas)this.state).needsRepaint = true;
                            ((SoftKeyCanvas)this.state).refresh();
-                           // The adjusted talkId decides the follow-up speech. Code 81 on level 17
+                           // The adjusted monsterId decides the follow-up speech. Code 81 on level 17
                            // speaks again after its defeat. Level 19 talks only when its original
                            // code was 81, which was adjusted to 83.
                            if (this.state.level == 17 && this.state.monsterId == 81) {
@@ -299,7 +298,7 @@ public class PlayerMover {
                            }
                         }
 
-                        // Marks the frame for redraw for both the immediate and the deferred
+                        // Marks the frame for redraw for both the immediate and the slow-mode
                         // fight.
                         this.state.heroMoving = true;
                      }
@@ -549,7 +548,7 @@ public class PlayerMover {
                   this.state.level++;
                   this.state.levelMove.loadLevel(true);
                   this.state.levelMove.placeNext();
-                  // showTitle blocks further steps. startTime is recorded at the moment the title
+                  // showTitle blocks further steps. animStart is recorded at the moment the title
                   // appears.
                   this.state.showTitle = true;
                   this.state.animStart = System.currentTimeMillis();
@@ -589,7 +588,7 @@ public class PlayerMover {
                            // walking does not act on the shop menu.
                            this.state.resetKeys();
                            this.state.shopOpen = true;
-                           this.state.showMenu();
+                           this.state.setShopCommands();
                            ((SoftKeyCanvas)this.state).refresh();
                            this.game.playAlert("say.mid");
                         } else if (this.state.level == 10) {
@@ -603,7 +602,7 @@ public class PlayerMover {
                            this.state.shopCount = 3;
                            this.state.resetKeys();
                            this.state.shopOpen = true;
-                           this.state.showMenu();
+                           this.state.setShopCommands();
                            ((SoftKeyCanvas)this.state).refresh();
                            this.game.playAlert("say.mid");
                         }
@@ -626,7 +625,7 @@ public class PlayerMover {
                   this.state.shopCount = 3;
                   this.state.resetKeys();
                   this.state.shopOpen = true;
-                  this.state.showMenu();
+                  this.state.setShopCommands();
                   ((SoftKeyCanvas)this.state).refresh();
                   this.game.playAlert("say.mid");
                } else if (type == 101 && this.state.level == 12) {
@@ -640,7 +639,7 @@ public class PlayerMover {
                   this.state.shopCount = 3;
                   this.state.resetKeys();
                   this.state.shopOpen = true;
-                  this.state.showMenu();
+                  this.state.setShopCommands();
                   ((SoftKeyCanvas)this.state).refresh();
                   this.game.playAlert("say.mid");
                } else if (type == 102 && this.state.level == 4) {
@@ -654,7 +653,7 @@ public class PlayerMover {
                   this.state.shopCount = 3;
                   this.state.resetKeys();
                   this.state.shopOpen = true;
-                  this.state.showMenu();
+                  this.state.setShopCommands();
                   ((SoftKeyCanvas)this.state).refresh();
                   this.game.playAlert("say.mid");
                } else if (type == 102 && this.state.level == 11) {
@@ -668,7 +667,7 @@ public class PlayerMover {
                   this.state.shopCount = 3;
                   this.state.resetKeys();
                   this.state.shopOpen = true;
-                  this.state.showMenu();
+                  this.state.setShopCommands();
                   ((SoftKeyCanvas)this.state).refresh();
                   this.game.playAlert("say.mid");
                } else if (type == 10) {

@@ -167,7 +167,7 @@ class Host {
     /** A new game from the main menu, in fast or slow mode, once its floor title is gone. */
     static GameScreen newGame(boolean slow) {
         choose(0);
-        midlet.autoSaveEnabled = slow;
+        midlet.slowMode = slow;
         settle();
         return midlet.gameBoard;
     }

@@ -48,17 +48,17 @@ public class MenuTest {
     @Test
     public void b_settingsAndHelpOpenAndGoBack() {
         choose(3);
-        OptionsScreen options = midlet.menuScreen;
+        OptionsScreen options = midlet.optionsScreen;
         assertSame(options, current());
         key(FIRE);
         assertFalse(midlet.soundEnabled);
         key(DOWN);
         key(FIRE);
-        assertFalse(midlet.autoSaveEnabled);
+        assertFalse(midlet.slowMode);
         key(SOFT_RIGHT);
         assertSame(midlet.mainScreen, current());
         choose(4);
-        HelpScreen help = midlet.levelScreen;
+        HelpScreen help = midlet.helpScreen;
         assertSame(help, current());
         key(DOWN);
         assertEquals(5, help.selectedRow);

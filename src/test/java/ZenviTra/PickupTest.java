@@ -43,7 +43,7 @@ public class PickupTest {
             assertEquals("message box for code " + pickup[0], pickup[0] > 16, shown);
         }
         assertEquals("星光盾, 防御力长120！", game.messageText);
-        midlet.autoSaveEnabled = true;
+        midlet.slowMode = true;
         assertTrue("slow mode shows every pickup", pick(12));
     }
 }

@@ -105,7 +105,7 @@ public class PlayTest {
         key(FIRE);
         assertTrue(game.hasFloorJump);
         key('3');
-        FloorSelectScreen floors = midlet.scoreScreen;
+        FloorSelectScreen floors = midlet.floorSelectScreen;
         assertSame(floors, current());
         key(RIGHT);
         key(RIGHT);

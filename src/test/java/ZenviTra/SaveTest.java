@@ -41,7 +41,7 @@ public class SaveTest {
         assertFalse(midlet.soundEnabled);
         key(DOWN);
         key(FIRE);
-        assertTrue(midlet.autoSaveEnabled);
+        assertTrue(midlet.slowMode);
         key(DOWN);
         key(FIRE);
         assertFalse(game.menuOpen);
