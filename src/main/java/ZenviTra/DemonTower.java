@@ -346,15 +346,15 @@ public class DemonTower extends MIDlet{
 				for (int floor = 0; floor < floorRecord.length; floor++) {
 					floorFlags[floor] = floorRecord[floor];
 					gameBoard.level = floor;
-					gameBoard.levelMove.loadLevel(false);
+					gameBoard.levelLoader.loadLevel(false);
 					if (floorFlags[floor] == 1) {
-						gameBoard.levelMove.fillEmptyTiles(floor);
+						gameBoard.levelLoader.fillEmptyTiles(floor);
 					}
 				}
 
 				gameBoard.level = savedLevel;
 				byte[] tileRecord = recordStore.getRecord(3);
-				gameBoard.levelMove.decodeWalls(floorFlags, tileRecord);
+				gameBoard.levelLoader.restoreTiles(floorFlags, tileRecord);
 				// mark the hero's position
 				gameBoard.map[gameBoard.level][gameBoard.row][gameBoard.col] = 125;
 			}

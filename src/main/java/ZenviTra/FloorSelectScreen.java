@@ -163,9 +163,9 @@ public class FloorSelectScreen extends SoftKeyCanvas {
       int previousFloor = this.state.level;
       this.state.level = floor;
       if (floor < previousFloor) {
-         this.state.levelMove.placeStart();
+         this.state.levelLoader.arriveFromAbove();
       } else {
-         this.state.levelMove.placeNext();
+         this.state.levelLoader.arriveFromBelow();
       }
 
       this.state.selecting = false;

@@ -122,7 +122,7 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
     ChoiceHandler dialog;
     GameData gameData;
     ImageLoader imageLoader;
-    LevelLoader levelMove;
+    LevelLoader levelLoader;
     ShopHandler shopHandler;
     GameTicker gameTicker;
     PlayerMover playerMover;
@@ -132,7 +132,7 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
     int canvasWidth = screenWidth, canvasHeight = screenHeight;
     public boolean over, showEnding, saving, selecting, bossTaunted, rescued, hasManual, hasFloorJump;
     public int topFloor, moves, tickCount, waitTicks, direction, doorRow, doorCol, talkRow, talkCol,
-            spawnRow, startCol, shopCount, newItemId;
+            spawnRow, spawnCol, shopCount, newItemId;
     public Image pickupImage;
     public String[] creditLines;
     public String[][] fairyText, itemHelpText, jumpHelpText, elderText, merchantText;
@@ -174,8 +174,8 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
         gameData = new GameData();
         gameData.load();
         midlet.splashScreen.setProgress(4);
-        // levelMove must exist before init(true), because init loads the first level through it.
-        levelMove = new LevelLoader(midlet,this);
+        // levelLoader must exist before init(true), because init loads the first level through it.
+        levelLoader = new LevelLoader(midlet,this);
         init(true); //初始化
         try {
             skImage = Image.createImage("/all.png");
@@ -254,7 +254,7 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
         	this.topFloor = 0;
         	this.hasManual = this.hasFloorJump = this.bossTaunted = this.rescued = this.over = false;
         	if (flag) {
-                levelMove.loadLevel(true);
+                levelLoader.loadLevel(true);
             }
             this.ini = false;
             this.lastCol = -1;

@@ -544,10 +544,10 @@ public class PlayerMover {
                   this.state.map[this.state.level][this.state.row][this.state.col] = 1;
                   // Upward order: leave the old floor, raise the level, enter the new floor, then
                   // place the player as arriving from below.
-                  this.state.levelMove.resetState();
+                  this.state.levelLoader.resetState();
                   this.state.level++;
-                  this.state.levelMove.loadLevel(true);
-                  this.state.levelMove.placeNext();
+                  this.state.levelLoader.loadLevel(true);
+                  this.state.levelLoader.arriveFromBelow();
                   // showTitle blocks further steps. animStart is recorded at the moment the title
                   // appears.
                   this.state.showTitle = true;
@@ -559,9 +559,9 @@ public class PlayerMover {
                   // nothing and is not remembered as blocked.
                   if (this.state.level > 0 && this.state.level < 19) {
                      this.state.map[this.state.level][this.state.row][this.state.col] = 1;
-                     this.state.levelMove.resetState();
+                     this.state.levelLoader.resetState();
                      this.state.level--;
-                     this.state.levelMove.placeStart();
+                     this.state.levelLoader.arriveFromAbove();
                      this.state.showTitle = true;
                      this.state.animStart = System.currentTimeMillis();
                      ((SoftKeyCanvas)this.state).refresh();

@@ -177,7 +177,7 @@ class Host {
         GameScreen game = midlet.gameBoard;
         game.map[game.level][game.row][game.col] = 1;
         game.level = level;
-        game.levelMove.loadLevel(false);
+        game.levelLoader.loadLevel(false);
         game.topFloor = Math.max(game.topFloor, level);
         game.row = row;
         game.col = col;

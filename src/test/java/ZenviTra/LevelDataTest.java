@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 public class LevelDataTest {
-    // where LevelLoader puts the hero: from below (placeNext) and from above (placeStart)
+    // where LevelLoader puts the hero: from below (arriveFromBelow) and from above (arriveFromAbove)
     static final int[][] BELOW = {{5, 9}, {0, 1}, {1, 9}, {10, 8}, {0, 8}, {8, 9}, {5, 9}, {0, 1}, {6, 2}, {4, 5},
         {1, 9}, {1, 9}, {1, 9}, {5, 8}, {3, 0}, {5, 0}, {5, 7}, {9, 9}, {5, 4}, {5, 7}};
     static final int[][] ABOVE = {{1, 0}, {0, 8}, {10, 8}, {0, 8}, {9, 8}, {5, 9}, {1, 0}, {7, 4}, {6, 6}, {0, 8},
