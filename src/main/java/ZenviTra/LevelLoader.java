@@ -123,8 +123,9 @@ public class LevelLoader {
     }
 
     /**
-     * The cell by the stairs up, for a hero coming down to levels 0 to 18; spawn and current position are set together. Any other
-     * level keeps the previous row and col but still gets the marker.
+     * The cell by the stairs up, for a hero coming down to levels 0 to 18; spawn and current
+     * position are set together. Any other level keeps the previous row and col but still gets
+     * the marker.
      */
     public void arriveFromAbove() {
         if (state.level == 0) {
