@@ -118,7 +118,7 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
    
     boolean newStage = false;
 
-    ResultScreen extraScreen;
+    ResultScreen resultScreen;
     ChoiceHandler dialog;
     GameData gameData;
     ImageLoader imageLoader;
@@ -144,19 +144,19 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
     int lastRow = -1;
     int lastCol = -1;
     
-    Item leftCommand;
-    Item rightCommand;
-    Item menu;
-    Item exit;
+    Item menuCommand;
+    Item backCommand;
+    Item selectCommand;
+    Item blankCommand;
     
     public GameScreen(DemonTower midlet){
     	this.midlet = midlet;
-    	leftCommand = new Item("菜单",4,1);
-		rightCommand = new Item("返回",4,2);
-		menu = new Item("选择",4,1);
-		exit = new Item("    ",4,2);
-		setLeftCommand(leftCommand);
-		setRightCommand(rightCommand);
+    	menuCommand = new Item("菜单",4,1);
+		backCommand = new Item("返回",4,2);
+		selectCommand = new Item("选择",4,1);
+		blankCommand = new Item("    ",4,2);
+		setLeftCommand(menuCommand);
+		setRightCommand(backCommand);
 		// With 15-pixel tiles the map is 165 by 150 pixels. It is centred horizontally and starts
 		// just below the 32-pixel info bar.
 		mapPixelWidth = tileSize*mapRows; //横向
@@ -182,7 +182,7 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
         } catch (Exception e) {}
         imageLoader = new ImageLoader(midlet,this);
         imageLoader.loadImages();
-        extraScreen = new ResultScreen(midlet,this);
+        resultScreen = new ResultScreen(midlet,this);
         dialog = new ChoiceHandler(midlet,this);
         shopHandler = new ShopHandler(midlet,this);
         gameTicker = new GameTicker(midlet,this);
@@ -320,58 +320,58 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
 		                	bgY+=h;
 		                }
 	                }
-	                int y = 0,tempY = -1;
-	        		g.setClip(y,tempY,15,fontHeight);
+	                int statX = 0,statY = -1;
+	        		g.setClip(statX,statY,15,fontHeight);
 	        		// skImage is a strip of 15-pixel icons. Clipping to a 15-wide box and drawing
 	        		// the strip at x-15k shows icon k. Here k is 0; the next stats use 1, 2, 3,
 	        		// and so on.
-	        		g.drawImage(skImage, y, tempY+(fontHeight-15)/2, Graphics.LEFT|Graphics.TOP);
+	        		g.drawImage(skImage, statX, statY+(fontHeight-15)/2, Graphics.LEFT|Graphics.TOP);
 					g.setClip(0,0,canvasWidth,canvasHeight);
 	        		g.setColor(125,185,255);
-	        		g.drawString(new StringBuffer().append("").append(hp).toString(), 15, tempY, Graphics.LEFT|Graphics.TOP);
-	        		y=55;
-	        		g.setClip(y,tempY,15,fontHeight);
-	        		g.drawImage(skImage, y-15, tempY+(fontHeight-15)/2, Graphics.LEFT|Graphics.TOP);
+	        		g.drawString(new StringBuffer().append("").append(hp).toString(), 15, statY, Graphics.LEFT|Graphics.TOP);
+	        		statX=55;
+	        		g.setClip(statX,statY,15,fontHeight);
+	        		g.drawImage(skImage, statX-15, statY+(fontHeight-15)/2, Graphics.LEFT|Graphics.TOP);
 	        		g.setClip(0,0,canvasWidth,canvasHeight);
 	        		g.setColor(125,185,255);
-	        		g.drawString(new StringBuffer().append("").append(attack).toString(), y+15, tempY, Graphics.LEFT|Graphics.TOP);
-	        		y=98;
-	        		g.setClip(y,tempY,15,fontHeight);
-	        		g.drawImage(skImage, y-30, tempY+(fontHeight-15)/2, Graphics.LEFT|Graphics.TOP);
+	        		g.drawString(new StringBuffer().append("").append(attack).toString(), statX+15, statY, Graphics.LEFT|Graphics.TOP);
+	        		statX=98;
+	        		g.setClip(statX,statY,15,fontHeight);
+	        		g.drawImage(skImage, statX-30, statY+(fontHeight-15)/2, Graphics.LEFT|Graphics.TOP);
 	        		g.setClip(0,0,canvasWidth,canvasHeight);
 	        		g.setColor(125, 185, 255);
-	        		g.drawString(new StringBuffer().append("").append(defense).toString(), y+15, tempY, Graphics.LEFT|Graphics.TOP);
-	        		y=141;
-	        		g.setClip(y,tempY,15,fontHeight);
-	        		g.drawImage(skImage, y-45, tempY+(fontHeight-15)/2, Graphics.LEFT|Graphics.TOP);
+	        		g.drawString(new StringBuffer().append("").append(defense).toString(), statX+15, statY, Graphics.LEFT|Graphics.TOP);
+	        		statX=141;
+	        		g.setClip(statX,statY,15,fontHeight);
+	        		g.drawImage(skImage, statX-45, statY+(fontHeight-15)/2, Graphics.LEFT|Graphics.TOP);
 	        		g.setClip(0,0,canvasWidth,canvasHeight);
 	        		g.setColor(125, 185, 255);
-	        		g.drawString(new StringBuffer().append("").append(level+1).toString(), y+17, tempY, Graphics.LEFT|Graphics.TOP);
+	        		g.drawString(new StringBuffer().append("").append(level+1).toString(), statX+17, statY, Graphics.LEFT|Graphics.TOP);
 	        		// The second stat row starts half the bar height below the first.
-	        		tempY+=topBarHeight/2;
-	        		y = 0;
-	        		g.setClip(y,tempY,15,fontHeight);
-	        		g.drawImage(skImage, y-60, tempY+(fontHeight-15)/2, Graphics.LEFT|Graphics.TOP);
+	        		statY+=topBarHeight/2;
+	        		statX = 0;
+	        		g.setClip(statX,statY,15,fontHeight);
+	        		g.drawImage(skImage, statX-60, statY+(fontHeight-15)/2, Graphics.LEFT|Graphics.TOP);
 	        		g.setClip(0,0,canvasWidth,canvasHeight);
 	        		g.setColor(125,185,255);
-	        		g.drawString(new StringBuffer().append("").append(coins).toString(), y+15, tempY, Graphics.LEFT|Graphics.TOP);
-	        		y=42;
-	        		g.setClip(y,tempY,15,fontHeight);
-	        		g.drawImage(skImage, y-75, tempY+(fontHeight-15)/2, Graphics.LEFT|Graphics.TOP);
+	        		g.drawString(new StringBuffer().append("").append(coins).toString(), statX+15, statY, Graphics.LEFT|Graphics.TOP);
+	        		statX=42;
+	        		g.setClip(statX,statY,15,fontHeight);
+	        		g.drawImage(skImage, statX-75, statY+(fontHeight-15)/2, Graphics.LEFT|Graphics.TOP);
 	        		g.setClip(0,0,canvasWidth,canvasHeight);
 	        		g.setColor(125,185,255);
-	        		g.drawString(new StringBuffer().append("").append(experience).toString(), y+15, tempY, Graphics.LEFT|Graphics.TOP);
-	        		y=84;
+	        		g.drawString(new StringBuffer().append("").append(experience).toString(), statX+15, statY, Graphics.LEFT|Graphics.TOP);
+	        		statX=84;
 	        		for (i=0; i<4; i++) {
-		        		g.setClip(y,tempY,15,fontHeight);
+		        		g.setClip(statX,statY,15,fontHeight);
 		        		// The four counters use icons 6 to 9 of the strip: at i=0 the strip is
-		        		// drawn at y-90. Each value starts 12 pixels after its icon, and the next
+		        		// drawn at statX-90. Each value starts 12 pixels after its icon, and the next
 		        		// icon follows right after the text width.
-		        		g.drawImage(skImage, y-(6+i)*15, tempY+(fontHeight-15)/2, Graphics.LEFT|Graphics.TOP);
+		        		g.drawImage(skImage, statX-(6+i)*15, statY+(fontHeight-15)/2, Graphics.LEFT|Graphics.TOP);
 		        		g.setClip(0,0,canvasWidth,canvasHeight);
-		        		y+=12; 
-		        		g.drawString(new StringBuffer().append("").append(keys[i]).toString(), y, tempY, Graphics.LEFT|Graphics.TOP);
-		        		y+=font.stringWidth(new StringBuffer().append("").append(keys[i]).toString());
+		        		statX+=12; 
+		        		g.drawString(new StringBuffer().append("").append(keys[i]).toString(), statX, statY, Graphics.LEFT|Graphics.TOP);
+		        		statX+=font.stringWidth(new StringBuffer().append("").append(keys[i]).toString());
 					}
 	        		
                     g.setClip(0,0,canvasWidth,canvasHeight);
@@ -431,12 +431,12 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
                                 }
                                 else if (tileId < 125) {
                                 	tileId-=100;
-                                	boolean spFlag = false; //特殊标志位
+                                	boolean coveredByLeft = false; //特殊标志位
                                     // NPC code 104 spans two cells: when the cell to the left is
                                     // also 104, this right-hand cell is skipped. The left cell's
                                     // image is then left to cover both cells.
-                                    if (tileId == 4 && j > 0 && this.map[level][j-1][i] == 104){spFlag = true;}
-                                    if (spFlag==false && this.npcImages[tileId][animFrame] != null) {
+                                    if (tileId == 4 && j > 0 && this.map[level][j-1][i] == 104){coveredByLeft = true;}
+                                    if (coveredByLeft==false && this.npcImages[tileId][animFrame] != null) {
                                         g.drawImage(this.npcImages[tileId][animFrame],px,posY,Graphics.LEFT|Graphics.TOP);
                                     }
                                 }
@@ -509,9 +509,9 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
                                     }
                                     else if (tileId < 125) {
                                     	tileId-=100;
-                                    	boolean spFlag = false;
-                                        if (tileId == 4 && j > 0 && this.map[level][j - 1][i] == 104) {spFlag = true;}
-                                        if (spFlag==false && this.npcImages[tileId][animFrame] != null) {
+                                    	boolean coveredByLeft = false;
+                                        if (tileId == 4 && j > 0 && this.map[level][j - 1][i] == 104) {coveredByLeft = true;}
+                                        if (coveredByLeft==false && this.npcImages[tileId][animFrame] != null) {
                                         	g.drawImage(this.npcImages[tileId][animFrame],px,py,Graphics.LEFT | Graphics.TOP);
                                         }
                                     }
@@ -656,15 +656,15 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
                     	g.drawRect(x-5,y-5,tileSize+10,tileSize+10);
                         x = 8;
                     	try {
-                            int itemIndex = this.monsterId;
+                            int code = this.monsterId;
                             // Monster codes above 81 use the image two slots lower. For example,
                             // code 83 gives 83-2-50 = 31, the last of the 32 monsterImages rows;
                             // 83-50 = 33 would be out of range.
-                            if (itemIndex > 81) {
-                            	itemIndex-=2;
+                            if (code > 81) {
+                            	code-=2;
                             }
-                            if (this.monsterImages[itemIndex-50][animFrame] != null) {
-                            	g.drawImage(this.monsterImages[itemIndex-50][animFrame],x,y,Graphics.LEFT|Graphics.TOP);
+                            if (this.monsterImages[code-50][animFrame] != null) {
+                            	g.drawImage(this.monsterImages[code-50][animFrame],x,y,Graphics.LEFT|Graphics.TOP);
                             	
                             }
                 		}catch (Exception e) {}
@@ -820,67 +820,67 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
 					for (i =0; i < shopOptions.length; i++) {
 						int tempWidth = font.stringWidth(shopOptions[i]);
                         if ((tempWidth+30) > maxWidth) { maxWidth = tempWidth + 30;}
-                        boolean pressFlag = false;
+                        boolean unaffordable = false;
                         // The last choice item is never greyed out. Other items turn orange when
                         // attack, defense or a counter is below the threshold for this level and
                         // NPC; level is 0-based here, so 2 is the third floor.
                         if (i < shopOptions.length - 1) {
                         	if (level==2){
                         		if (coins<25) {
-                        			pressFlag = true;
+                        			unaffordable = true;
 								}
 							}else if (level == 10) {
 								if (coins<100) {
-									pressFlag = true;
+									unaffordable = true;
 								}
 							}else if (level==4) {
 								if (shopMode==101) {
 									if (i == 0) {
 										if (experience<100) {
-											pressFlag = true;
+											unaffordable = true;
 										}
 									}
 									else if (i == 1 || i == 2) {
 										if (experience<30) {
-											pressFlag = true;
+											unaffordable = true;
 										}
 									}
 								}else if (shopMode==102) {
 									if (i == 0) {
 										if (coins<10) {
-											pressFlag = true;
+											unaffordable = true;
 										}
 									}
 									else if (i == 1) {
 										if (coins<50) {
-											pressFlag = true;
+											unaffordable = true;
 										}
 									}else if (i == 2) {
 										if (coins<100) {
-											pressFlag = true;
+											unaffordable = true;
 										}
 									}
 								}
 							}else if (level==11) {
 								if (keys[i]<1) {
-									pressFlag = true;
+									unaffordable = true;
 								}
 							}else if (level==12) {
 								if (shopMode==101) {
 									if (i == 0) {
 										if (experience<270) {
-											pressFlag = true;
+											unaffordable = true;
 										}
 									}
 									else if (i == 1 || i == 2) {
 										if (experience<95) {
-											pressFlag = true;
+											unaffordable = true;
 										}
 									}
 								}
 							}
 						}
-                        if (pressFlag) {
+                        if (unaffordable) {
                             g.setColor(255, 128, 0);
                         }else if (this.pressBusy && i == this.shopCursor) {
                             g.setColor(0,255,255);
@@ -970,14 +970,14 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
 	}
 
 	public void dispatchCommand(Item cmd,Displayable screen) {
-		if (cmd == leftCommand){
-                setLeftCommand(menu);
+		if (cmd == menuCommand){
+                setLeftCommand(selectCommand);
                 // Opening the menu selects item 3, the close entry, and the left soft key becomes
                 // the select command.
                 menuCursor = 3;
                 menuOpen = true;
                 refresh();
-		}else if (cmd == menu) {
+		}else if (cmd == selectCommand) {
 			if (shopOpen) {
 			// pressBusy is set and a repaint requested, then the thread waits 150 ms so the
 			// selected item can show its highlight before the purchase runs.
@@ -990,7 +990,7 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
             else if (menuOpen) {
                 keyHandler.runMenuAction();
             }
-		}else if (cmd == rightCommand) {
+		}else if (cmd == backCommand) {
 			// Leaving clears gameActive and closes the menu before switching to the main screen.
 			gameActive = false;
 			keyHandler.closeMenu(false);
@@ -998,7 +998,7 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
 		}
 	}
 
-    public void updateScreen() {
+    public void movePlayer() {
         playerMover.movePlayer();
     }
 
@@ -1012,15 +1012,15 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
     
     
     public void setShopCommands(){
-        // While the menu is open, the right soft key shows a blank label; resumeGame restores both
+        // While the shop is open, the right soft key shows a blank label; resumeGame restores both
         // original commands.
-        setLeftCommand(menu);
-        setRightCommand(exit);
+        setLeftCommand(selectCommand);
+        setRightCommand(blankCommand);
     }
     
     public void resumeGame(){
         menuOpen=false;
-        setLeftCommand(leftCommand);
-        setRightCommand(rightCommand);
+        setLeftCommand(menuCommand);
+        setRightCommand(backCommand);
     }
 }

@@ -162,7 +162,7 @@ public class GameTicker {
 
                   ++this.state.waitTicks;
                   if (this.state.waitTicks >= 3) {
-                     this.state.updateScreen();
+                     this.state.movePlayer();
                   }
                } else if (this.state.ending) {
                   this.state.stepCount += 2;

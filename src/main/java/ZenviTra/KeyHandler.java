@@ -84,7 +84,7 @@ public class KeyHandler extends SoftKeyCanvas {
                     game.lastCol = -1;
                     game.heroAnimFrame = 1;
                     game.direction = 2;
-                    game.updateScreen();
+                    game.movePlayer();
                 }
                 // The repeat timer is set even when a menu or dialog used the key.
                 game.keyUp = 3;
@@ -109,7 +109,7 @@ public class KeyHandler extends SoftKeyCanvas {
                     game.lastCol = -1;
                     game.heroAnimFrame = 1;
                     game.direction = 0;
-                    game.updateScreen();
+                    game.movePlayer();
                 }
                 game.keyDown = 3;
             } else if (action == Canvas.LEFT) {
@@ -124,7 +124,7 @@ public class KeyHandler extends SoftKeyCanvas {
                     game.lastCol = -1;
                     game.heroAnimFrame = 1;
                     game.direction = 3;
-                    game.updateScreen();
+                    game.movePlayer();
                 }
                 game.keyLeft = 3;
             } else if (action == Canvas.RIGHT) {
@@ -138,7 +138,7 @@ public class KeyHandler extends SoftKeyCanvas {
                     game.lastCol = -1;
                     game.heroAnimFrame = 1;
                     game.direction = 1;
-                    game.updateScreen();
+                    game.movePlayer();
                 }
                 game.keyRight = 3;
             } else if (action == Canvas.FIRE) {
@@ -170,7 +170,7 @@ public class KeyHandler extends SoftKeyCanvas {
      */
     public void closeMenu(boolean refresh) {
         if (game.menuOpen) {
-            game.setLeftCommand(game.leftCommand);
+            game.setLeftCommand(game.menuCommand);
             game.menuOpen = false;
             game.needsRepaint = true;
             if (refresh) {

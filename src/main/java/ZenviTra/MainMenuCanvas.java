@@ -172,7 +172,7 @@ public class MainMenuCanvas extends SoftKeyCanvas implements Runnable
             this.game.playAlert("CDXZQD.mid");
         }
     }
-    public void returnToMenu(){
+    public void startNewGame(){
         game.showGame(false);
     }
 
@@ -183,9 +183,9 @@ public class MainMenuCanvas extends SoftKeyCanvas implements Runnable
             try{Thread.sleep(50L);}catch (Exception error){}
             if(this.target!=this.selected){
                 // slide the selector to the target entry in three steps
-                int from=this.spriteHeight+5;
-                int fromY=this.spritesY+from*this.selected+(this.spriteHeight-this.selectorHeight)/2;
-                int toY=this.spritesY+from*this.target+(this.spriteHeight-this.selectorHeight)/2;
+                int pitch=this.spriteHeight+5;
+                int fromY=this.spritesY+pitch*this.selected+(this.spriteHeight-this.selectorHeight)/2;
+                int toY=this.spritesY+pitch*this.target+(this.spriteHeight-this.selectorHeight)/2;
                 // Integer steps: the selector moves half the distance, then to 80%, and the third
                 // step lands exactly on toY so truncation cannot leave it short. Example: a 20px
                 // sprite gives a 25px pitch; one row down gives step 2, so +10, +16, then +25.
@@ -217,21 +217,18 @@ public class MainMenuCanvas extends SoftKeyCanvas implements Runnable
                 // Cleared before acting, so the next paint takes the title/selector path again.
                 this.activeIndex=-1;
                 if(this.selected==0){
-                    this.returnToMenu();
+                    this.startNewGame();
                 } else if (this.selected==1) {
                     game.resumeOrStart();
                 } else if (this.selected==2) {
-                    // The board is deactivated before loading; any non-zero result returns to the
-                    // menu.
+                    // The board is deactivated before loading; any non-zero result starts a new
+                    // game.
                     this.game.gameBoard.init(false);
                     int result=game.loadGame();
                     if(result==0){
                         game.resumeGame();
-                    }
-                    else if(result==-1){
-                        this.returnToMenu();
                     }else{
-                        this.returnToMenu();
+                        this.startNewGame();
                     }
                 } else if (this.selected==3) {
                     game.showOptions();

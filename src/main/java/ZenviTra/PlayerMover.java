@@ -65,7 +65,7 @@ public class PlayerMover {
             if (tr != this.state.row || tc != this.state.col) {
                // Set by branches that refuse the move, so the blocked position is remembered at
                // the end.
-               boolean clearLast = false;
+               boolean blocked = false;
                // The map is indexed [level][row][col]. The player's own cell holds 125 and plain
                // floor holds 1.
                int type = this.state.map[this.state.level][tr][tc];
@@ -106,7 +106,7 @@ public class PlayerMover {
                      this.game.playAlert("door.mid");
                   } else {
                      // A door without its key is treated as a blocked move.
-                     clearLast = true;
+                     blocked = true;
                      this.game.playAlert("pkfail.mid");
                   }
                } else if (type >= 6 && type <= 9
@@ -182,15 +182,15 @@ public class PlayerMover {
                         this.state.bossTaunted = true;
                         // Dialogs are arrays of line pairs. A null second entry shows a single
                         // line. speakerIds needs one entry per pair.
-                        String[][] twoWordLines = new String[3][2];
-                        twoWordLines[0][0] = "\u5927\u9b54\u5934\uff0c\u4f60\u7684\u6b7b\u671f\u5c31\u8981";
-                        twoWordLines[0][1] = "\u5230\u4e86\uff01";
-                        twoWordLines[1][0] = "\u54c8\u54c8\u54c8\uff0c\u5c0f\u5b50\uff0c\u4f60\u60f3\u6253";
-                        twoWordLines[1][1] = "\u8d25\u6211\u8fd8\u65e9\u7740\u5462\u3002";
-                        twoWordLines[2][0] = "\u5e9f\u8bdd\u5c11\u8bf4\uff0c\u53bb\u6b7b\u5427\uff01";
-                        twoWordLines[2][1] = null;
+                        String[][] tauntLines = new String[3][2];
+                        tauntLines[0][0] = "\u5927\u9b54\u5934\uff0c\u4f60\u7684\u6b7b\u671f\u5c31\u8981";
+                        tauntLines[0][1] = "\u5230\u4e86\uff01";
+                        tauntLines[1][0] = "\u54c8\u54c8\u54c8\uff0c\u5c0f\u5b50\uff0c\u4f60\u60f3\u6253";
+                        tauntLines[1][1] = "\u8d25\u6211\u8fd8\u65e9\u7740\u5462\u3002";
+                        tauntLines[2][0] = "\u5e9f\u8bdd\u5c11\u8bf4\uff0c\u53bb\u6b7b\u5427\uff01";
+                        tauntLines[2][1] = null;
                         int[] speakerIds = new int[]{1, 2, 1};
-                        this.state.dialogText = twoWordLines;
+                        this.state.dialogText = tauntLines;
                         this.state.dialogSpeakers = speakerIds;
                         this.state.dialogLine = 0;
                         this.state.dialogId = 81;
@@ -303,7 +303,7 @@ public class PlayerMover {
                         this.state.heroMoving = true;
                      }
                   } else {
-                     clearLast = true;
+                     blocked = true;
                      this.game.playAlert("pkfail.mid");
                   }
                } else if (type == 16) {
@@ -607,11 +607,11 @@ public class PlayerMover {
                            this.game.playAlert("say.mid");
                         }
                      } else {
-                        clearLast = true;
+                        blocked = true;
                         this.game.playAlert("pkfail.mid");
                      }
                   } else {
-                     clearLast = true;
+                     blocked = true;
                      this.game.playAlert("pkfail.mid");
                   }
                } else if (type == 101 && this.state.level == 4) {
@@ -679,7 +679,7 @@ public class PlayerMover {
 
                // Blocked move or NPC contact: remember the position and redraw
                if ((
-                  clearLast
+                  blocked
                      || type == 0
                      || type == 105
                      || type == 101

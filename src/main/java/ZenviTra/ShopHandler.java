@@ -34,7 +34,7 @@ public class ShopHandler {
         }
     }
 
-    public void resetScreen() {
+    public void refreshScreen() {
         game.needsRepaint = true;
         game.refresh();
     }
@@ -73,7 +73,7 @@ public class ShopHandler {
                     if (game.coins < cost) {
                         game.shopCursor = game.shopOptions.length - 1;
                     }
-                    resetScreen();
+                    refreshScreen();
                     midlet.playAlert("CDXZQD.mid");
                 }
             } else if (level == 4 || level == 12) {
@@ -97,7 +97,7 @@ public class ShopHandler {
                         if (game.experience < cost) {
                             game.shopCursor = game.shopOptions.length - 1;
                         }
-                        resetScreen();
+                        refreshScreen();
                         midlet.playAlert("CDXZQD.mid");
                     }
                 } else if (game.shopMode == 102 && level == 4 && game.coins >= 10) {
@@ -107,7 +107,7 @@ public class ShopHandler {
                     if (game.coins < 10) {
                         game.shopCursor = game.shopOptions.length - 1;
                     }
-                    resetScreen();
+                    refreshScreen();
                     midlet.playAlert("CDXZQD.mid");
                 }
             } else if (level == 11 && game.shopMode == 102 && game.keys[0] > 0) {
@@ -117,7 +117,7 @@ public class ShopHandler {
                 if (game.keys[0] < 1) {
                     game.shopCursor = game.shopOptions.length - 1;
                 }
-                resetScreen();
+                refreshScreen();
                 midlet.playAlert("CDXZQD.mid");
             }
         } else if (cursor == 1) {
@@ -136,7 +136,7 @@ public class ShopHandler {
                     if (game.coins < cost) {
                         game.shopCursor = game.shopOptions.length - 1;
                     }
-                    resetScreen();
+                    refreshScreen();
                     midlet.playAlert("CDXZQD.mid");
                 }
             } else if (level == 4 || level == 12) {
@@ -156,7 +156,7 @@ public class ShopHandler {
                         if (game.experience < cost) {
                             game.shopCursor = game.shopOptions.length - 1;
                         }
-                        resetScreen();
+                        refreshScreen();
                         midlet.playAlert("CDXZQD.mid");
                     }
                 } else if (game.shopMode == 102 && level == 4 && game.coins >= 50) {
@@ -166,7 +166,7 @@ public class ShopHandler {
                     if (game.coins < 50) {
                         game.shopCursor = game.shopOptions.length - 1;
                     }
-                    resetScreen();
+                    refreshScreen();
                     midlet.playAlert("CDXZQD.mid");
                 }
             } else if (level == 11 && game.shopMode == 102 && game.keys[1] > 0) {
@@ -176,7 +176,7 @@ public class ShopHandler {
                 if (game.keys[1] < 1) {
                     game.shopCursor = game.shopOptions.length - 1;
                 }
-                resetScreen();
+                refreshScreen();
                 midlet.playAlert("CDXZQD.mid");
             }
         } else if (cursor == 2) {
@@ -194,7 +194,7 @@ public class ShopHandler {
                     if (game.coins < cost) {
                         game.shopCursor = game.shopOptions.length - 1;
                     }
-                    resetScreen();
+                    refreshScreen();
                     midlet.playAlert("CDXZQD.mid");
                 }
             } else if (level == 4 || level == 12) {
@@ -212,7 +212,7 @@ public class ShopHandler {
                         if (game.experience < cost) {
                             game.shopCursor = game.shopOptions.length - 1;
                         }
-                        resetScreen();
+                        refreshScreen();
                         midlet.playAlert("CDXZQD.mid");
                     }
                 } else if (game.shopMode == 102 && level == 4 && game.coins >= 100) {
@@ -222,7 +222,7 @@ public class ShopHandler {
                     if (game.coins < 100) {
                         game.shopCursor = game.shopOptions.length - 1;
                     }
-                    resetScreen();
+                    refreshScreen();
                     midlet.playAlert("CDXZQD.mid");
                 }
             } else if (level == 11 && game.shopMode == 102 && game.keys[2] > 0) {
@@ -232,7 +232,7 @@ public class ShopHandler {
                 if (game.keys[2] < 1) {
                     game.shopCursor = game.shopOptions.length - 1;
                 }
-                resetScreen();
+                refreshScreen();
                 midlet.playAlert("CDXZQD.mid");
             }
         }
