@@ -78,7 +78,7 @@ public class DemonTower extends MIDlet{
 		if (mainScreen == null) {
 			mainScreen = new MainMenuCanvas(this);
 		} else {
-			((SoftKeyCanvas) mainScreen).needsRepaint = true;
+			mainScreen.needsRepaint = true;
 		}
 		currentScreen = mainScreen;
 		keyPresses = 5;
@@ -121,7 +121,7 @@ public class DemonTower extends MIDlet{
 			resultScreen = new ResultScreen(this, gameBoard);
 		}
 		resultScreen.prepare();
-		((SoftKeyCanvas) resultScreen).needsRepaint = true;
+		resultScreen.needsRepaint = true;
 		currentScreen = resultScreen;
 		Display.getDisplay(this).setCurrent(resultScreen);
 	}
@@ -130,7 +130,7 @@ public class DemonTower extends MIDlet{
 		if (floorSelectScreen == null) {
 			floorSelectScreen = new FloorSelectScreen(this, gameBoard);
 		}
-		((SoftKeyCanvas) floorSelectScreen).needsRepaint = true;
+		floorSelectScreen.needsRepaint = true;
 		currentScreen = floorSelectScreen;
 		Display.getDisplay(this).setCurrent(floorSelectScreen);
 	}
@@ -145,7 +145,7 @@ public class DemonTower extends MIDlet{
 			gameBoard = new GameScreen(this);
 		} else {
 			gameBoard.init(true);
-			((SoftKeyCanvas) gameBoard).needsRepaint = true;
+			gameBoard.needsRepaint = true;
 			gameBoard.menuOpen = false;
 			keyPresses = 0;
 		}
@@ -154,7 +154,7 @@ public class DemonTower extends MIDlet{
 			currentScreen = gameBoard;
 			Display.getDisplay(this).setCurrent(gameBoard);
 		} else {
-			((SoftKeyCanvas) gameBoard).refresh();
+			gameBoard.refresh();
 		}
 	}
 
@@ -164,7 +164,7 @@ public class DemonTower extends MIDlet{
 	public void resumeOrStart() {
 		if (gameBoard != null && !gameBoard.over) {
 			mainScreen.stopThread();
-			((SoftKeyCanvas) gameBoard).needsRepaint = true;
+			gameBoard.needsRepaint = true;
 			currentScreen = gameBoard;
 			Display.getDisplay(this).setCurrent(gameBoard);
 			gameBoard.gameActive = true;
@@ -177,7 +177,7 @@ public class DemonTower extends MIDlet{
 	public void resumeGame() {
 		if (gameBoard != null) {
 			mainScreen.stopThread();
-			((SoftKeyCanvas) gameBoard).needsRepaint = true;
+			gameBoard.needsRepaint = true;
 			currentScreen = gameBoard;
 			Display.getDisplay(this).setCurrent(gameBoard);
 		}
@@ -613,12 +613,12 @@ public class DemonTower extends MIDlet{
 					g2.setColor(255, 255, 255);
 					x = 0;
 					// Text starts 4 lines down and scrolls up 2 px per step after step 12.
-					y = 4 * ((SoftKeyCanvas) gameBoard).fontHeight - 2 * (gameBoard.stepCount - 12);
+					y = 4 * gameBoard.fontHeight - 2 * (gameBoard.stepCount - 12);
 
 					// Draws exactly 19 lines, so creditLines must hold at least 19 entries.
-					for (int line = 0; line < 19; y += ((SoftKeyCanvas) gameBoard).fontHeight) {
+					for (int line = 0; line < 19; y += gameBoard.fontHeight) {
 						// Only lines that fall inside the 100 px clip band are drawn.
-						if (y >= -((SoftKeyCanvas) gameBoard).fontHeight && y < 100 - ((SoftKeyCanvas) gameBoard).fontHeight) {
+						if (y >= -gameBoard.fontHeight && y < 100 - gameBoard.fontHeight) {
 							// Anchor 20 is Graphics.TOP | Graphics.LEFT.
 							g2.drawString(gameBoard.creditLines[line], x, y, 20);
 						}
@@ -629,8 +629,8 @@ public class DemonTower extends MIDlet{
 					g2.setClip(0, 0, SoftKeyCanvas.screenWidth, SoftKeyCanvas.screenHeight);
 					g2.setColor(255, 255, 0);
 					text = "<按1键跳过>";
-					x = (SoftKeyCanvas.screenWidth - ((SoftKeyCanvas) gameBoard).font.stringWidth(text)) / 2;
-					g2.drawString(text, x, SoftKeyCanvas.bottomMargin - 2 - ((SoftKeyCanvas) gameBoard).fontHeight, 20);
+					x = (SoftKeyCanvas.screenWidth - gameBoard.font.stringWidth(text)) / 2;
+					g2.drawString(text, x, SoftKeyCanvas.bottomMargin - 2 - gameBoard.fontHeight, 20);
 				}
 			}
 		} catch (Exception ex) {

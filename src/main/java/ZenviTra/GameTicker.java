@@ -16,8 +16,8 @@ public class GameTicker {
             if (this.state.showTitle) {
                if (System.currentTimeMillis() - this.state.animStart > 500L) {
                   this.state.showTitle = false;
-                  ((SoftKeyCanvas)this.state).needsRepaint = true;
-                  ((SoftKeyCanvas)this.state).refresh();
+                  this.state.needsRepaint = true;
+                  this.state.refresh();
                }
             } else {
                boolean refreshed = false;
@@ -43,17 +43,17 @@ public class GameTicker {
                      this.state.map[this.state.level][this.state.doorRow][this.state.doorCol] = 1;
                   }
 
-                  ((SoftKeyCanvas)this.state).refresh();
+                  this.state.refresh();
                   refreshed = true;
                } else if (this.state.showMessage) {
                   Thread.sleep(50L);
                   ++this.state.stepCount;
                   if (this.state.stepCount > 3 && this.state.showMessage) {
                      this.state.showMessage = false;
-                     ((SoftKeyCanvas)this.state).needsRepaint = true;
+                     this.state.needsRepaint = true;
                   }
 
-                  ((SoftKeyCanvas)this.state).refresh();
+                  this.state.refresh();
                   refreshed = true;
                } else if (this.state.fighting) {
                   if (this.state.tickCount >= 4) {
@@ -94,7 +94,7 @@ public class GameTicker {
                            }
                         }
 
-                        ((SoftKeyCanvas)this.state).refresh();
+                        this.state.refresh();
                         refreshed = true;
                      } else if (this.state.stepCount > 1) {
                         if (this.state.winSeen) {
@@ -104,8 +104,8 @@ public class GameTicker {
                            this.state.experience += GameData.monsterExp[this.state.monsterId - 50];
                            this.state.fighting = false;
                            this.state.map[this.state.level][this.state.talkRow][this.state.talkCol] = 1;
-                           ((SoftKeyCanvas)this.state).needsRepaint = true;
-                           ((SoftKeyCanvas)this.state).refresh();
+                           this.state.needsRepaint = true;
+                           this.state.refresh();
 
                            try {
                               Thread.sleep(50L);
@@ -113,7 +113,7 @@ public class GameTicker {
                            }
 
                            this.state.showMessage = true;
-                           ((SoftKeyCanvas)this.state).refresh();
+                           this.state.refresh();
                            refreshed = true;
                            this.game.playAlert("bonus1.mid");
                            if (this.state.level == 17 && this.state.monsterId == 81) {
@@ -126,7 +126,7 @@ public class GameTicker {
                               this.state.dialogId = 81;
                               this.state.direction = -1;
                               this.state.talking = true;
-                              ((SoftKeyCanvas)this.state).refresh();
+                              this.state.refresh();
                               this.game.playAlert("say.mid");
                            } else if (this.state.level == 19 && this.state.monsterId == 83) {
                               String[][] lines = new String[][]{{"啊...，怎么可能呢？", "我怎么可能会被你打"}, {"败呢？不，不要这样", "......"}};
@@ -137,12 +137,12 @@ public class GameTicker {
                               this.state.dialogId = 83;
                               this.state.direction = -1;
                               this.state.talking = true;
-                              ((SoftKeyCanvas)this.state).refresh();
+                              this.state.refresh();
                               this.game.playAlert("say.mid");
                            }
                         } else {
                            this.state.winSeen = true;
-                           ((SoftKeyCanvas)this.state).refresh();
+                           this.state.refresh();
                            refreshed = true;
                            this.game.playAlert("end.mid");
                         }
@@ -190,20 +190,20 @@ public class GameTicker {
                   }
 
                   // the credits have scrolled past the top of the screen
-                  if (this.state.stepCount >= 12 && 4 * ((SoftKeyCanvas)this.state).fontHeight - 2 * (this.state.stepCount - 12) + 19 * ((SoftKeyCanvas)this.state).fontHeight < 0) {
+                  if (this.state.stepCount >= 12 && 4 * this.state.fontHeight - 2 * (this.state.stepCount - 12) + 19 * this.state.fontHeight < 0) {
                      this.state.ending = false;
                      this.state.gameActive = false;
                      this.game.startMainScreen();
                   }
 
-                  ((SoftKeyCanvas)this.state).needsRepaint = true;
-                  ((SoftKeyCanvas)this.state).refresh();
+                  this.state.needsRepaint = true;
+                  this.state.refresh();
                }
 
                if (this.state.tickCount >= 4) {
                   this.state.animFrame = (this.state.animFrame + 1) % 2;
                   if (!this.state.menuOpen && !refreshed && !this.state.shopOpen && !this.state.talking) {
-                     ((SoftKeyCanvas)this.state).refresh();
+                     this.state.refresh();
                   }
                }
             }

@@ -77,7 +77,7 @@ public class PlayerMover {
                   this.state.col = tc;
                   this.state.map[this.state.level][this.state.row][this.state.col] = 125;
                   this.state.heroRepaint = true;
-                  ((SoftKeyCanvas)this.state).refresh();
+                  this.state.refresh();
                   this.state.heroMoving = true;
                   // Even directions are horizontal, odd ones vertical, so the two walk sounds
                   // alternate by axis.
@@ -93,7 +93,7 @@ public class PlayerMover {
                   // ends.
                   if (this.state.keys[type - 2] > 0) {
                      this.state.keys[type - 2]--;
-                     ((SoftKeyCanvas)this.state).needsRepaint = true;
+                     this.state.needsRepaint = true;
                      this.state.doorType = type;
                      this.state.doorRow = tr;
                      this.state.doorCol = tc;
@@ -134,11 +134,11 @@ public class PlayerMover {
                   if (this.game.slowMode || type > 16 && type < 22 || type > 23) {
                      this.state.stepCount = 0;
                      this.state.showMessage = true;
-                     ((SoftKeyCanvas)this.state).refresh();
+                     this.state.refresh();
                      this.state.heroMoving = true;
                   } else {
-                     ((SoftKeyCanvas)this.state).needsRepaint = true;
-                     ((SoftKeyCanvas)this.state).refresh();
+                     this.state.needsRepaint = true;
+                     this.state.refresh();
                      this.game.sleepFor(50L);
                      this.state.heroMoving = true;
                   }
@@ -197,7 +197,7 @@ public class PlayerMover {
                         // Setting direction to -1 stops stepping while the dialog is open.
                         this.state.direction = -1;
                         this.state.talking = true;
-                        ((SoftKeyCanvas)this.state).refresh();
+                        this.state.refresh();
                         this.game.playAlert("say.mid");
                      } else {
                         // monsterId, monsterHp and talkRow/talkCol hold the fight target. When
@@ -211,7 +211,7 @@ public class PlayerMover {
                            this.state.stepCount = 0;
                            this.state.winSeen = false;
                            this.state.fighting = true;
-                           ((SoftKeyCanvas)this.state).refresh();
+                           this.state.refresh();
                         } else {
                            // The whole fight is settled at once. The loop ends because canFight
                            // guaranteed attack > monsterDefense. Hp is clamped at 0 on the killing
@@ -259,8 +259,8 @@ public class PlayerMover {
                               this.game.playAlert("souSang.mid");
                            }
 
-                           ((SoftKeyCanvas)this.state).needsRepaint = true;
-                           ((SoftKeyCanvas)this.state).refresh();
+                           this.state.needsRepaint = true;
+                           this.state.refresh();
                            // The adjusted monsterId decides the follow-up speech. Code 81 on level 17
                            // speaks again after its defeat. Level 19 talks only when its original
                            // code was 81, which was adjusted to 83.
@@ -293,7 +293,7 @@ public class PlayerMover {
                               this.state.dialogId = 83;
                               this.state.direction = -1;
                               this.state.talking = true;
-                              ((SoftKeyCanvas)this.state).refresh();
+                              this.state.refresh();
                               this.game.playAlert("say.mid");
                            }
                         }
@@ -329,7 +329,7 @@ public class PlayerMover {
                   // The item tile is removed without the player entering it. The player stays on
                   // its own cell.
                   this.state.map[this.state.level][tr][tc] = 1;
-                  ((SoftKeyCanvas)this.state).refresh();
+                  this.state.refresh();
                   this.game.playAlert("say.mid");
                } else if (type == 26) {
                   if (this.state.jumpHelpText == null) {
@@ -351,7 +351,7 @@ public class PlayerMover {
                   this.state.talking = true;
                   // Same as the other help item: the tile is removed and the player does not move.
                   this.state.map[this.state.level][tr][tc] = 1;
-                  ((SoftKeyCanvas)this.state).refresh();
+                  this.state.refresh();
                   this.game.playAlert("say.mid");
                } else if (type == 101 && this.state.level == 1) {
                   // NPC codes 101 and 102 mean different things by level: story dialog on levels 1
@@ -379,7 +379,7 @@ public class PlayerMover {
                   this.state.dialogId = 101;
                   this.state.direction = -1;
                   this.state.talking = true;
-                  ((SoftKeyCanvas)this.state).refresh();
+                  this.state.refresh();
                   this.game.playAlert("say.mid");
                } else if (type == 101 && this.state.level == 14) {
                   // Built fresh on every contact because the last two lines depend on the current
@@ -413,7 +413,7 @@ public class PlayerMover {
                   this.state.dialogId = 101;
                   this.state.direction = -1;
                   this.state.talking = true;
-                  ((SoftKeyCanvas)this.state).refresh();
+                  this.state.refresh();
                   this.game.playAlert("say.mid");
                } else if (type == 102 && this.state.level == 1) {
                   if (this.state.merchantText == null) {
@@ -436,7 +436,7 @@ public class PlayerMover {
                   this.state.dialogId = 102;
                   this.state.direction = -1;
                   this.state.talking = true;
-                  ((SoftKeyCanvas)this.state).refresh();
+                  this.state.refresh();
                   this.game.playAlert("say.mid");
                } else if (type == 102 && this.state.level == 14) {
                   // Built fresh because the last two lines depend on coins ≥ 800. No coins are
@@ -475,7 +475,7 @@ public class PlayerMover {
                   this.state.dialogId = 102;
                   this.state.direction = -1;
                   this.state.talking = true;
-                  ((SoftKeyCanvas)this.state).refresh();
+                  this.state.refresh();
                   this.game.playAlert("say.mid");
                } else if (type == 103 && !this.state.rescued) {
                   // rescued makes this dialog play once. Later contacts with code 103 fall through
@@ -499,7 +499,7 @@ public class PlayerMover {
                   this.state.dialogId = 103;
                   this.state.direction = -1;
                   this.state.talking = true;
-                  ((SoftKeyCanvas)this.state).refresh();
+                  this.state.refresh();
                   this.game.playAlert("say.mid");
                } else if (type == 100) {
                   if (this.state.fairyText == null) {
@@ -536,7 +536,7 @@ public class PlayerMover {
                   this.state.dialogId = 100;
                   this.state.direction = -1;
                   this.state.talking = true;
-                  ((SoftKeyCanvas)this.state).refresh();
+                  this.state.refresh();
                   this.game.playAlert("say.mid");
                } else if (type == 22) {
                   // The player marker must be cleared on the current floor before leaving, or it
@@ -552,7 +552,7 @@ public class PlayerMover {
                   // appears.
                   this.state.showTitle = true;
                   this.state.animStart = System.currentTimeMillis();
-                  ((SoftKeyCanvas)this.state).refresh();
+                  this.state.refresh();
                   this.game.playAlert("luoTi.mid");
                } else if (type == 23) {
                   // Going down is allowed only from levels 1..18. On other levels a down tile does
@@ -564,7 +564,7 @@ public class PlayerMover {
                      this.state.levelLoader.arriveFromAbove();
                      this.state.showTitle = true;
                      this.state.animStart = System.currentTimeMillis();
-                     ((SoftKeyCanvas)this.state).refresh();
+                     this.state.refresh();
                      this.game.playAlert("luoTi.mid");
                   }
                } else if (type == 104) {
@@ -589,7 +589,7 @@ public class PlayerMover {
                            this.state.resetKeys();
                            this.state.shopOpen = true;
                            this.state.setShopCommands();
-                           ((SoftKeyCanvas)this.state).refresh();
+                           this.state.refresh();
                            this.game.playAlert("say.mid");
                         } else if (this.state.level == 10) {
                            this.state.shopMode = 104;
@@ -603,7 +603,7 @@ public class PlayerMover {
                            this.state.resetKeys();
                            this.state.shopOpen = true;
                            this.state.setShopCommands();
-                           ((SoftKeyCanvas)this.state).refresh();
+                           this.state.refresh();
                            this.game.playAlert("say.mid");
                         }
                      } else {
@@ -626,7 +626,7 @@ public class PlayerMover {
                   this.state.resetKeys();
                   this.state.shopOpen = true;
                   this.state.setShopCommands();
-                  ((SoftKeyCanvas)this.state).refresh();
+                  this.state.refresh();
                   this.game.playAlert("say.mid");
                } else if (type == 101 && this.state.level == 12) {
                   this.state.shopMode = 101;
@@ -640,7 +640,7 @@ public class PlayerMover {
                   this.state.resetKeys();
                   this.state.shopOpen = true;
                   this.state.setShopCommands();
-                  ((SoftKeyCanvas)this.state).refresh();
+                  this.state.refresh();
                   this.game.playAlert("say.mid");
                } else if (type == 102 && this.state.level == 4) {
                   this.state.shopMode = 102;
@@ -654,7 +654,7 @@ public class PlayerMover {
                   this.state.resetKeys();
                   this.state.shopOpen = true;
                   this.state.setShopCommands();
-                  ((SoftKeyCanvas)this.state).refresh();
+                  this.state.refresh();
                   this.game.playAlert("say.mid");
                } else if (type == 102 && this.state.level == 11) {
                   this.state.shopMode = 102;
@@ -668,12 +668,12 @@ public class PlayerMover {
                   this.state.resetKeys();
                   this.state.shopOpen = true;
                   this.state.setShopCommands();
-                  ((SoftKeyCanvas)this.state).refresh();
+                  this.state.refresh();
                   this.game.playAlert("say.mid");
                } else if (type == 10) {
                   // Removes the tile without the player entering it or any other effect.
                   this.state.map[this.state.level][tr][tc] = 1;
-                  ((SoftKeyCanvas)this.state).refresh();
+                  this.state.refresh();
                   this.state.heroMoving = true;
                }
 
@@ -700,8 +700,8 @@ public class PlayerMover {
                   } catch (Exception e) {
                   }
 
-                  ((SoftKeyCanvas)this.state).needsRepaint = true;
-                  ((SoftKeyCanvas)this.state).refresh();
+                  this.state.needsRepaint = true;
+                  this.state.refresh();
                }
             }
          }
