@@ -60,7 +60,7 @@ public class FloorSelectScreen extends SoftKeyCanvas {
 
                for(int col = 0; col < 3 && floor <= this.state.topFloor; ++floor) {
                   graphics.setColor(255, 255, 0);
-                  String label = (new StringBuffer()).append("第").append(floor + 1).append("层").toString();
+                  String label = "第" + (floor + 1) + "层";
                   graphics.drawString(label, x + 1 + (this.cellWidth - super.font.stringWidth(label)) / 2, y + 2, 20);
                   if (row == this.cursorRow && col == this.cursorCol) {
                      graphics.setColor(255, 0, 0);

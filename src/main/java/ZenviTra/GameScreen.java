@@ -280,7 +280,7 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
                 String title = "魔塔";
                 g.drawString(title,(canvasWidth-this.font.stringWidth(title))/2, 75, Graphics.LEFT|Graphics.TOP);
                 // level is 0-based, so the title shows level+1.
-                String levelStr = new StringBuffer().append("第").append(level + 1).append("层").toString();
+                String levelStr = "第" + (level + 1) + "层";
                 g.drawString(levelStr, (canvasWidth-this.font.stringWidth(levelStr))/2, 105, Graphics.LEFT|Graphics.TOP);
             }
             else {//正式开始游戏
@@ -328,25 +328,25 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
 	        		g.drawImage(skImage, statX, statY+(fontHeight-15)/2, Graphics.LEFT|Graphics.TOP);
 					g.setClip(0,0,canvasWidth,canvasHeight);
 	        		g.setColor(125,185,255);
-	        		g.drawString(new StringBuffer().append("").append(hp).toString(), 15, statY, Graphics.LEFT|Graphics.TOP);
+	        		g.drawString(String.valueOf(hp), 15, statY, Graphics.LEFT|Graphics.TOP);
 	        		statX=55;
 	        		g.setClip(statX,statY,15,fontHeight);
 	        		g.drawImage(skImage, statX-15, statY+(fontHeight-15)/2, Graphics.LEFT|Graphics.TOP);
 	        		g.setClip(0,0,canvasWidth,canvasHeight);
 	        		g.setColor(125,185,255);
-	        		g.drawString(new StringBuffer().append("").append(attack).toString(), statX+15, statY, Graphics.LEFT|Graphics.TOP);
+	        		g.drawString(String.valueOf(attack), statX+15, statY, Graphics.LEFT|Graphics.TOP);
 	        		statX=98;
 	        		g.setClip(statX,statY,15,fontHeight);
 	        		g.drawImage(skImage, statX-30, statY+(fontHeight-15)/2, Graphics.LEFT|Graphics.TOP);
 	        		g.setClip(0,0,canvasWidth,canvasHeight);
 	        		g.setColor(125, 185, 255);
-	        		g.drawString(new StringBuffer().append("").append(defense).toString(), statX+15, statY, Graphics.LEFT|Graphics.TOP);
+	        		g.drawString(String.valueOf(defense), statX+15, statY, Graphics.LEFT|Graphics.TOP);
 	        		statX=141;
 	        		g.setClip(statX,statY,15,fontHeight);
 	        		g.drawImage(skImage, statX-45, statY+(fontHeight-15)/2, Graphics.LEFT|Graphics.TOP);
 	        		g.setClip(0,0,canvasWidth,canvasHeight);
 	        		g.setColor(125, 185, 255);
-	        		g.drawString(new StringBuffer().append("").append(level+1).toString(), statX+17, statY, Graphics.LEFT|Graphics.TOP);
+	        		g.drawString(String.valueOf(level+1), statX+17, statY, Graphics.LEFT|Graphics.TOP);
 	        		// The second stat row starts half the bar height below the first.
 	        		statY+=topBarHeight/2;
 	        		statX = 0;
@@ -354,13 +354,13 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
 	        		g.drawImage(skImage, statX-60, statY+(fontHeight-15)/2, Graphics.LEFT|Graphics.TOP);
 	        		g.setClip(0,0,canvasWidth,canvasHeight);
 	        		g.setColor(125,185,255);
-	        		g.drawString(new StringBuffer().append("").append(coins).toString(), statX+15, statY, Graphics.LEFT|Graphics.TOP);
+	        		g.drawString(String.valueOf(coins), statX+15, statY, Graphics.LEFT|Graphics.TOP);
 	        		statX=42;
 	        		g.setClip(statX,statY,15,fontHeight);
 	        		g.drawImage(skImage, statX-75, statY+(fontHeight-15)/2, Graphics.LEFT|Graphics.TOP);
 	        		g.setClip(0,0,canvasWidth,canvasHeight);
 	        		g.setColor(125,185,255);
-	        		g.drawString(new StringBuffer().append("").append(experience).toString(), statX+15, statY, Graphics.LEFT|Graphics.TOP);
+	        		g.drawString(String.valueOf(experience), statX+15, statY, Graphics.LEFT|Graphics.TOP);
 	        		statX=84;
 	        		for (i=0; i<4; i++) {
 		        		g.setClip(statX,statY,15,fontHeight);
@@ -370,8 +370,8 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
 		        		g.drawImage(skImage, statX-(6+i)*15, statY+(fontHeight-15)/2, Graphics.LEFT|Graphics.TOP);
 		        		g.setClip(0,0,canvasWidth,canvasHeight);
 		        		statX+=12; 
-		        		g.drawString(new StringBuffer().append("").append(keys[i]).toString(), statX, statY, Graphics.LEFT|Graphics.TOP);
-		        		statX+=font.stringWidth(new StringBuffer().append("").append(keys[i]).toString());
+		        		g.drawString(String.valueOf(keys[i]), statX, statY, Graphics.LEFT|Graphics.TOP);
+		        		statX+=font.stringWidth(String.valueOf(keys[i]));
 					}
 	        		
                     g.setClip(0,0,canvasWidth,canvasHeight);
@@ -588,7 +588,7 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
                         y += tileSize;
                         g.drawLine(x-15, y, x+w, y);
                         y += 2;
-                        g.drawString(new StringBuffer().append("").append(monsterHp).toString(), x+w-font.stringWidth(new StringBuffer().append("").append(monsterHp).toString()), y, Graphics.LEFT|Graphics.TOP);
+                        g.drawString(String.valueOf(monsterHp), x+w-font.stringWidth(String.valueOf(monsterHp)), y, Graphics.LEFT|Graphics.TOP);
                         y += fontHeight+2;
                     	g.setClip(x,y,w,fontHeight);
                     	g.drawImage(skImage, x-15, y, Graphics.LEFT|Graphics.TOP);
@@ -599,7 +599,7 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
                     	// monsterId must be a monster code of 50 or more while the fight is
                     	// shown. init leaves it at -1, which would index out of range here, and
                     	// the outer catch would then abandon the rest of this paint.
-                    	g.drawString(new StringBuffer().append("").append(GameData.monsterAttack[this.monsterId-50]).toString(), x+w-font.stringWidth(new StringBuffer().append("").append(GameData.monsterAttack[this.monsterId-50]).toString()), y, Graphics.LEFT|Graphics.TOP);
+                    	g.drawString(String.valueOf(GameData.monsterAttack[this.monsterId-50]), x+w-font.stringWidth(String.valueOf(GameData.monsterAttack[this.monsterId-50])), y, Graphics.LEFT|Graphics.TOP);
                     	y+=fontHeight+2;
                     	g.setClip(x,y,w,fontHeight);
                     	g.drawImage(skImage, x-30, y, Graphics.LEFT|Graphics.TOP);
@@ -607,7 +607,7 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
                     	y+=tileSize;
                     	g.drawLine(x-15, y, x+w, y);
                     	y+=2;
-                    	g.drawString(new StringBuffer().append("").append(GameData.monsterDefense[this.monsterId-50]).toString(), x+w-font.stringWidth(new StringBuffer().append("").append(GameData.monsterDefense[this.monsterId-50]).toString()), y, Graphics.LEFT|Graphics.TOP);
+                    	g.drawString(String.valueOf(GameData.monsterDefense[this.monsterId-50]), x+w-font.stringWidth(String.valueOf(GameData.monsterDefense[this.monsterId-50])), y, Graphics.LEFT|Graphics.TOP);
                     	
                         // The panel centre shows BVS.png until winSeen is set, and BWin.png after
                         // that. Each image is loaded on first use; if loading fails, the image
@@ -629,7 +629,7 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
                         y += tileSize;
                         g.drawLine(x-1, y, x+14+w, y);
                         y += 2;
-                        g.drawString(new StringBuffer().append("").append(hp).toString(), x-1, y, Graphics.LEFT|Graphics.TOP);
+                        g.drawString(String.valueOf(hp), x-1, y, Graphics.LEFT|Graphics.TOP);
                         y += fontHeight+2;
                     	g.setClip(x-1,y,w,fontHeight);
                     	g.drawImage(skImage, x-1-15, y, Graphics.LEFT|Graphics.TOP);
@@ -637,7 +637,7 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
                     	y+=tileSize;
                     	g.drawLine(x-1, y, x+14+w, y);
                     	y+=2;
-                    	g.drawString(new StringBuffer().append("").append(attack).toString(), x-1, y, Graphics.LEFT|Graphics.TOP);
+                    	g.drawString(String.valueOf(attack), x-1, y, Graphics.LEFT|Graphics.TOP);
     	                y += fontHeight + 2;
                     	g.setClip(x-1,y,w,fontHeight);
                     	g.drawImage(skImage, x-1-30, y, Graphics.LEFT|Graphics.TOP);
@@ -645,7 +645,7 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
                     	y+=tileSize;
                     	g.drawLine(x-1, y, x+14+w, y);
                     	y+=2;
-                    	g.drawString(new StringBuffer().append("").append(defense).toString(), x-1, y, Graphics.LEFT|Graphics.TOP);
+                    	g.drawString(String.valueOf(defense), x-1, y, Graphics.LEFT|Graphics.TOP);
                         y = ( h-tileSize )/2;
                         x = canvasWidth - 9 - tileSize;
                         if (this.heroImages[0][0] != null) {

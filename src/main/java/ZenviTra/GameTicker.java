@@ -99,7 +99,7 @@ public class GameTicker {
                      } else if (this.state.stepCount > 1) {
                         if (this.state.winSeen) {
                            this.state.stepCount = 0;
-                           this.state.messageText = (new StringBuffer()).append("得到金币").append(GameData.monsterGold[this.state.monsterId - 50]).append("，经验").append(GameData.monsterExp[this.state.monsterId - 50]).append("！").toString();
+                           this.state.messageText = "得到金币" + GameData.monsterGold[this.state.monsterId - 50] + "，经验" + GameData.monsterExp[this.state.monsterId - 50] + "！";
                            this.state.coins += GameData.monsterGold[this.state.monsterId - 50];
                            this.state.experience += GameData.monsterExp[this.state.monsterId - 50];
                            this.state.fighting = false;

@@ -89,12 +89,12 @@ public class OptionsScreen extends SoftKeyCanvas {
                }
 
                super.refresh();
-               this.game.playAlert((new StringBuffer()).append("CDXZ").append(".mid").toString());
+               this.game.playAlert("CDXZ.mid");
             }
          } else if (this.cursor > 0) {
             --this.cursor;
             super.refresh();
-            this.game.playAlert((new StringBuffer()).append("CDXZ").append(".mid").toString());
+            this.game.playAlert("CDXZ.mid");
          }
 
       }
@@ -102,7 +102,7 @@ public class OptionsScreen extends SoftKeyCanvas {
 
    public void applySelected() {
       if (this.cursor >= 0 && this.cursor < 2) {
-         this.game.playAlert((new StringBuffer()).append("CDXZ").append("QD").append(".mid").toString());
+         this.game.playAlert("CDXZQD.mid");
          if (this.cursor == 0) {
             this.game.soundEnabled = !this.game.soundEnabled;
             if (this.game.soundEnabled) {
