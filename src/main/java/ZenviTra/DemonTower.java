@@ -246,35 +246,35 @@ public class DemonTower extends MIDlet{
 			if (numRecords >= 2) {
 				byte[] record = recordStore.getRecord(1);
 				String data = new String(record);
-				// 32 is the space character that separates the fields written by saveGame.
-				int end = data.indexOf(32);
+				// A space separates the fields written by saveGame.
+				int end = data.indexOf(' ');
 				GameScreen.hp = Integer.parseInt(data.substring(0, end));
 				int start = end + 1;
-				end = data.indexOf(32, start);
+				end = data.indexOf(' ', start);
 				GameScreen.attack = Integer.parseInt(data.substring(start, end));
 				start = end + 1;
-				end = data.indexOf(32, start);
+				end = data.indexOf(' ', start);
 				GameScreen.defense = Integer.parseInt(data.substring(start, end));
 				start = end + 1;
-				end = data.indexOf(32, start);
+				end = data.indexOf(' ', start);
 				gameBoard.coins = Integer.parseInt(data.substring(start, end));
 				start = end + 1;
-				end = data.indexOf(32, start);
+				end = data.indexOf(' ', start);
 				gameBoard.experience = Integer.parseInt(data.substring(start, end));
 				start = end + 1;
-				end = data.indexOf(32, start);
+				end = data.indexOf(' ', start);
 				gameBoard.keys[0] = Integer.parseInt(data.substring(start, end));
 				start = end + 1;
-				end = data.indexOf(32, start);
+				end = data.indexOf(' ', start);
 				gameBoard.keys[1] = Integer.parseInt(data.substring(start, end));
 				start = end + 1;
-				end = data.indexOf(32, start);
+				end = data.indexOf(' ', start);
 				gameBoard.keys[2] = Integer.parseInt(data.substring(start, end));
 				start = end + 1;
-				end = data.indexOf(32, start);
+				end = data.indexOf(' ', start);
 				gameBoard.keys[3] = Integer.parseInt(data.substring(start, end));
 				start = end + 1;
-				end = data.indexOf(32, start);
+				end = data.indexOf(' ', start);
 				if (data.substring(start, end).equals("1")) {
 					gameBoard.hasManual = true;
 				} else {
@@ -282,7 +282,7 @@ public class DemonTower extends MIDlet{
 				}
 
 				start = end + 1;
-				end = data.indexOf(32, start);
+				end = data.indexOf(' ', start);
 				if (data.substring(start, end).equals("1")) {
 					gameBoard.hasFloorJump = true;
 				} else {
@@ -290,13 +290,13 @@ public class DemonTower extends MIDlet{
 				}
 
 				start = end + 1;
-				end = data.indexOf(32, start);
+				end = data.indexOf(' ', start);
 				gameBoard.level = Integer.parseInt(data.substring(start, end));
 				start = end + 1;
-				end = data.indexOf(32, start);
+				end = data.indexOf(' ', start);
 				gameBoard.topFloor = Integer.parseInt(data.substring(start, end));
 				start = end + 1;
-				end = data.indexOf(32, start);
+				end = data.indexOf(' ', start);
 				if (data.substring(start, end).equals("1")) {
 					soundEnabled = true;
 				} else {
@@ -304,7 +304,7 @@ public class DemonTower extends MIDlet{
 				}
 
 				start = end + 1;
-				end = data.indexOf(32, start);
+				end = data.indexOf(' ', start);
 				if (data.substring(start, end).equals("1")) {
 					hintEnabled = true;
 				} else {
@@ -312,7 +312,7 @@ public class DemonTower extends MIDlet{
 				}
 
 				start = end + 1;
-				end = data.indexOf(32, start);
+				end = data.indexOf(' ', start);
 				if (data.substring(start, end).equals("1")) {
 					keyTipEnabled = true;
 				} else {
@@ -320,7 +320,7 @@ public class DemonTower extends MIDlet{
 				}
 
 				start = end + 1;
-				end = data.indexOf(32, start);
+				end = data.indexOf(' ', start);
 				if (data.substring(start, end).equals("1")) {
 					slowMode = true;
 				} else {
@@ -328,11 +328,11 @@ public class DemonTower extends MIDlet{
 				}
 
 				start = end + 1;
-				end = data.indexOf(32, start);
+				end = data.indexOf(' ', start);
 				gameBoard.row = Integer.parseInt(data.substring(start, end));
 				gameBoard.lastRow = gameBoard.row;
 				start = end + 1;
-				end = data.indexOf(32, start);
+				end = data.indexOf(' ', start);
 				gameBoard.col = Integer.parseInt(data.substring(start, end));
 				gameBoard.lastCol = gameBoard.col;
 				// Moves is the last field, so it runs to the end of the string.
@@ -619,8 +619,7 @@ public class DemonTower extends MIDlet{
 					for (int line = 0; line < 19; y += gameBoard.fontHeight) {
 						// Only lines that fall inside the 100 px clip band are drawn.
 						if (y >= -gameBoard.fontHeight && y < 100 - gameBoard.fontHeight) {
-							// Anchor 20 is Graphics.TOP | Graphics.LEFT.
-							g2.drawString(gameBoard.creditLines[line], x, y, 20);
+							g2.drawString(gameBoard.creditLines[line], x, y, Graphics.TOP | Graphics.LEFT);
 						}
 
 						line++;
@@ -630,7 +629,7 @@ public class DemonTower extends MIDlet{
 					g2.setColor(255, 255, 0);
 					text = "<按1键跳过>";
 					x = (SoftKeyCanvas.screenWidth - gameBoard.font.stringWidth(text)) / 2;
-					g2.drawString(text, x, SoftKeyCanvas.bottomMargin - 2 - gameBoard.fontHeight, 20);
+					g2.drawString(text, x, SoftKeyCanvas.bottomMargin - 2 - gameBoard.fontHeight, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 		} catch (Exception ex) {
@@ -657,7 +656,7 @@ public class DemonTower extends MIDlet{
 			int x = 0;
 
 			for (int col = 0; col < cols; col++) {
-				graphics.drawImage(backgroundImage, x, y, 20);
+				graphics.drawImage(backgroundImage, x, y, Graphics.TOP | Graphics.LEFT);
 				x += 15;
 			}
 

@@ -1,5 +1,6 @@
 package ZenviTra;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
@@ -26,7 +27,7 @@ public class FloorSelectScreen extends SoftKeyCanvas {
       this.state = state;
       super.initFont();
       this.cellWidth = super.font.stringWidth("第15层") + 2;
-      this.cellX = (screenWidth - 3 * this.cellWidth) / 4;
+      this.cellX = (screenWidth - this.floorsPerRow * this.cellWidth) / 4;
       this.visibleRows = (bottomMargin - super.fontHeight - 6 + this.rowGap + 2) / (super.fontHeight + 2 + this.rowGap);
       this.jumpCommand = new Item("跳至", 4, 1);
       this.backCommand = new Item("返回", 4, 2);
@@ -42,12 +43,12 @@ public class FloorSelectScreen extends SoftKeyCanvas {
          graphics.setColor(255, 255, 255);
          String title = "楼间跳跃";
          int titleWidth = super.font.stringWidth(title);
-         graphics.drawString(title, (screenWidth - titleWidth) / 2, titleY, 20);
+         graphics.drawString(title, (screenWidth - titleWidth) / 2, titleY, Graphics.TOP | Graphics.LEFT);
          int y = titleY + super.fontHeight + 3;
          this.listTop = y;
          // rows of three floors, rounded up
-         int rows = (this.state.topFloor + 1) / 3;
-         if ((this.state.topFloor + 1) % 3 != 0) {
+         int rows = (this.state.topFloor + 1) / this.floorsPerRow;
+         if ((this.state.topFloor + 1) % this.floorsPerRow != 0) {
             ++rows;
          }
          this.rowCount = rows;
@@ -58,10 +59,10 @@ public class FloorSelectScreen extends SoftKeyCanvas {
             if (this.scrollRow + row < rows) {
                int x = this.cellX;
 
-               for(int col = 0; col < 3 && floor <= this.state.topFloor; ++floor) {
+               for(int col = 0; col < this.floorsPerRow && floor <= this.state.topFloor; ++floor) {
                   graphics.setColor(255, 255, 0);
                   String label = "第" + (floor + 1) + "层";
-                  graphics.drawString(label, x + 1 + (this.cellWidth - super.font.stringWidth(label)) / 2, y + 2, 20);
+                  graphics.drawString(label, x + 1 + (this.cellWidth - super.font.stringWidth(label)) / 2, y + 2, Graphics.TOP | Graphics.LEFT);
                   if (row == this.cursorRow && col == this.cursorCol) {
                      graphics.setColor(255, 0, 0);
                      graphics.drawRect(x, y, this.cellWidth + 1, super.fontHeight + 2);
@@ -176,15 +177,15 @@ public class FloorSelectScreen extends SoftKeyCanvas {
    protected void keyPressed(int keyCode) {
       if (!super.handleSoftKey(keyCode)) {
          int action = this.getGameAction(keyCode);
-         if (action == 8) {
-            this.enterFloor(3 * (this.cursorRow + this.scrollRow) + this.cursorCol);
-         } else if (action == 2) {
+         if (action == Canvas.FIRE) {
+            this.enterFloor(this.floorsPerRow * (this.cursorRow + this.scrollRow) + this.cursorCol);
+         } else if (action == Canvas.LEFT) {
             this.moveLeft();
-         } else if (action == 5) {
+         } else if (action == Canvas.RIGHT) {
             this.moveRight();
-         } else if (action == 1) {
+         } else if (action == Canvas.UP) {
             this.moveUp();
-         } else if (action == 6) {
+         } else if (action == Canvas.DOWN) {
             this.moveDown();
          }
 
@@ -193,7 +194,7 @@ public class FloorSelectScreen extends SoftKeyCanvas {
 
    public void dispatchCommand(Item command, Displayable displayable) {
       if (command == this.jumpCommand) {
-         this.enterFloor(3 * (this.cursorRow + this.scrollRow) + this.cursorCol);
+         this.enterFloor(this.floorsPerRow * (this.cursorRow + this.scrollRow) + this.cursorCol);
       } else if (command == this.backCommand) {
          this.state.selecting = false;
          this.game.resumeOrStart();

@@ -32,7 +32,7 @@ public class ImageLoader extends SoftKeyCanvas {
                 // At most 31 tiles (indices 0 to 30) from up to 4 rows of 10.
                 for (int c = 0; c < 10 && i <= 30; c++) {
                     game.mapTileImages[i] = Image.createImage(iy, iy);
-                    game.mapTileImages[i].getGraphics().drawImage(image, -x, -ix, 20);
+                    game.mapTileImages[i].getGraphics().drawImage(image, -x, -ix, Graphics.TOP | Graphics.LEFT);
 
                     // tiles 2..5 are also split into a left and a right half
                     if (i >= 2 && i < 6) {
@@ -41,8 +41,8 @@ public class ImageLoader extends SoftKeyCanvas {
                         // 8.
                         game.doorImages[j][0] = Image.createImage(8, 15);
                         game.doorImages[j][1] = Image.createImage(7, 15);
-                        game.doorImages[j][0].getGraphics().drawImage(game.mapTileImages[i], 0, 0, 20);
-                        game.doorImages[j][1].getGraphics().drawImage(game.mapTileImages[i], -8, 0, 20);
+                        game.doorImages[j][0].getGraphics().drawImage(game.mapTileImages[i], 0, 0, Graphics.TOP | Graphics.LEFT);
+                        game.doorImages[j][1].getGraphics().drawImage(game.mapTileImages[i], -8, 0, Graphics.TOP | Graphics.LEFT);
                     }
                     i++;
                     x += iy;
@@ -70,9 +70,9 @@ public class ImageLoader extends SoftKeyCanvas {
                     Graphics g = game.npcImages[row][frame].getGraphics();
                     if (row == 4) {
                         // Row 4's second frame starts at x = 3 * tileSize.
-                        g.drawImage(image, -frame * 3 * tileSize, -ki, 20);
+                        g.drawImage(image, -frame * 3 * tileSize, -ki, Graphics.TOP | Graphics.LEFT);
                     } else {
-                        g.drawImage(image, -frame * tileSize, -ki, 20);
+                        g.drawImage(image, -frame * tileSize, -ki, Graphics.TOP | Graphics.LEFT);
                     }
                 }
                 ki += tileSize;
@@ -93,9 +93,9 @@ public class ImageLoader extends SoftKeyCanvas {
                 // frames, so x steps 2 tiles.
                 for (int c = 0; c < 8 && i < 32; c++) {
                     game.monsterImages[i][0] = Image.createImage(tileSize, tileSize);
-                    game.monsterImages[i][0].getGraphics().drawImage(image, -x - 0 * tileSize, -jy, 20);
+                    game.monsterImages[i][0].getGraphics().drawImage(image, -x - 0 * tileSize, -jy, Graphics.TOP | Graphics.LEFT);
                     game.monsterImages[i][1] = Image.createImage(tileSize, tileSize);
-                    game.monsterImages[i][1].getGraphics().drawImage(image, -x - 1 * tileSize, -jy, 20);
+                    game.monsterImages[i][1].getGraphics().drawImage(image, -x - 1 * tileSize, -jy, Graphics.TOP | Graphics.LEFT);
                     i++;
                     x = x + 2 * tileSize;
                 }
@@ -114,7 +114,7 @@ public class ImageLoader extends SoftKeyCanvas {
                 // 4 rows by 3 columns gives 12 images, indexed [row][column] as on the sheet.
                 for (int c = 0; c < 3 && i < 12; c++) {
                     game.heroImages[r][c] = Image.createImage(tileSize, tileSize);
-                    game.heroImages[r][c].getGraphics().drawImage(image, -jx, -jy, 20);
+                    game.heroImages[r][c].getGraphics().drawImage(image, -jx, -jy, Graphics.TOP | Graphics.LEFT);
                     i++;
                     jx += tileSize;
                 }

@@ -26,14 +26,14 @@ public class KeyHandler extends SoftKeyCanvas {
             }
             // During the ending, key 1 takes effect only once stepCount passes 13.
             if (game.ending) {
-                if (key == 49 && game.stepCount > 13) {
+                if (key == Canvas.KEY_NUM1 && game.stepCount > 13) {
                     game.ending = false;
                     game.gameActive = false;
                     midlet.startMainScreen();
                 }
                 return;
             }
-            if (key == 49) {
+            if (key == Canvas.KEY_NUM1) {
                 if (game.doorOpening) {
                     return;
                 }
@@ -48,7 +48,7 @@ public class KeyHandler extends SoftKeyCanvas {
                 }
                 return;
             }
-            if (key == 51) {
+            if (key == Canvas.KEY_NUM3) {
                 if (game.fighting) {
                     return;
                 }

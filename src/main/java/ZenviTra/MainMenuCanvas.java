@@ -1,5 +1,6 @@
 package ZenviTra;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -246,21 +247,20 @@ public class MainMenuCanvas extends SoftKeyCanvas implements Runnable
             return;
         }
         final int action = this.getGameAction(keyCode);
-        // Game actions 1, 6 and 8 are the MIDP UP, DOWN and FIRE; the digit keys give the same
-        // moves on a keypad.
-        if (action == 1 || keyCode == '2') {
+        // The digit keys give the same moves on a keypad.
+        if (action == Canvas.UP || keyCode == '2') {
             if (this.selected > 0) {
                 this.target = this.selected - 1;
                 this.game.playAlert("CDXZ.mid");
             }
         }
-        else if (action == 6 || keyCode == '8') {
+        else if (action == Canvas.DOWN || keyCode == '8') {
             if (this.selected < 4) {
                 this.target = this.selected + 1;
             }
             this.game.playAlert("CDXZ.mid");
         }
-        else if (action == 8 || keyCode == '5') {
+        else if (action == Canvas.FIRE || keyCode == '5') {
             this.confirmSelection();
         }
     }

@@ -1,5 +1,6 @@
 package ZenviTra;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
@@ -47,7 +48,7 @@ public class OptionsScreen extends SoftKeyCanvas {
             }
 
             graphics.setColor(255, 255, 255);
-            graphics.drawString(this.labels[row], x, y, 20);
+            graphics.drawString(this.labels[row], x, y, Graphics.TOP | Graphics.LEFT);
             y += 2 * super.fontHeight;
          }
 
@@ -76,9 +77,9 @@ public class OptionsScreen extends SoftKeyCanvas {
    protected void keyPressed(int keyCode) {
       if (!super.handleSoftKey(keyCode)) {
          int action = this.getGameAction(keyCode);
-         if (action != 1 && keyCode != 52) {
-            if (action != 6 && keyCode != 56) {
-               if (action == 8 || keyCode == 53) {
+         if (action != Canvas.UP && keyCode != Canvas.KEY_NUM4) {
+            if (action != Canvas.DOWN && keyCode != Canvas.KEY_NUM8) {
+               if (action == Canvas.FIRE || keyCode == Canvas.KEY_NUM5) {
                   this.applySelected();
                }
             } else {

@@ -1,5 +1,6 @@
 package ZenviTra;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
@@ -72,7 +73,7 @@ public class ResultScreen extends SoftKeyCanvas {
          graphics.setColor(0, 32, 0);
          graphics.fillRect(0, 0, screenWidth, screenHeight);
          graphics.setColor(255, 255, 255);
-         graphics.drawString("怪物手册", (screenWidth - super.font.stringWidth("怪物手册")) / 2, 1, 20);
+         graphics.drawString("怪物手册", (screenWidth - super.font.stringWidth("怪物手册")) / 2, 1, Graphics.TOP | Graphics.LEFT);
          this.drawScrollArrows(graphics, this.scrollRow, this.visibleRows, this.kinds.length);
          int y = super.fontHeight + 3;
          for (int row = this.scrollRow; row < this.kinds.length && row < this.scrollRow + this.visibleRows; ++row) {
@@ -80,13 +81,13 @@ public class ResultScreen extends SoftKeyCanvas {
             // 82 and 83 have no picture of their own: they show the one two codes lower
             int image = type > 81 ? type - 52 : type - 50;
             if (this.state.monsterImages[image][0] != null) {
-               graphics.drawImage(this.state.monsterImages[image][0], 2, y + (this.rowHeight - this.state.tileSize) / 2, 20);
+               graphics.drawImage(this.state.monsterImages[image][0], 2, y + (this.rowHeight - this.state.tileSize) / 2, Graphics.TOP | Graphics.LEFT);
             }
             int i = type - 50;
             int cost = this.cost(type);
             graphics.setColor(255, 255, 255);
-            graphics.drawString("生命" + GameData.monsterHp[i] + " 攻" + GameData.monsterAttack[i] + " 防" + GameData.monsterDefense[i], 22, y, 20);
-            graphics.drawString("金" + GameData.monsterGold[i] + " 经" + GameData.monsterExp[i] + " 损失" + (cost < 0 ? "???" : "" + cost), 22, y + super.fontHeight, 20);
+            graphics.drawString("生命" + GameData.monsterHp[i] + " 攻" + GameData.monsterAttack[i] + " 防" + GameData.monsterDefense[i], 22, y, Graphics.TOP | Graphics.LEFT);
+            graphics.drawString("金" + GameData.monsterGold[i] + " 经" + GameData.monsterExp[i] + " 损失" + (cost < 0 ? "???" : "" + cost), 22, y + super.fontHeight, Graphics.TOP | Graphics.LEFT);
             y += this.rowHeight;
          }
          super.paint(graphics);
@@ -97,12 +98,12 @@ public class ResultScreen extends SoftKeyCanvas {
    protected void keyPressed(int keyCode) {
       if (!super.handleSoftKey(keyCode)) {
          int action = this.getGameAction(keyCode);
-         if (keyCode == 49) {
+         if (keyCode == Canvas.KEY_NUM1) {
             this.game.resumeOrStart();
-         } else if (action == 1 && this.scrollRow > 0) {
+         } else if (action == Canvas.UP && this.scrollRow > 0) {
             --this.scrollRow;
             super.refresh();
-         } else if (action == 6 && this.scrollRow + this.visibleRows < this.kinds.length) {
+         } else if (action == Canvas.DOWN && this.scrollRow + this.visibleRows < this.kinds.length) {
             ++this.scrollRow;
             super.refresh();
          }

@@ -100,9 +100,9 @@ public class SoftKeyCanvas extends FullCanvas
             g.fillRect(0, (screenHeight - fontHeight) - 6, screenWidth, fontHeight + 6);
             g.setColor(0);
             if(leftCommand != null)
-                g.drawString(leftCommand.text, 4, (screenHeight - fontHeight) - 2, 20);
+                g.drawString(leftCommand.text, 4, (screenHeight - fontHeight) - 2, Graphics.TOP | Graphics.LEFT);
             if(rightCommand != null)
-                g.drawString(rightCommand.text, (screenWidth - 5) - font.stringWidth(rightCommand.text), (screenHeight - fontHeight) - 2, 20);
+                g.drawString(rightCommand.text, (screenWidth - 5) - font.stringWidth(rightCommand.text), (screenHeight - fontHeight) - 2, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -148,7 +148,7 @@ public class SoftKeyCanvas extends FullCanvas
             }
             if(choices != null && i < choices.length && !choices[i])
                 g.setColor(192, 64, 64);
-            g.drawString(menu[i], left + 9, y, 20);
+            g.drawString(menu[i], left + 9, y, Graphics.TOP | Graphics.LEFT);
             y += fontHeight + 1;
         }
 
@@ -167,7 +167,7 @@ public class SoftKeyCanvas extends FullCanvas
         g.setColor(0, 255, 0);
         g.fillRect(0, 0, screenWidth, fontHeight);
         g.setColor(0);
-        g.drawString("\u4ED9\u4EBA\u6307\u8DEF", 0, 0, 20);
+        g.drawString("\u4ED9\u4EBA\u6307\u8DEF", 0, 0, Graphics.TOP | Graphics.LEFT);
         int y = fontHeight;
         for(int row = 0; row < visible; row++)
         {
@@ -196,7 +196,7 @@ public class SoftKeyCanvas extends FullCanvas
                 g.fillRect(0, y, screenWidth, fontHeight);
                 g.setColor(255, 255, 255);
             }
-            g.drawString(list[index], 0, y, 20);
+            g.drawString(list[index], 0, y, Graphics.TOP | Graphics.LEFT);
             // Colour goes back to black after a coloured row, so the next row starts plain.
             if(row == selected || marked)
                 g.setColor(0);
