@@ -38,7 +38,7 @@ public class DemonTower extends MIDlet{
 	 */
 	public boolean isWaiting() {
 		if (System.currentTimeMillis() >= timerEnd && keyPresses >= 2) {
-			timerEnd = 0l;
+			timerEnd = 0L;
 			return false;
 		} else {
 			return true;
@@ -149,7 +149,7 @@ public class DemonTower extends MIDlet{
 			gameBoard.menuOpen = false;
 			keyPresses = 0;
 		}
-		if (continueGame == false) {
+		if (!continueGame) {
 			mainScreen.stopThread();
 			currentScreen = gameBoard;
 			Display.getDisplay(this).setCurrent(gameBoard);
@@ -195,7 +195,7 @@ public class DemonTower extends MIDlet{
 	 * force plays the sound even when sound is turned off.
 	 */
 	public void playSound(boolean force) {
-		if (soundEnabled == true || force == true) {
+		if (soundEnabled || force) {
 			AlertType.INFO.playSound(Display.getDisplay(this));
 		}
 	}

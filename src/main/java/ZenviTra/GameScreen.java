@@ -86,7 +86,7 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
     public int row, col, drawnRow, drawnCol;
     
     /**
-     * One entry per level, each indexed [column][row] over the 11 by 10 grid.
+     * One entry per level, each indexed [row][col] over the 11 by 10 grid.
      */
     public byte[][][] map = new byte[20][][];
     public static int mapRows = 11, mapCols = 10;
@@ -238,19 +238,12 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
             this.actionPending = false;
             this.hintDelay = 0;
             this.resourcesLoaded = false;
-            this.showMessage = false;
-            this.doorOpening = false;
-            this.fighting = false;
             this.shopOpen = false;
             this.shopBuy = false;
             this.showMoreTxt = false;
             this.ending = false;
             this.keys = new int[4];
         	this.map = new byte[20][][];
-        	this.keys[3] = 0;
-        	this.keys[2] = 0;
-        	this.keys[1] = 0;
-        	this.keys[0] = 0;
         	this.topFloor = 0;
         	this.hasManual = this.hasFloorJump = this.bossTaunted = this.rescued = this.over = false;
         	if (flag) {
@@ -412,8 +405,8 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
                         for (i = 0; i < mapCols; i++) {
                             int px = this.mapLeft;
                             for (j = 0; j < mapRows; j++) {
-                                // Map cells are indexed [column][row], so j (x) comes before i
-                                // (y). Codes below 50 are floor tiles, 50-99 are monsters
+                                // Map cells are indexed [row][col]: j runs across the screen and
+                                // i down it. Codes below 50 are floor tiles, 50-99 are monsters
                                 // (code-50, or code-52 above 81), 100-124 are NPCs (code-100), and
                                 // 125 is the hero.
                                 int tileId = this.map[level][j][i];
@@ -431,12 +424,12 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
                                 }
                                 else if (tileId < 125) {
                                 	tileId-=100;
-                                	boolean coveredByLeft = false; //特殊标志位
-                                    // NPC code 104 spans two cells: when the cell to the left is
-                                    // also 104, this right-hand cell is skipped. The left cell's
-                                    // image is then left to cover both cells.
+                                	boolean coveredByLeft = false;
+                                    // The shop counter 104 spans three cells: a cell whose left
+                                    // neighbour is also 104 is skipped, and the leftmost cell's
+                                    // image, three tiles wide, covers the others.
                                     if (tileId == 4 && j > 0 && this.map[level][j-1][i] == 104){coveredByLeft = true;}
-                                    if (coveredByLeft==false && this.npcImages[tileId][animFrame] != null) {
+                                    if (!coveredByLeft && this.npcImages[tileId][animFrame] != null) {
                                         g.drawImage(this.npcImages[tileId][animFrame],px,posY,Graphics.LEFT|Graphics.TOP);
                                     }
                                 }
@@ -511,7 +504,7 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
                                     	tileId-=100;
                                     	boolean coveredByLeft = false;
                                         if (tileId == 4 && j > 0 && this.map[level][j - 1][i] == 104) {coveredByLeft = true;}
-                                        if (coveredByLeft==false && this.npcImages[tileId][animFrame] != null) {
+                                        if (!coveredByLeft && this.npcImages[tileId][animFrame] != null) {
                                         	g.drawImage(this.npcImages[tileId][animFrame],px,py,Graphics.LEFT | Graphics.TOP);
                                         }
                                     }
@@ -788,16 +781,15 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
 	                    g.setColor(0, 32, 0);
 	                   
 	                    g.fillRect(dialogLeft, dialogTop, dialogWidth, dialogHeight);
-	                    final int TILE = tileSize;
 	                    int x = dialogLeft + 4;
 	                    int y = dialogTop + 8;
-	                    g.setClip(x,y,TILE,TILE);
+	                    g.setClip(x,y,tileSize,tileSize);
 	                    try {	
 	                    	if (shopMode == 104) {
 	                    		// For NPC 104 the image is drawn one tile to the left inside a
 	                    		// one-tile clip, so the dialog shows the part of the image that
 	                    		// lies one tile right of its origin.
-	                    		g.drawImage(this.npcImages[shopMode-100][0],x-TILE,y, Graphics.LEFT | Graphics.TOP);
+	                    		g.drawImage(this.npcImages[shopMode-100][0],x-tileSize,y, Graphics.LEFT | Graphics.TOP);
 	                    	} else {
 	                    		g.drawImage(this.npcImages[shopMode-100][0],x,y, Graphics.LEFT | Graphics.TOP);
 	                    	}
@@ -805,7 +797,7 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
 					g.setClip(this.dialogLeft,dialogTop,dialogWidth,dialogHeight);
 					//绘制信息面板
 					g.setColor(192, 192, 192);
-					x = x + TILE + 6;
+					x = x + tileSize + 6;
 					y = dialogTop + 4;
 					for (i =0; i < shopText.length; i++) {
 						g.drawString(shopText[i],x,y,Graphics.LEFT|Graphics.TOP);

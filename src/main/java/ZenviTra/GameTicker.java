@@ -24,14 +24,9 @@ public class GameTicker {
                if (this.state.doorOpening) {
                   ++this.state.stepCount;
                   if (this.state.stepCount > 3) {
-                     String[][] lines;
-                     int[] sides;
                      if (this.state.level == 15) {
-                        this.state.talking = true;
-                        lines = new String[][]{{"停止！愚蠢的人类！", null}, {"你停止！歹毒的恶魔。", "快把公主交出来！"}, {"打赢我再说。哈哈！", null}};
-                        sides = new int[]{2, 1, 2};
-                        this.state.dialogText = lines;
-                        this.state.dialogSpeakers = sides;
+                        this.state.dialogText = new String[][]{{"停止！愚蠢的人类！", null}, {"你停止！歹毒的恶魔。", "快把公主交出来！"}, {"打赢我再说。哈哈！", null}};
+                        this.state.dialogSpeakers = new int[]{2, 1, 2};
                         this.state.dialogLine = 0;
                         this.state.dialogId = 80;
                         this.state.direction = -1;
@@ -117,11 +112,9 @@ public class GameTicker {
                            refreshed = true;
                            this.game.playAlert("bonus1.mid");
                            if (this.state.level == 17 && this.state.monsterId == 81) {
-                              String[][] lines = new String[][]{{"看不出来你还真有两", "下子，有本领的话就"}, {"来20楼，你就可以见", "识到我真正的实力！"}};
                               this.game.sleepFor(500L);
-                              int[] sides = new int[]{2, 2};
-                              this.state.dialogText = lines;
-                              this.state.dialogSpeakers = sides;
+                              this.state.dialogText = new String[][]{{"看不出来你还真有两", "下子，有本领的话就"}, {"来20楼，你就可以见", "识到我真正的实力！"}};
+                              this.state.dialogSpeakers = new int[]{2, 2};
                               this.state.dialogLine = 0;
                               this.state.dialogId = 81;
                               this.state.direction = -1;
@@ -129,10 +122,8 @@ public class GameTicker {
                               this.state.refresh();
                               this.game.playAlert("say.mid");
                            } else if (this.state.level == 19 && this.state.monsterId == 83) {
-                              String[][] lines = new String[][]{{"啊...，怎么可能呢？", "我怎么可能会被你打"}, {"败呢？不，不要这样", "......"}};
-                              int[] sides = new int[]{2, 2};
-                              this.state.dialogText = lines;
-                              this.state.dialogSpeakers = sides;
+                              this.state.dialogText = new String[][]{{"啊...，怎么可能呢？", "我怎么可能会被你打"}, {"败呢？不，不要这样", "......"}};
+                              this.state.dialogSpeakers = new int[]{2, 2};
                               this.state.dialogLine = 0;
                               this.state.dialogId = 83;
                               this.state.direction = -1;

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * Cuts the sprite sheets into per-tile images, moving splash progress from 5 to 9. Each sheet has
  * its own try, so a sheet that fails only leaves its own images unset.
  */
-public class ImageLoader extends SoftKeyCanvas {
+public class ImageLoader {
 
     public DemonTower midlet;
     public GameScreen game;

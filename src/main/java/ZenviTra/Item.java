@@ -8,8 +8,6 @@ public class Item {
     public int count;
 
     public Item(String text, int type, int count) {
-        this.text = "";
-        this.count = 1;
         this.text = text;
         this.count = count;
     }

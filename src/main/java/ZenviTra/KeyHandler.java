@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Canvas;
  * Turns key presses into game actions. Checks run in order: the title and saving states swallow
  * every key, and the ending only accepts key 1.
  */
-public class KeyHandler extends SoftKeyCanvas {
+public class KeyHandler {
 
     public DemonTower midlet;
     public GameScreen game;

@@ -56,7 +56,6 @@ public class MainMenuCanvas extends SoftKeyCanvas implements Runnable
             selectorY=spritesY+(spriteHeight-selectorHeight)/2;
             lastSelectorY=selectorY;
             game.splashScreen.setProgress(3);
-            return;
         }catch (Exception error){  }
     }
 
@@ -238,7 +237,6 @@ public class MainMenuCanvas extends SoftKeyCanvas implements Runnable
                 }
             }
         }
-        return;
     }
 
     @Override

@@ -181,7 +181,7 @@ public class PlayerMover {
                      if (type == 81 && this.state.level == 17 && !this.state.bossTaunted) {
                         this.state.bossTaunted = true;
                         // Dialogs are arrays of line pairs. A null second entry shows a single
-                        // line. speakerIds needs one entry per pair.
+                        // line. dialogSpeakers needs one entry per pair.
                         String[][] tauntLines = new String[3][2];
                         tauntLines[0][0] = "\u5927\u9b54\u5934\uff0c\u4f60\u7684\u6b7b\u671f\u5c31\u8981";
                         tauntLines[0][1] = "\u5230\u4e86\uff01";
@@ -189,9 +189,8 @@ public class PlayerMover {
                         tauntLines[1][1] = "\u8d25\u6211\u8fd8\u65e9\u7740\u5462\u3002";
                         tauntLines[2][0] = "\u5e9f\u8bdd\u5c11\u8bf4\uff0c\u53bb\u6b7b\u5427\uff01";
                         tauntLines[2][1] = null;
-                        int[] speakerIds = new int[]{1, 2, 1};
                         this.state.dialogText = tauntLines;
-                        this.state.dialogSpeakers = speakerIds;
+                        this.state.dialogSpeakers = new int[]{1, 2, 1};
                         this.state.dialogLine = 0;
                         this.state.dialogId = 81;
                         // Setting direction to -1 stops stepping while the dialog is open.
@@ -272,9 +271,8 @@ public class PlayerMover {
                               lines[1][1] = "\u89c1\u8bc6\u6211\u771f\u6b63\u7684\u5b9e\u529b\uff01";
                               // Pauses 500 ms before the post-fight dialog opens.
                               this.game.sleepFor(500L);
-                              int[] spIds = new int[]{2, 2};
                               this.state.dialogText = lines;
-                              this.state.dialogSpeakers = spIds;
+                              this.state.dialogSpeakers = new int[]{2, 2};
                               this.state.dialogLine = 0;
                               this.state.dialogId = 81;
                               this.state.direction = -1;
@@ -286,9 +284,8 @@ public class PlayerMover {
                               lines[0][1] = "\u6211\u600e\u4e48\u53ef\u80fd\u4f1a\u88ab\u4f60\u6253\u8d25";
                               lines[1][0] = "\u5462\uff1f\u4e0d\uff0c\u4e0d\u8981\u8fd9\u6837...";
                               lines[1][1] = null;
-                              int[] spIds = new int[]{2, 2};
                               this.state.dialogText = lines;
-                              this.state.dialogSpeakers = spIds;
+                              this.state.dialogSpeakers = new int[]{2, 2};
                               this.state.dialogLine = 0;
                               this.state.dialogId = 83;
                               this.state.direction = -1;
@@ -315,8 +312,7 @@ public class PlayerMover {
                      this.state.itemHelpText[0][1] = "\u602a\u7269\u7684\u57fa\u672c\u60c5\u51b5\u3002";
                      this.state.itemHelpText[1][0] = "\u4f7f\u7528\u65f6\u6309\u624b\u673a\u76841\u952e\u8fdb";
                      this.state.itemHelpText[1][1] = "\u884c\u67e5\u770b\uff0c\u518d\u63091\u952e\u6d88\u5931\u3002";
-                     int[] sp = new int[]{2, 2};
-                     this.state.itemHelpSpeakers = sp;
+                     this.state.itemHelpSpeakers = new int[]{2, 2};
                   }
 
                   this.state.dialogText = this.state.itemHelpText;
@@ -338,8 +334,7 @@ public class PlayerMover {
                      this.state.jumpHelpText[0][1] = "\u8fc7\u7684\u697c\u5c42\u95f4\u8df3\u8dc3\u3002";
                      this.state.jumpHelpText[1][0] = "\u4f7f\u7528\u65f6\u8bf7\u6309\u624b\u673a\u76843\u952e";
                      this.state.jumpHelpText[1][1] = "\u8fdb\u884c\u8df3\u8dc3\u3002";
-                     int[] sp = new int[]{2, 2};
-                     this.state.jumpHelpSpeakers = sp;
+                     this.state.jumpHelpSpeakers = new int[]{2, 2};
                   }
 
                   this.state.dialogText = this.state.jumpHelpText;
@@ -369,8 +364,7 @@ public class PlayerMover {
                      this.state.elderText[3][1] = "\u4e3a\u4e86\u8868\u793a\u5bf9\u4f60\u7684\u611f\u8c22\uff0c";
                      this.state.elderText[4][0] = "\u8fd9\u4e2a\u4e1c\u897f\u5c31\u9001\u7ed9\u4f60\u5427\u3002";
                      this.state.elderText[4][1] = null;
-                     int[] sp = new int[]{1, 2, 1, 2, 2};
-                     this.state.elderSpeakers = sp;
+                     this.state.elderSpeakers = new int[]{1, 2, 1, 2, 2};
                   }
 
                   this.state.dialogText = this.state.elderText;
@@ -406,9 +400,8 @@ public class PlayerMover {
                      dialogLines[5][1] = "\u6765\u5427\u3002";
                   }
 
-                  int[] sp = new int[]{2, 2, 2, 2, 1, 2};
                   this.state.dialogText = dialogLines;
-                  this.state.dialogSpeakers = sp;
+                  this.state.dialogSpeakers = new int[]{2, 2, 2, 2, 1, 2};
                   this.state.dialogLine = 0;
                   this.state.dialogId = 101;
                   this.state.direction = -1;
@@ -426,8 +419,7 @@ public class PlayerMover {
                      this.state.merchantText[2][1] = "\u9001\u4f60\u4e00\u6837\u4e1c\u897f\uff0c\u4f5c\u4e3a\u5bf9";
                      this.state.merchantText[3][0] = "\u4f60\u7684\u62a5\u7b54\u3002";
                      this.state.merchantText[3][1] = null;
-                     int[] sp = new int[]{2, 1, 2, 2};
-                     this.state.merchantSpeakers = sp;
+                     this.state.merchantSpeakers = new int[]{2, 1, 2, 2};
                   }
 
                   this.state.dialogText = this.state.merchantText;
@@ -468,9 +460,8 @@ public class PlayerMover {
                      dialogLines[8][1] = null;
                   }
 
-                  int[] sp = new int[]{2, 2, 2, 1, 2, 2, 2, 1, 2};
                   this.state.dialogText = dialogLines;
-                  this.state.dialogSpeakers = sp;
+                  this.state.dialogSpeakers = new int[]{2, 2, 2, 1, 2, 2, 2, 1, 2};
                   this.state.dialogLine = 0;
                   this.state.dialogId = 102;
                   this.state.direction = -1;
@@ -492,9 +483,8 @@ public class PlayerMover {
                   dialogLines[3][1] = "\u9b3c\u5730\u65b9\u4e86\u3002";
                   dialogLines[4][0] = "\u662f\u7684\u3002\u6211\u5e26\u4f60\u53bb\u89c1\u6211\u7236";
                   dialogLines[4][1] = "\u7687...";
-                  int[] sp = new int[]{1, 1, 2, 1, 2};
                   this.state.dialogText = dialogLines;
-                  this.state.dialogSpeakers = sp;
+                  this.state.dialogSpeakers = new int[]{1, 1, 2, 1, 2};
                   this.state.dialogLine = 0;
                   this.state.dialogId = 103;
                   this.state.direction = -1;
@@ -526,8 +516,7 @@ public class PlayerMover {
                      this.state.fairyText[9][1] = "\u529f\u529b\u3002";
                      this.state.fairyText[10][0] = "\u975e\u5e38\u611f\u8c22\uff01";
                      this.state.fairyText[10][1] = null;
-                     int[] sp = new int[]{2, 1, 2, 2, 2, 2, 1, 2, 2, 2, 1};
-                     this.state.fairySpeakers = sp;
+                     this.state.fairySpeakers = new int[]{2, 1, 2, 2, 2, 2, 1, 2, 2, 2, 1};
                   }
 
                   this.state.dialogText = this.state.fairyText;

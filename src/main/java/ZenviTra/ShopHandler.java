@@ -83,7 +83,7 @@ public class ShopHandler {
                     int cost = 100;
                     int reward = 7;
                     int hp = 1000;
-                    if (game.level == 12) {
+                    if (level == 12) {
                         cost = 270;
                         reward = 21;
                         hp = 3000;
@@ -125,7 +125,7 @@ public class ShopHandler {
             if (level == 2 || level == 10) {
                 int cost = 25;
                 int reward = 4;
-                if (game.level == 10) {
+                if (level == 10) {
                     cost = 100;
                     reward = 20;
                 }
