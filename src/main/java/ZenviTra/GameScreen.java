@@ -25,9 +25,9 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
     public Image bgImage;
     public Image[][] doorImages = new Image[4][2];
     public Image[] objectImages = new Image[4];
-    public Image winImage, winImage2;
+    public Image versusImage, winImage;
     
-    Image skImage;
+    Image iconStrip;
     
     public boolean resourcesLoaded = false;
 	/**
@@ -92,7 +92,7 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
     public static int mapRows = 11, mapCols = 10;
     
     /**
-     * Every map and overlay position is a multiple of this; icons in skImage are the same 15-pixel
+     * Every map and overlay position is a multiple of this; icons in iconStrip are the same 15-pixel
      * width.
      */
     public int tileSize = 15; //格子大小
@@ -131,7 +131,7 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
     public int stepCount = 0;
     int canvasWidth = screenWidth, canvasHeight = screenHeight;
     public boolean over, showEnding, saving, selecting, bossTaunted, rescued, hasManual, hasFloorJump;
-    public int topFloor, moves, tickCount, waitTicks, direction, doorRow, doorCol, talkRow, talkCol,
+    public int topFloor, moves, tickCount, waitTicks, direction, doorRow, doorCol, monsterRow, monsterCol,
             spawnRow, spawnCol, shopCount, newItemId;
     public Image pickupImage;
     public String[] creditLines;
@@ -178,7 +178,7 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
         levelLoader = new LevelLoader(midlet,this);
         init(true); //初始化
         try {
-            skImage = Image.createImage("/all.png");
+            iconStrip = Image.createImage("/all.png");
         } catch (Exception e) {}
         imageLoader = new ImageLoader(midlet,this);
         imageLoader.loadImages();
@@ -315,28 +315,28 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
 	                }
 	                int statX = 0,statY = -1;
 	        		g.setClip(statX,statY,15,fontHeight);
-	        		// skImage is a strip of 15-pixel icons. Clipping to a 15-wide box and drawing
+	        		// iconStrip is a strip of 15-pixel icons. Clipping to a 15-wide box and drawing
 	        		// the strip at x-15k shows icon k. Here k is 0; the next stats use 1, 2, 3,
 	        		// and so on.
-	        		g.drawImage(skImage, statX, statY+(fontHeight-15)/2, Graphics.LEFT|Graphics.TOP);
+	        		g.drawImage(iconStrip, statX, statY+(fontHeight-15)/2, Graphics.LEFT|Graphics.TOP);
 					g.setClip(0,0,canvasWidth,canvasHeight);
 	        		g.setColor(125,185,255);
 	        		g.drawString(String.valueOf(hp), 15, statY, Graphics.LEFT|Graphics.TOP);
 	        		statX=55;
 	        		g.setClip(statX,statY,15,fontHeight);
-	        		g.drawImage(skImage, statX-15, statY+(fontHeight-15)/2, Graphics.LEFT|Graphics.TOP);
+	        		g.drawImage(iconStrip, statX-15, statY+(fontHeight-15)/2, Graphics.LEFT|Graphics.TOP);
 	        		g.setClip(0,0,canvasWidth,canvasHeight);
 	        		g.setColor(125,185,255);
 	        		g.drawString(String.valueOf(attack), statX+15, statY, Graphics.LEFT|Graphics.TOP);
 	        		statX=98;
 	        		g.setClip(statX,statY,15,fontHeight);
-	        		g.drawImage(skImage, statX-30, statY+(fontHeight-15)/2, Graphics.LEFT|Graphics.TOP);
+	        		g.drawImage(iconStrip, statX-30, statY+(fontHeight-15)/2, Graphics.LEFT|Graphics.TOP);
 	        		g.setClip(0,0,canvasWidth,canvasHeight);
 	        		g.setColor(125, 185, 255);
 	        		g.drawString(String.valueOf(defense), statX+15, statY, Graphics.LEFT|Graphics.TOP);
 	        		statX=141;
 	        		g.setClip(statX,statY,15,fontHeight);
-	        		g.drawImage(skImage, statX-45, statY+(fontHeight-15)/2, Graphics.LEFT|Graphics.TOP);
+	        		g.drawImage(iconStrip, statX-45, statY+(fontHeight-15)/2, Graphics.LEFT|Graphics.TOP);
 	        		g.setClip(0,0,canvasWidth,canvasHeight);
 	        		g.setColor(125, 185, 255);
 	        		g.drawString(String.valueOf(level+1), statX+17, statY, Graphics.LEFT|Graphics.TOP);
@@ -344,13 +344,13 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
 	        		statY+=topBarHeight/2;
 	        		statX = 0;
 	        		g.setClip(statX,statY,15,fontHeight);
-	        		g.drawImage(skImage, statX-60, statY+(fontHeight-15)/2, Graphics.LEFT|Graphics.TOP);
+	        		g.drawImage(iconStrip, statX-60, statY+(fontHeight-15)/2, Graphics.LEFT|Graphics.TOP);
 	        		g.setClip(0,0,canvasWidth,canvasHeight);
 	        		g.setColor(125,185,255);
 	        		g.drawString(String.valueOf(coins), statX+15, statY, Graphics.LEFT|Graphics.TOP);
 	        		statX=42;
 	        		g.setClip(statX,statY,15,fontHeight);
-	        		g.drawImage(skImage, statX-75, statY+(fontHeight-15)/2, Graphics.LEFT|Graphics.TOP);
+	        		g.drawImage(iconStrip, statX-75, statY+(fontHeight-15)/2, Graphics.LEFT|Graphics.TOP);
 	        		g.setClip(0,0,canvasWidth,canvasHeight);
 	        		g.setColor(125,185,255);
 	        		g.drawString(String.valueOf(experience), statX+15, statY, Graphics.LEFT|Graphics.TOP);
@@ -360,7 +360,7 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
 		        		// The four counters use icons 6 to 9 of the strip: at i=0 the strip is
 		        		// drawn at statX-90. Each value starts 12 pixels after its icon, and the next
 		        		// icon follows right after the text width.
-		        		g.drawImage(skImage, statX-(6+i)*15, statY+(fontHeight-15)/2, Graphics.LEFT|Graphics.TOP);
+		        		g.drawImage(iconStrip, statX-(6+i)*15, statY+(fontHeight-15)/2, Graphics.LEFT|Graphics.TOP);
 		        		g.setClip(0,0,canvasWidth,canvasHeight);
 		        		statX+=12; 
 		        		g.drawString(String.valueOf(keys[i]), statX, statY, Graphics.LEFT|Graphics.TOP);
@@ -576,7 +576,7 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
                     	y=4;
                     	x=canvasWidth/2 - w - 21;
                     	g.setClip(x,y,w,fontHeight);
-                    	g.drawImage(skImage, x, y, Graphics.LEFT|Graphics.TOP);
+                    	g.drawImage(iconStrip, x, y, Graphics.LEFT|Graphics.TOP);
                     	g.setClip(0,0,canvasWidth,canvasHeight);
                         y += tileSize;
                         g.drawLine(x-15, y, x+w, y);
@@ -584,7 +584,7 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
                         g.drawString(String.valueOf(monsterHp), x+w-font.stringWidth(String.valueOf(monsterHp)), y, Graphics.LEFT|Graphics.TOP);
                         y += fontHeight+2;
                     	g.setClip(x,y,w,fontHeight);
-                    	g.drawImage(skImage, x-15, y, Graphics.LEFT|Graphics.TOP);
+                    	g.drawImage(iconStrip, x-15, y, Graphics.LEFT|Graphics.TOP);
                     	g.setClip(0,0,canvasWidth,canvasHeight);
                     	y+=tileSize;
                     	g.drawLine(x-15, y, x+w, y);
@@ -595,7 +595,7 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
                     	g.drawString(String.valueOf(GameData.monsterAttack[this.monsterId-50]), x+w-font.stringWidth(String.valueOf(GameData.monsterAttack[this.monsterId-50])), y, Graphics.LEFT|Graphics.TOP);
                     	y+=fontHeight+2;
                     	g.setClip(x,y,w,fontHeight);
-                    	g.drawImage(skImage, x-30, y, Graphics.LEFT|Graphics.TOP);
+                    	g.drawImage(iconStrip, x-30, y, Graphics.LEFT|Graphics.TOP);
                     	g.setClip(0,0,canvasWidth,canvasHeight);
                     	y+=tileSize;
                     	g.drawLine(x-15, y, x+w, y);
@@ -606,18 +606,18 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
                         // that. Each image is loaded on first use; if loading fails, the image
                         // stays null and is not drawn.
                         if (!this.winSeen) {
-                            if (this.winImage == null) {
-                                try {this.winImage = Image.createImage("/BVS.png");}
+                            if (this.versusImage == null) {
+                                try {this.versusImage = Image.createImage("/BVS.png");}
                                 catch (Exception e){}
                             }
-                            if (this.winImage != null) {
-                            	g.drawImage(this.winImage, canvasWidth/2-17, (h-35)/2, Graphics.LEFT | Graphics.TOP);
+                            if (this.versusImage != null) {
+                            	g.drawImage(this.versusImage, canvasWidth/2-17, (h-35)/2, Graphics.LEFT | Graphics.TOP);
                             }
                         }
                     	y=4;
                     	x=canvasWidth/2 + 21;
                     	g.setClip(x-1,y,w,fontHeight);
-                    	g.drawImage(skImage, x-1, y, Graphics.LEFT|Graphics.TOP);
+                    	g.drawImage(iconStrip, x-1, y, Graphics.LEFT|Graphics.TOP);
                     	g.setClip(0,0,canvasWidth,canvasHeight);
                         y += tileSize;
                         g.drawLine(x-1, y, x+14+w, y);
@@ -625,7 +625,7 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
                         g.drawString(String.valueOf(hp), x-1, y, Graphics.LEFT|Graphics.TOP);
                         y += fontHeight+2;
                     	g.setClip(x-1,y,w,fontHeight);
-                    	g.drawImage(skImage, x-1-15, y, Graphics.LEFT|Graphics.TOP);
+                    	g.drawImage(iconStrip, x-1-15, y, Graphics.LEFT|Graphics.TOP);
                     	g.setClip(0,0,canvasWidth,canvasHeight);
                     	y+=tileSize;
                     	g.drawLine(x-1, y, x+14+w, y);
@@ -633,7 +633,7 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
                     	g.drawString(String.valueOf(attack), x-1, y, Graphics.LEFT|Graphics.TOP);
     	                y += fontHeight + 2;
                     	g.setClip(x-1,y,w,fontHeight);
-                    	g.drawImage(skImage, x-1-30, y, Graphics.LEFT|Graphics.TOP);
+                    	g.drawImage(iconStrip, x-1-30, y, Graphics.LEFT|Graphics.TOP);
                     	g.setClip(0,0,canvasWidth,canvasHeight);
                     	y+=tileSize;
                     	g.drawLine(x-1, y, x+14+w, y);
@@ -664,12 +664,12 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
                     	g.setColor(0,255,255);
                     	g.drawRect(x-5,y-5,tileSize+10,tileSize+10);
                         if (this.winSeen) {
-                        	if (this.winImage2 == null) {
-                                try {this.winImage2 = Image.createImage("/BWin.png");}
+                        	if (this.winImage == null) {
+                                try {this.winImage = Image.createImage("/BWin.png");}
                                 catch (Exception e) {}
                             }
-                            if (this.winImage2 != null) {
-                                g.drawImage(this.winImage2, (canvasWidth-this.winImage2.getWidth())/2, (h-45)/2, Graphics.LEFT|Graphics.TOP);                            }
+                            if (this.winImage != null) {
+                                g.drawImage(this.winImage, (canvasWidth-this.winImage.getWidth())/2, (h-45)/2, Graphics.LEFT|Graphics.TOP);                            }
                         }
                     	// draw border
                     	g.setColor(70,128,0);

@@ -98,7 +98,7 @@ public class GameTicker {
                            this.state.coins += GameData.monsterGold[this.state.monsterId - 50];
                            this.state.experience += GameData.monsterExp[this.state.monsterId - 50];
                            this.state.fighting = false;
-                           this.state.map[this.state.level][this.state.talkRow][this.state.talkCol] = 1;
+                           this.state.map[this.state.level][this.state.monsterRow][this.state.monsterCol] = 1;
                            this.state.needsRepaint = true;
                            this.state.refresh();
 

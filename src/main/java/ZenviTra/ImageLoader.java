@@ -24,15 +24,13 @@ public class ImageLoader {
         try {
             Image image = Image.createImage("/Cs.png");
             int i = 0;
-            int ix = 0;
-            // iy is the tile size. It serves as both the tile's width and the step between tiles.
-            int iy = tileSize;
+            int y = 0;
             for (int r = 0; r < 4; r++) {
                 int x = 0;
                 // At most 31 tiles (indices 0 to 30) from up to 4 rows of 10.
                 for (int c = 0; c < 10 && i <= 30; c++) {
-                    game.mapTileImages[i] = Image.createImage(iy, iy);
-                    game.mapTileImages[i].getGraphics().drawImage(image, -x, -ix, Graphics.TOP | Graphics.LEFT);
+                    game.mapTileImages[i] = Image.createImage(tileSize, tileSize);
+                    game.mapTileImages[i].getGraphics().drawImage(image, -x, -y, Graphics.TOP | Graphics.LEFT);
 
                     // tiles 2..5 are also split into a left and a right half
                     if (i >= 2 && i < 6) {
@@ -45,9 +43,9 @@ public class ImageLoader {
                         game.doorImages[j][1].getGraphics().drawImage(game.mapTileImages[i], -8, 0, Graphics.TOP | Graphics.LEFT);
                     }
                     i++;
-                    x += iy;
+                    x += tileSize;
                 }
-                ix += iy;
+                y += tileSize;
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -57,7 +55,7 @@ public class ImageLoader {
         try {
             Image image = Image.createImage("/Ks.png");
 
-            int ki = 0;
+            int y = 0;
             // 6 rows of 2 frames each, with each row one tile lower on the sheet.
             for (int row = 0; row < 6; row++) {
                 for (int frame = 0; frame < 2; frame++) {
@@ -70,12 +68,12 @@ public class ImageLoader {
                     Graphics g = game.npcImages[row][frame].getGraphics();
                     if (row == 4) {
                         // Row 4's second frame starts at x = 3 * tileSize.
-                        g.drawImage(image, -frame * 3 * tileSize, -ki, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(image, -frame * 3 * tileSize, -y, Graphics.TOP | Graphics.LEFT);
                     } else {
-                        g.drawImage(image, -frame * tileSize, -ki, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(image, -frame * tileSize, -y, Graphics.TOP | Graphics.LEFT);
                     }
                 }
-                ki += tileSize;
+                y += tileSize;
             }
         } catch (Exception e) {
 
@@ -84,7 +82,7 @@ public class ImageLoader {
         try {
             Image image;
             int i = 0;
-            int jy = 0;
+            int y = 0;
             image = Image.createImage("/Gs.png");
 
             for (int r = 0; r < 4; r++) {
@@ -93,13 +91,13 @@ public class ImageLoader {
                 // frames, so x steps 2 tiles.
                 for (int c = 0; c < 8 && i < 32; c++) {
                     game.monsterImages[i][0] = Image.createImage(tileSize, tileSize);
-                    game.monsterImages[i][0].getGraphics().drawImage(image, -x - 0 * tileSize, -jy, Graphics.TOP | Graphics.LEFT);
+                    game.monsterImages[i][0].getGraphics().drawImage(image, -x - 0 * tileSize, -y, Graphics.TOP | Graphics.LEFT);
                     game.monsterImages[i][1] = Image.createImage(tileSize, tileSize);
-                    game.monsterImages[i][1].getGraphics().drawImage(image, -x - 1 * tileSize, -jy, Graphics.TOP | Graphics.LEFT);
+                    game.monsterImages[i][1].getGraphics().drawImage(image, -x - 1 * tileSize, -y, Graphics.TOP | Graphics.LEFT);
                     i++;
                     x = x + 2 * tileSize;
                 }
-                jy = jy + tileSize;
+                y = y + tileSize;
             }
         } catch (Exception e) {
 
@@ -108,18 +106,18 @@ public class ImageLoader {
         try {
             Image image = Image.createImage("/Ms.png");
             int i = 0;
-            int jy = 0;
+            int y = 0;
             for (int r = 0; r < 4; r++) {
-                int jx = 0;
+                int x = 0;
                 // 4 rows by 3 columns gives 12 images, indexed [row][column] as on the sheet.
                 for (int c = 0; c < 3 && i < 12; c++) {
                     game.heroImages[r][c] = Image.createImage(tileSize, tileSize);
-                    game.heroImages[r][c].getGraphics().drawImage(image, -jx, -jy, Graphics.TOP | Graphics.LEFT);
+                    game.heroImages[r][c].getGraphics().drawImage(image, -x, -y, Graphics.TOP | Graphics.LEFT);
                     i++;
-                    jx += tileSize;
+                    x += tileSize;
                 }
 
-                jy += tileSize;
+                y += tileSize;
             }
 
         } catch (Exception e) {

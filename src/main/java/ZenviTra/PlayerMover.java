@@ -199,13 +199,13 @@ public class PlayerMover {
                         this.state.refresh();
                         this.game.playAlert("say.mid");
                      } else {
-                        // monsterId, monsterHp and talkRow/talkCol hold the fight target. When
+                        // monsterId, monsterHp and monsterRow/monsterCol hold the fight target. When
                         // slowMode is set, the fight is played out by GameTicker and these
                         // fields are read there.
                         this.state.monsterId = type;
                         this.state.monsterHp = GameData.monsterHp[this.state.monsterId - 50];
-                        this.state.talkRow = tr;
-                        this.state.talkCol = tc;
+                        this.state.monsterRow = tr;
+                        this.state.monsterCol = tc;
                         if (this.game.slowMode) {
                            this.state.stepCount = 0;
                            this.state.winSeen = false;
@@ -240,7 +240,7 @@ public class PlayerMover {
                            this.state.coins = this.state.coins + GameData.monsterGold[type - 50];
                            this.state.experience = this.state.experience + GameData.monsterExp[type - 50];
                            // The monster cell becomes floor, but the player stays where it was.
-                           this.state.map[this.state.level][this.state.talkRow][this.state.talkCol] = 1;
+                           this.state.map[this.state.level][this.state.monsterRow][this.state.monsterCol] = 1;
                            if (type == 64) {
                               // These monsters also cut hp by a fixed fraction after the fight,
                               // with integer truncation. For example, hp 103 becomes 4 × 103 / 5
