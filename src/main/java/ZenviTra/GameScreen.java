@@ -202,10 +202,10 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
 
     /**
      * Resets all game state to a new game, including the static hp, attack and defense. The map is
-     * emptied into 20 level slots; a true flag loads level data into it again. Any exception ends
+     * emptied into 20 level slots; a true load puts the first level into it again. Any exception ends
      * the reset part-way without being reported.
      */
-    public void init(boolean flag) {
+    public void init(boolean load) {
     	try {
     		this.gameActive = true;
     		this.menuOpen = false;
@@ -246,7 +246,7 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
         	this.map = new byte[20][][];
         	this.topFloor = 0;
         	this.hasManual = this.hasFloorJump = this.bossTaunted = this.rescued = this.over = false;
-        	if (flag) {
+        	if (load) {
                 levelLoader.loadLevel(true);
             }
             this.ini = false;
@@ -437,15 +437,15 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
                                     if (!this.heroMoving) {
                                         this.heroAnimFrame = 0;
                                     }
-                                    int af = this.heroAnimFrame;
+                                    int heroFrame = this.heroAnimFrame;
                                     // Standing uses hero frame 0; walking alternates frames 1 and
                                     // 2. animFrame is therefore expected to be 0 or 1, which is
                                     // also what the two-frame monster and NPC arrays allow.
                                     if (this.heroMoving) {
-                                        af = animFrame + 1;
+                                        heroFrame = animFrame + 1;
                                     }
-                                    if (this.heroImages[heroType][af] != null) {
-                                        g.drawImage(this.heroImages[heroType][af],px,posY,Graphics.LEFT|Graphics.TOP);
+                                    if (this.heroImages[heroType][heroFrame] != null) {
+                                        g.drawImage(this.heroImages[heroType][heroFrame],px,posY,Graphics.LEFT|Graphics.TOP);
                                     }
                                     // Records where the hero code was found, so the hero-only
                                     // repaint knows which cell to erase.
@@ -478,10 +478,10 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
                         	    g.drawImage(this.mapTileImages[1],this.mapLeft+this.drawnRow*tileSize,this.mapTop+this.drawnCol*tileSize, Graphics.LEFT|Graphics.TOP);
                         }
                         if (!this.heroMoving) {this.heroAnimFrame = 0;}
-                        int af = this.heroAnimFrame;
-                        if (this.heroMoving) {af = animFrame+1;}
-                        if (this.heroImages[heroType][af] != null) {
-                        	g.drawImage(this.heroImages[heroType][af],this.mapLeft+this.row*tileSize,this.mapTop+this.col*tileSize,Graphics.LEFT|Graphics.TOP);
+                        int heroFrame = this.heroAnimFrame;
+                        if (this.heroMoving) {heroFrame = animFrame+1;}
+                        if (this.heroImages[heroType][heroFrame] != null) {
+                        	g.drawImage(this.heroImages[heroType][heroFrame],this.mapLeft+this.row*tileSize,this.mapTop+this.col*tileSize,Graphics.LEFT|Graphics.TOP);
                             }
                         this.drawnRow = row;
                         this.drawnCol = col;
@@ -512,12 +512,12 @@ public class GameScreen extends SoftKeyCanvas implements Runnable {
                                         if (!this.heroMoving) {
                                         	this.heroAnimFrame = 0;
                                         }
-                                        int af = this.heroAnimFrame;
+                                        int heroFrame = this.heroAnimFrame;
                                         if (this.heroMoving) {
-                                        	af = animFrame+1;
+                                        	heroFrame = animFrame+1;
                                         }
-                                        if (this.heroImages[heroType][af] != null) {
-                                        	g.drawImage(this.heroImages[heroType][af],px,py,Graphics.LEFT | Graphics.TOP);
+                                        if (this.heroImages[heroType][heroFrame] != null) {
+                                        	g.drawImage(this.heroImages[heroType][heroFrame],px,py,Graphics.LEFT | Graphics.TOP);
                                             }
                                     	this.drawnRow = j;
                                         this.drawnCol = i;
